@@ -1,0 +1,176 @@
+package com.syvodor.controller;
+
+import android.content.Context;
+
+import com.beldabex.network.ServiceRequest;
+import com.beldabex.network.SyncAgent;
+import com.beldabex.ui.IScreen;
+import com.syvodor.application.SyvodorApplication;
+import com.syvodor.datahandler.LooksItemsDataHandler;
+import com.syvodor.model.CreateLookParams;
+import com.syvodor.model.CreateLookResponseModel;
+import com.syvodor.model.FTPDetailDataHandler;
+import com.syvodor.model.FashBookCollectionModel;
+import com.syvodor.model.LookItemResponseModel;
+import com.syvodor.model.LooksItemModel;
+import com.syvodor.model.LooksItemsListModel;
+import com.syvodor.model.Product;
+import com.syvodor.network.HttpFetcher;
+import com.syvodor.params.SaveItemToLookParam;
+
+import java.net.URLEncoder;
+
+public class LooksController extends SyvodorBaseController {
+	public LooksController(IScreen pDataListener, Context pContext) {
+		super(pDataListener, pContext);
+	}
+
+	@Override
+	public ServiceRequest getData(int dataType, Object requestData) {
+
+		String url ="";
+
+		ServiceRequest serviceRequest = new ServiceRequest();
+		serviceRequest.setDataType(dataType);
+
+		switch (dataType) {
+		case 1067:
+
+			if (requestData instanceof FashBookCollectionModel)  //Private fashbook
+				url = "http://ys.store.example/LooksService.svc" + "/GetUserLooksByEncryptedLooksID?encryptedID=" + URLEncoder.encode(((FashBookCollectionModel)requestData).getCollectionUrl());
+			else
+				url = "http://ys.store.example/LooksService.svc" + "/GetUserLooksByLooksID?lookID=" + requestData;
+
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new LookItemResponseModel()));
+
+			break;
+		case 1063:
+
+			url = "http://ys.store.example/LooksService.svc" + "/GetLooksItemByLooksID?LooksID=" + requestData;
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new LooksItemsListModel()));
+
+			break;
+
+		case 1070:
+
+			url = "http://ys.store.example/LooksService.svc" + "/GetUserLooksByUserID?userID=" + requestData;
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new LooksItemsListModel()));
+
+			break;
+
+		case 1074:
+			Product product = ((SaveItemToLookParam) requestData).getProduct();
+			FashBookCollectionModel look = ((SaveItemToLookParam) requestData).getLook();
+
+			String vendorId = "0";
+			if(product.getVendor() != null){
+				if(!(product.getVendor().getVendorId().equalsIgnoreCase("null"))){
+					vendorId = product.getVendor().getVendorId();
+				}	
+			}
+			
+			url = "http://ys.store.example/LooksService.svc"
+					+ "/SaveLooksItem?" + "userID=" + SyvodorApplication.getActiveUser().getId()
+					+ "&looksID=" + look.getCollectionID() + "&itemID=" + product.getId()
+					+ "&vendorID="+ vendorId
+					+ "&itemName=" + URLEncoder.encode(product.getTitle())
+					+ "&itemURL=" + URLEncoder.encode(product.getProductPath())
+					+ "&itemImageURL=" + URLEncoder.encode(product.getImgUrl())
+					+ "&categoryName=" + URLEncoder.encode(product.getCategory())
+					+ "&departmentName=" + URLEncoder.encode(product.getmDepartment())
+					+ "&brandName=" + URLEncoder.encode(product.getBrand().getBrandName())
+					+ "&gender=" + URLEncoder.encode(product.getGender()) 
+					+ "&mrp=" + product.getListPrice()
+					+ "&discountPrice=" + product.getDiscountedPrice() + "&siteID=84";
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this,new FTPDetailDataHandler()));
+			break;
+
+		case 1075:
+
+			LooksItemModel deleteItemModel1 = (LooksItemModel) requestData;
+
+			url = "http://ys.store.example/LooksService.svc" + "/DeleteItemFromLooks?userID=" + SyvodorApplication.getActiveUser().getId()
+					+ "&looksID=" + deleteItemModel1.getmLookID() + "&itemID=" + deleteItemModel1.getmItemID()
+					+ "&vendorID=" + deleteItemModel1.getmVendorID();
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this,new FTPDetailDataHandler()));
+			break;
+
+		case 1076:
+
+			url = "http://ys.store.example/LooksService.svc" 
+					+ "/DeleteLooks?userId="+SyvodorApplication.getActiveUser().getId() + 
+					"&looksID=" + requestData;
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this,new FTPDetailDataHandler()));
+			break;
+
+		case 1071:
+
+			CreateLookParams createLookParam = (CreateLookParams)requestData;
+
+			url = "http://ys.store.example/LooksService.svc" + "/SaveLooks?" +
+					"userId=" + createLookParam.getmUserId() + "&looksName=" + URLEncoder.encode(createLookParam.getmLookName()) + 
+					"&description=" + URLEncoder.encode(createLookParam.getmDescription()) + "&siteID=" + createLookParam.getmSiteId() + 
+					"&looksFor=" + createLookParam.getmLookFor() + "&imageExtention=" + createLookParam.getmImageExtention();
+
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new CreateLookResponseModel()));
+			break;
+
+		case 1072:
+
+			url = "http://ys.store.example/LooksService.svc" + "/ApplicationConfig";
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new FTPDetailDataHandler()));
+			break;
+		case 1068:
+			if (requestData instanceof FashBookCollectionModel)  //Private fashbook
+				url = "http://ys.store.example/LooksService.svc" + "/GetUserLooksByEncryptedLooksID?encryptedID=" + ((FashBookCollectionModel)requestData).getCollectionUrl();
+			else
+				url = "http://ys.store.example/ResponseWantService.svc" + "/GetUserCollectionByCollectionID?collectionID=" + requestData;
+
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new LookItemResponseModel()));
+
+			break;
+		case 1069:
+			url = "http://ys.store.example/ResponseWantService.svc" + "/GetUserCollectionByUserID?userID=" + requestData;
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new LooksItemsListModel()));
+
+			break;
+		case 1081:
+			url = "http://203.0.113.14:86/LooksService.svc/GetHashTags";
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, null));
+			break;
+		case 1077:
+			LooksItemModel deleteItemModel = (LooksItemModel) requestData;
+
+			url = "http://ys.store.example/ResponseWantService.svc" + "/DeleteItemFromWishList?userID=" + SyvodorApplication.getActiveUser().getId()
+					+ "&looksID=" + deleteItemModel.getmLookID() + "&itemID=" + deleteItemModel.getmItemID()
+					+ "&vendorID=" + deleteItemModel.getmVendorID();
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this,new FTPDetailDataHandler()));
+			break;
+		case 1078:
+			// delete desire
+			url = "http://ys.store.example/ResponseCommentService.svc" +"/DeleteCollection_Look_ForAdminPanel?ItemID="+requestData+"&ItemTypeID=2";
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new FTPDetailDataHandler()));
+
+			break;
+		case 1083:
+			url = "http://mdata.store.example/UserService.svc/ForgotPwd/"+requestData;
+			serviceRequest.setUrl(url);
+			serviceRequest.setDataType(dataType);
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, null));
+			break;
+			
+		default:
+
+			break;
+		}
+		serviceRequest.setUrl(url);
+		serviceRequest.setHttpMethod(0);
+		serviceRequest.setHttpHeaders(new String[] { "Content-Type" },  new String[] { "application/json" });
+		serviceRequest.setSyncAgent(new SyncAgent(true));
+
+		HttpFetcher httpFetcher = HttpFetcher.getInstance_2();
+		httpFetcher.addRequest(serviceRequest);
+
+		return serviceRequest;
+	}
+}

@@ -1,0 +1,79 @@
+package com.syvodor.controller;
+
+import android.content.Context;
+
+import com.beldabex.network.ServiceRequest;
+import com.beldabex.network.SyncAgent;
+import com.beldabex.ui.IScreen;
+import com.syvodor.datahandler.OfflineNotifyDataHandler;
+import com.syvodor.network.HttpFetcher;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.entity.StringEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OfflineController extends SyvodorBaseController {
+	public OfflineController(IScreen pDataListener, Context pContext) {
+		super(pDataListener, pContext);
+	}
+
+	@Override
+	public ServiceRequest getData(int dataType, Object requestData) {
+		
+		ServiceRequest request = new ServiceRequest();
+		
+		
+		String url = "http://mdata.store.example/ProductService.svc/offlineuseraction";
+		
+		JSONObject requestObj = new JSONObject();
+		
+		
+		try {
+			JSONObject paramObject = new JSONObject();
+			paramObject.put("UserEmail", requestData);
+			
+			switch(dataType){
+			case 2081:
+				paramObject.put("UserAction", "YES");
+			break;
+			case 2080:
+				paramObject.put("UserAction", "NO");
+			break;
+			case 2082:
+				paramObject.put("UserAction", "SKIP");
+			break;
+			default:
+				paramObject.put("UserAction", "NO");
+				break;
+			}
+			
+			requestObj.put("obj", paramObject);
+			
+			StringEntity postData = new StringEntity(requestObj.toString());
+			request.setPostData(postData);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		
+		
+		request.setUrl(url);
+		String[] headerNames = { "Content-Type" };
+		String[] headerValues = { "application/json" };
+		request.setHttpHeaders(headerNames, headerValues);
+		request.setDataType(dataType);
+		request.setIDataHandler(new OfflineNotifyDataHandler(this, null));
+		
+		request.setHttpMethod(1);
+		request.setSyncAgent(new SyncAgent(true));
+		HttpFetcher httpFetcher = HttpFetcher.getInstance_2();
+		httpFetcher.addRequest(request);
+		
+		return request;
+	}
+
+	
+}

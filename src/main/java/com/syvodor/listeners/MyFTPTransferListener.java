@@ -1,0 +1,56 @@
+package com.syvodor.listeners;
+
+import it.sauronsoftware.ftp4j.FTPDataTransferListener;
+
+/**
+ * Only completed and failed reach the callback. An aborted transfer reports neither.
+ */
+public class MyFTPTransferListener implements FTPDataTransferListener {
+
+	public interface FTPCallBack{
+		public void onComplete();
+		public void onFailled();
+	}
+	 private FTPCallBack callBack;
+	
+	 /**
+	  * The callback must not be null, or completed and failed throw NullPointerException.
+	  */
+	 public MyFTPTransferListener(FTPCallBack context) {
+		 	callBack = context;
+	}
+	
+	public void started() {
+
+	  // Transfer started
+
+	}
+
+	public void transferred(int length) {
+
+	  // Yet other length bytes has been transferred since the last time this
+
+	  // method was called
+
+	}
+
+	public void completed() {
+
+	  // Transfer completed
+		callBack.onComplete();
+
+	}
+
+	public void aborted() {
+
+	  // Transfer aborted
+
+	}
+
+	public void failed() {
+
+	  // Transfer failed
+		callBack.onFailled();
+	}
+
+}

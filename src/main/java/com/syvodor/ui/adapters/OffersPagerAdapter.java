@@ -1,0 +1,51 @@
+package com.syvodor.ui.adapters;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.beldabex.network.Response;
+import com.syvodor.model.MantraItem;
+import com.syvodor.ui.fragments.ProductDetailFragment;
+
+import java.util.ArrayList;
+
+public class OffersPagerAdapter extends FragmentStatePagerAdapter {
+	private ProductDetailFragment fragment;
+	private ArrayList<MantraItem> products;
+	private Context context;
+	public OffersPagerAdapter(ArrayList<MantraItem> products,Context context,FragmentManager fm) {
+		super(fm);
+		this.products = products;
+		this.context = context;
+	}
+	@Override
+	public Fragment getItem(int position) {
+		// This field keeps only the last fragment created. Because the pager builds neighbouring
+		// pages too, that may not be the page on screen. The field stays null until the first
+		// getItem.
+		fragment = new ProductDetailFragment();
+		MantraItem product = products.get(position);
+		Bundle arg = new Bundle();
+		arg.putCharSequence("product_id",product.getItemId());
+		arg.putCharSequence("product_title",product.getItemTitle());
+		fragment.setArguments(arg);
+		return fragment;
+	}
+	@Override
+	public int getCount() {
+		return products.size();
+	}
+	
+	@Override
+	public int getItemPosition(Object object) {
+		// Every fragment is rebuilt whenever notifyDataSetChanged is called.
+		return POSITION_NONE;
+	}
+	
+	public void onRequestUpdate(Response response){
+		fragment.onRequestProcessed(response);
+	}
+}
