@@ -50,15 +50,11 @@ public class SlideMenu extends LinearLayout implements View.OnKeyListener, View.
 	protected Activity act;
 	private ArrayList<SlideMenuItem> menuItemList;
 	private Typeface font;
-	/**
-	 * These static fields are shared by every instance, so hide acts on whichever instance called
-	 * show last.
-	 */
-	protected static View menu;
-	private static ViewGroup content;
-	private static FrameLayout parent;
-	private static int menuSize;
-	public static boolean menuShown = false;
+	protected View menu;
+	private ViewGroup content;
+	private FrameLayout parent;
+	private int menuSize;
+	public boolean menuShown = false;
 	private String headerText;
 	private Drawable headerImage;
 	public static final String KEY_MENUSHOWN = "menuWasShown";
@@ -302,6 +298,11 @@ public class SlideMenu extends LinearLayout implements View.OnKeyListener, View.
 		    mListview					=	 (ExpandableListView)act.findViewById(R.id.menu_listview);
 		    menu.findViewById(R.id.user_account_details).setOnClickListener(this);
 		    menu.findViewById(R.id.tv_sign_in).setOnClickListener(this);
+		    for (int id : new int[] { R.id.tv_sign_out, R.id.sign_up, R.id.user_offers, R.id.user_vouchers,
+			    R.id.user_change_password, R.id.about, R.id.privacy_policy, R.id.home, R.id.my_cart,
+			    R.id.my_orders, R.id.notifications }) {
+			menu.findViewById(id).setOnClickListener(this);
+		    }
 		    mSearchTxtVw			   =   (EditText)menu.findViewById(R.id.search_txtvw);
 			mSearchTxtVw.setOnKeyListener(this);
 		    menu.findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener(){
@@ -324,7 +325,7 @@ public class SlideMenu extends LinearLayout implements View.OnKeyListener, View.
 		});
 		// disable clicks on the content while the menu is shown
 		enableDisableViewGroup(content, false);
-		// Static and written into the saved state, so a rotation restores the menu as open.
+		// Written into the saved state, so a rotation restores the menu as open.
 		menuShown = true;
 
 	}
@@ -586,7 +587,7 @@ public class SlideMenu extends LinearLayout implements View.OnKeyListener, View.
 	return  !(StringUtils.isEmpty(mSearchTxtVw.getText()));
     }
 	/**
-	 * Shared by the account and sign-in views. The callback receives the clicked view's id, and
+	 * Shared by the account, sign-in and other entry views. The callback receives the clicked view's id, and
 	 * the menu then closes.
 	 */
 	@Override

@@ -260,9 +260,9 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 					}
 				}
 			};
-			View view = new View(this);
-			// The splash stays up for 2000 ms before showHome replaces it.
-			view.postDelayed(showHome, 2000);
+			// The splash stays up for 2000 ms before showHome replaces it. Posted on the window's
+			// decor view, which gets attached, so the task runs.
+			getWindow().getDecorView().postDelayed(showHome, 2000);
 		} else {
 			findViewById(R.id.action_bar).setVisibility(View.VISIBLE);
 		}

@@ -1,0 +1,23 @@
+package com.syvodor.model;
+
+public class GiftVouchersRequestParams {
+
+	private int pageNo;
+	private int pageSize;
+
+	public int getPageNo() {
+		return pageNo;
+	}
+
+	public void setPageNo(int pageNo) {
+		this.pageNo = pageNo;
+	}
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+}

@@ -1,0 +1,27 @@
+package com.syvodor.ui.widgets;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Pages leaving the centre shrink and fade.
+ */
+public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
+	private static final float MIN_SCALE = 0.85f;
+	private static final float MIN_ALPHA = 0.5f;
+
+	@Override
+	public void transformPage(View page, float position) {
+		if (position < -1 || position > 1) {
+			page.setAlpha(0);
+			return;
+		}
+		float scale = Math.max(MIN_SCALE, 1 - Math.abs(position));
+		// Pulls the shrunk page back towards the centre so the gap between pages stays small.
+		float shift = page.getWidth() * (1 - scale) / 2;
+		page.setTranslationX(position < 0 ? shift : -shift);
+		page.setScaleX(scale);
+		page.setScaleY(scale);
+		page.setAlpha(MIN_ALPHA + (scale - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA));
+	}
+}

@@ -1,0 +1,71 @@
+package com.syvodor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syvodor.ui.activity.HomeActivity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import shopstub.ShopServer;
+
+/** Starts the app as its host does, with the stand-in server up, and waits on its screens. */
+public final class AppDriver {
+
+	private AppDriver() {
+	}
+
+	/** Launches HomeActivity and lets the 2 s splash pass. */
+	public static HomeActivity start() {
+		ShopServer.start();
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		return activity;
+	}
+
+	/** Runs the main looper until the condition holds, for at most 10 s. */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	public static Fragment top(HomeActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.home_frgment_container_vwgrp);
+	}
+
+	/** The texts of the visible text views under the view, one a line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}
