@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -115,6 +117,17 @@ public class ShellJobsTest {
 		click(R.id.overlay);
 		assertFalse(leftMenu().isMenuShown());
 		assertNull(activity.findViewById(R.id.menu_listview));
+	}
+
+	@Test
+	public void leftwardFlingClosesLeftMenu() throws Exception {
+		openHome();
+		click(R.id.leftmenu);
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 300, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 400, 302, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 304, 0));
+		assertFalse(leftMenu().isMenuShown());
 	}
 
 	@Test

@@ -135,7 +135,8 @@ public class LooksController extends SyvodorBaseController {
 
 			break;
 		case 1081:
-			url = "http://203.0.113.14:86/LooksService.svc/GetHashTags";
+			// The hash-tag host is a setting; runs here point it at this machine.
+			url = "http://" + System.getProperty("syvodor.hashtag.host", "203.0.113.14:86") + "/LooksService.svc/GetHashTags";
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, null));
 			break;
 		case 1077:

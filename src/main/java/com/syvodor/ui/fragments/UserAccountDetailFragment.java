@@ -308,7 +308,8 @@ public class UserAccountDetailFragment extends BaseFragment implements
 
 		try {
 
-			client.connect("203.0.113.10");
+			// The FTP host is a setting; runs here point it at this machine.
+			client.connect(System.getProperty("syvodor.ftp.host", "203.0.113.10"));
 			client.login("ftp_user", "FTP_PASSWORD");
 			client.setType(FTPClient.TYPE_BINARY);
 			client.changeDirectory("/");
