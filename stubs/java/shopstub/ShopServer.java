@@ -60,7 +60,7 @@ public class ShopServer {
 		route("play.google.com", "/store/apps/details", ShopServer::storePage);
 		route("images.shop.example", "/", ShopServer::image);
 		try {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")),
 					Integer.getInteger("stub.port", 80)), 0);
 		} catch (BindException e) {
 			return; // another copy already serves this port
