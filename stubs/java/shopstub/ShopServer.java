@@ -56,6 +56,12 @@ public class ShopServer {
 		started = true;
 		state = State.load(System.getProperty("stub.data", "stubs/shop-data.json"));
 		Catalogue.register();
+		Offers.register();
+		Accounts.register();
+		Social.register();
+		WishLists.register();
+		Push.register();
+		Commerce.register();
 		route("api.targetingmantra.com", "/RecordEvent", ShopServer::recordEvent);
 		route("play.google.com", "/store/apps/details", ShopServer::storePage);
 		route("images.shop.example", "/", ShopServer::image);
@@ -83,6 +89,11 @@ public class ShopServer {
 	/** The server's state, for tests that set data. */
 	public static State state() {
 		return state;
+	}
+
+	/** The calling user, from the request's UserID header; null for a guest ("-1") or an unknown id. */
+	public static Accounts.User user(HttpExchange x) {
+		return Accounts.byId(x.getRequestHeaders().getFirst("UserID"));
 	}
 
 	/** Adds an endpoint for a host and a path prefix (both compared ignoring case). */
@@ -190,7 +201,7 @@ public class ShopServer {
 	}
 
 	/** Any .png/.jpg: a 16x16 PNG of one colour taken from the path. */
-	private static void image(HttpExchange x, String rest) throws IOException {
+	static void image(HttpExchange x, String rest) throws IOException {
 		String path = x.getRequestURI().getPath();
 		if (!path.toLowerCase(Locale.ROOT).matches(".*\\.(png|jpe?g)")) {
 			send(x, 404, "text/plain", "No such image".getBytes(StandardCharsets.UTF_8));
@@ -239,8 +250,25 @@ public class ShopServer {
 		/** Category tree; a node's sub-categories are in "children". */
 		public JsonArray categories;
 		public JsonArray products;
+		/** Search facets (Catalogue): FilterID, FilterName (the criterion), FilterFriendlyName; "Range" buckets the sale price. */
+		public JsonArray facets;
 		public JsonArray vouchers;
+		/** Feed, looks, collections, likes, comments, filters, hash tags, FTP user (see Social). */
+		public JsonObject social;
+		/** Promo codes: {"Code", "Percent"} (see Commerce). */
+		public JsonArray promoCodes;
 		public List<Map<String, String>> events = new ArrayList<Map<String, String>>();
+		/** Notifications (seed key "notifications"), oldest first; push registrations by device id. */
+		public JsonArray notifications;
+		public Map<String, JsonObject> devices = new LinkedHashMap<String, JsonObject>();
+		/** Middle-banner coupons, pages under m.shop.example/coupons/ (name to title), offline user actions (see Offers). */
+		public JsonArray middleBanners;
+		public Map<String, String> couponPages;
+		public List<JsonObject> offlineActions = new ArrayList<JsonObject>();
+		/** Accounts (none seeded; see Accounts). */
+		public List<Accounts.User> users = new ArrayList<Accounts.User>();
+		/** Wish lists, likes, followed categories and buy-now redirects (see WishLists). */
+		public WishLists.Store wishes = new WishLists.Store();
 
 		static State load(String file) {
 			try (Reader in = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)) {

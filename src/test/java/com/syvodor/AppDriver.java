@@ -8,13 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syvodor.application.SyvodorApplication;
+import com.syvodor.model.User;
 import com.syvodor.ui.activity.HomeActivity;
+import com.syvodor.ui.fragments.LoginFragment;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import shopstub.Accounts;
 import shopstub.ShopServer;
 
 /** Starts the app as its host does, with the stand-in server up, and waits on its screens. */
@@ -41,6 +45,24 @@ public final class AppDriver {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/**
+	 * Signs a guest in as a user does: makes a new account on the server (password "secret1"), opens
+	 * Login from the left menu, types e-mail and password, taps sign in and waits for the active user.
+	 * The server's account is Accounts.byId(user.getId()).
+	 */
+	public static User signIn(HomeActivity activity) throws Exception {
+		Accounts.User account = Accounts.create("shopper" + System.nanoTime() + "@mail.example", "secret1", "Asha", "Rao");
+		activity.findViewById(R.id.leftmenu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.tv_sign_in).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((TextView) activity.findViewById(R.id.username_txvw)).setText(account.email);
+		((TextView) activity.findViewById(R.id.password_txvw)).setText(account.password);
+		activity.findViewById(R.id.sign_in_btn).performClick();
+		until(() -> SyvodorApplication.getActiveUser() != null && !(top(activity) instanceof LoginFragment));
+		return SyvodorApplication.getActiveUser();
 	}
 
 	public static Fragment top(HomeActivity activity) {

@@ -524,7 +524,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 					if(filter.getParentName().equalsIgnoreCase("price")) {
 						if(mSelectedFiltersCriteriaList.contains("price")) {
 							int index=0;
-							for(String s:mSelectedFiltersCriteriaList){
+							for(String s:new ArrayList<String>(mSelectedFiltersCriteriaList)){ // a copy: dropping the chip edits the list
 								if(s.equalsIgnoreCase("price")){
 									for(Filter f:mSelectedFiltersList){
 										if(f.getParentName().equalsIgnoreCase("price")){

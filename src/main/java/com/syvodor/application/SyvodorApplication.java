@@ -144,7 +144,7 @@ public class SyvodorApplication extends BaseApplication {
 	public static void UpdateCartCount(Integer newCount) {
 		// Requires an active user; a null one throws here.
 		User user = getActiveUser();
-		user.setSyvodorCoin(newCount);
+		user.setCartCount(newCount);
 		if (user.isRememberMe()) {
 			UserTable userTable = new UserTable();
 			userTable.updateUser(user);

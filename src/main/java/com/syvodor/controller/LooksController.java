@@ -11,6 +11,7 @@ import com.syvodor.model.CreateLookParams;
 import com.syvodor.model.CreateLookResponseModel;
 import com.syvodor.model.FTPDetailDataHandler;
 import com.syvodor.model.FashBookCollectionModel;
+import com.syvodor.model.HashTagListModel;
 import com.syvodor.model.LookItemResponseModel;
 import com.syvodor.model.LooksItemModel;
 import com.syvodor.model.LooksItemsListModel;
@@ -137,7 +138,7 @@ public class LooksController extends SyvodorBaseController {
 		case 1081:
 			// The hash-tag host is a setting; runs here point it at this machine.
 			url = "http://" + System.getProperty("syvodor.hashtag.host", "203.0.113.14:86") + "/LooksService.svc/GetHashTags";
-			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, null));
+			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new HashTagListModel()));
 			break;
 		case 1077:
 			LooksItemModel deleteItemModel = (LooksItemModel) requestData;

@@ -39,7 +39,8 @@ public class ProductDetailController extends SyvodorBaseController {
 		try {
 
 			requestObj.put("searchCriteria", "productid,vendor");
-			requestObj.put("attributes", product.getId() +","+product.getVendor().getVendorName());
+			// Products from the recommendation widgets carry no vendor: the id alone is sent.
+			requestObj.put("attributes", product.getId() + (product.getVendor() == null ? "" : "," + product.getVendor().getVendorName()));
 
 			JSONObject reqParamObj = new JSONObject();
 			reqParamObj.put("obj", requestObj);

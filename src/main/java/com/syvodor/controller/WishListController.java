@@ -83,7 +83,7 @@ public class WishListController extends SyvodorBaseController {
 					+ "&SiteID=84&ItemId="
 					+ product.getId()
 					+ "&ItemTypeID=2&VendorID="
-					+ product.getVendor().getVendorId()
+					+ (product.getVendor() != null ? product.getVendor().getVendorId() : "0")
 					+ "&SourceId=1&ItemURL="
 					+ URLEncoder.encode("http://www.store.example/" + product.getId()
 							+ "/PD/"
@@ -104,7 +104,7 @@ public class WishListController extends SyvodorBaseController {
 			url = "http://api.store.example/"
 					+ "ResponseWantService.svc/EditWishList?ListID="
 					+ wishListRequestParams.getWishlistID() + "&ListName="
-					+ wishListRequestParams.getWishlistName() + "&TypeOfAction="
+					+ URLEncoder.encode(wishListRequestParams.getWishlistName()) + "&TypeOfAction="
 					+ wishListRequestParams.getStatus();
 			serviceRequest.setUrl(url);
 			serviceRequest.setDataType(operation);
@@ -119,8 +119,8 @@ public class WishListController extends SyvodorBaseController {
 					+ "&ItemId="
 					+ ((Product) wishListRequestParams.getData()).getId()
 					+ "&VendorId="
-					+ ((Product) wishListRequestParams.getData()).getVendor()
-							.getVendorId() + "&ListID="
+					+ (((Product) wishListRequestParams.getData()).getVendor() != null ? ((Product) wishListRequestParams
+							.getData()).getVendor().getVendorId() : "0") + "&ListID="
 					+ wishListRequestParams.getWishlistID() + "&SiteID=84";
 			serviceRequest.setUrl(url);
 			serviceRequest.setDataType(operation);

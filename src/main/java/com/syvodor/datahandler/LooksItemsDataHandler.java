@@ -51,6 +51,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 				{
 					itemList.add(jsonAry.getJSONObject(i).optString("HashTagName"));
 				}
+				jsonResponse.setHashTagList(itemList);
 			}
 			else if (action == 1083)
 			{

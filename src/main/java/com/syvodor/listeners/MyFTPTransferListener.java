@@ -1,5 +1,8 @@
 package com.syvodor.listeners;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import it.sauronsoftware.ftp4j.FTPDataTransferListener;
 
 /**
@@ -36,8 +39,12 @@ public class MyFTPTransferListener implements FTPDataTransferListener {
 
 	public void completed() {
 
-	  // Transfer completed
-		callBack.onComplete();
+	  // Transfer completed; the callback touches the screen, so it runs on the main thread
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				callBack.onComplete();
+			}
+		});
 
 	}
 
@@ -50,7 +57,11 @@ public class MyFTPTransferListener implements FTPDataTransferListener {
 	public void failed() {
 
 	  // Transfer failed
-		callBack.onFailled();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				callBack.onFailled();
+			}
+		});
 	}
 
 }

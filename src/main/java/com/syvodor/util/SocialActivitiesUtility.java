@@ -173,7 +173,7 @@ public class SocialActivitiesUtility {
 							  } 
 							  
 							 
-							  share.putExtra(Intent.EXTRA_STREAM, Uri.parse(f.getAbsolutePath()));
+							  share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 							  share.setPackage("com.whatsapp");
 							  share.putExtra(Intent.EXTRA_TEXT, message);
 							  context.startActivity(Intent.createChooser(share,"Share Image"));

@@ -56,6 +56,7 @@ import com.syvodor.model.Product;
 import com.syvodor.model.User;
 import com.syvodor.model.Vendor;
 import com.syvodor.model.WishList;
+import com.syvodor.model.WishListModel;
 import com.syvodor.model.WishListRequestParams;
 import com.syvodor.ui.fragments.AboutFragment;
 import com.syvodor.ui.fragments.AddItemToLookFragment;
@@ -89,6 +90,7 @@ import com.syvodor.ui.fragments.UserCoinLogDetailFragment;
 import com.syvodor.ui.fragments.UserProfileDetailFragment;
 import com.syvodor.ui.fragments.WebUrlHandlerFragment;
 import com.syvodor.ui.fragments.WishListItemsFragment;
+import com.syvodor.ui.dialog.AddTOWishListDialog;
 import com.syvodor.util.AlertBuilder;
 import com.syvodor.util.SyvodorLog;
 import com.syvodor.util.SyvodorMarketService;
@@ -513,7 +515,19 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 		}
 		
 		Uri uri = intent.getData();
-		if (uri != null && uri.toString().contains("syvodor") && uri.toString().contains("://")) {
+		if (uri != null && uri.toString().contains("syvodor") && uri.toString().contains("://")
+				&& (uri.toString().contains("mylooks") || uri.toString().contains("mycollection"))) {
+			// A look or collection link opens its detail, as on a fresh start.
+			FashBookCollectionModel collection = new FashBookCollectionModel();
+			collection.setItemTypeID(uri.toString().contains("mylooks") ? 3 : 2);
+			collection.setCollectionBy("Storeline");
+			collection.setBrandName("Storeline");
+			collection.setFromLink(true);
+			collection.setCollectionUrl(uri.toString().replace("?", ":").split(":")[2]);
+			View view = new View(this);
+			view.setTag(collection);
+			performUserAction(1066, view, null);
+		} else if (uri != null && uri.toString().contains("syvodor") && uri.toString().contains("://")) {
 			Product product = getProduct(uri);
 			Fragment fragment = getTopFragment();
 			// Any other screen is cleared first: each popBackStack call is queued and runs before
@@ -808,6 +822,14 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 
 		case 1019:
 			popBackStack();
+			break;
+
+		case 1001:
+			addFragment(R.id.home_frgment_container_vwgrp, new CartFragment(), CartFragment.TAG);
+			break;
+
+		case 1013:
+			addProductToCart((String) pData, pAction);
 			break;
 
 		case 1005:
@@ -1593,6 +1615,15 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 						((ProductDetailPagerFragment)fragData).updateLikeCount(product);
 					}
 					break;
+				case 518: {
+					// The user's wish lists for action 1033: the dialog adds the product to one.
+					AddTOWishListDialog dialog = new AddTOWishListDialog(((WishListModel) response).getWishList());
+					Bundle args = new Bundle();
+					args.putSerializable("product_data", (Product) ((WishListRequestParams) pResponse.getRequestData()).getData());
+					dialog.setArguments(args);
+					dialog.show(getSupportFragmentManager(), "dialog");
+					break;
+				}
 				case 1060:
 					((TextView)findViewById(R.id.tv_wish_list_status)).setText("Collection Status");
 					findViewById(R.id.btn_add_to_wish_list).setVisibility(View.VISIBLE);
@@ -1782,6 +1813,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 
 	@Override
 	public void onShake() {
+		performUserAction(1039, null, null);
 	}
 	
 	public void updateLeftMenuData(ArrayList<Category> list){

@@ -69,6 +69,7 @@ public class NotificationListAdapter extends ListAdapterWithProgress<Notificatio
 			if(!data.contains(notification))
 				data.add(0,notification);
 		}
+		notifyDataSetChanged();
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import com.beldabex.network.Response;
 import com.syvodor.model.MantraItem;
 import com.syvodor.ui.fragments.ProductDetailFragment;
+import com.syvodor.util.ProjectUtils;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class OffersPagerAdapter extends FragmentStatePagerAdapter {
 		MantraItem product = products.get(position);
 		Bundle arg = new Bundle();
 		arg.putCharSequence("product_id",product.getItemId());
-		arg.putCharSequence("product_title",product.getItemTitle());
+		arg.putSerializable("product", ProjectUtils.getMyntraToSyvodorProducts(new ArrayList<MantraItem>(products.subList(position, position + 1))).get(0));
 		fragment.setArguments(arg);
 		return fragment;
 	}

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Shows products two per row and adds one progress row at the end while more data is loading.
- * Clicks on the row halves and quick-buy buttons are passed on to the listener set through
+ * Clicks on the row halves, quick-buy and more buttons are passed on to the listener set through
  * setOnClickListener.
  */
 public class SearchResultsAdapter2 extends ListAdapterWithProgress<Product> implements View.OnClickListener {
@@ -146,9 +146,10 @@ public class SearchResultsAdapter2 extends ListAdapterWithProgress<Product> impl
 			holder.loveCount_left.setVisibility(View.GONE);
 			holder.moreBtn_left.setVisibility(View.VISIBLE);
 			holder.quickBuy_left = convertView.findViewById(R.id.product_quick_buy_1);
-			// Quick-buy and both half layouts send clicks to this adapter. The listener reads the
+			// Quick-buy, more and both half layouts send clicks to this adapter. The listener reads the
 			// clicked Product from the view's tag.
 			holder.quickBuy_left.setOnClickListener(this);
+			holder.moreBtn_left.setOnClickListener(this);
 			holder.productImageView_right = (ImageView) convertView.findViewById(R.id.product_image_view_2);
 			holder.productTitleView_right = (TextView) convertView.findViewById(R.id.product_title_view_2);
 			holder.productPriceView_right = (TextView) convertView.findViewById(R.id.product_price_view_2);
@@ -168,6 +169,7 @@ public class SearchResultsAdapter2 extends ListAdapterWithProgress<Product> impl
 			holder.moreBtn_right.setVisibility(View.VISIBLE);
 			holder.quickBuy_right = convertView.findViewById(R.id.product_quick_buy_2);
 			holder.quickBuy_right.setOnClickListener(this);
+			holder.moreBtn_right.setOnClickListener(this);
 			holder.leftLayout = convertView.findViewById(R.id.left_layout);
 			holder.leftLayout.setOnClickListener(this);
 			holder.rightLayout = convertView.findViewById(R.id.right_layout);

@@ -15,6 +15,7 @@ import com.beldabex.network.Response;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
 import com.syvodor.controller.WishListController;
+import com.syvodor.listeners.IUserActionListener;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.Product;
 import com.syvodor.model.WishList;
@@ -29,9 +30,9 @@ import java.util.ArrayList;
 
 /**
  * Lists the user's wish lists and adds the product from the "product_data" argument to one, or
- * creates a new list. Subclasses handle a successful add in onProductAdded.
+ * creates a new list. A successful add closes it and raises action 1034 with the product.
  */
-public abstract class AddTOWishListDialog extends BaseDialogFragment implements
+public class AddTOWishListDialog extends BaseDialogFragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private View mContentContainer;
@@ -342,5 +343,8 @@ public abstract class AddTOWishListDialog extends BaseDialogFragment implements
 		toggleInterestialView(show, getView());
 	}
 
-	public abstract void onProductAdded(Product dataObj);
+	public void onProductAdded(Product dataObj) {
+		dismiss();
+		((IUserActionListener) getActivity()).performUserAction(1034, null, dataObj);
+	}
 }

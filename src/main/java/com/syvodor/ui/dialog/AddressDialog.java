@@ -16,6 +16,7 @@ import com.syvodor.R;
 import com.syvodor.controller.AddressController;
 import com.syvodor.model.Address;
 import com.syvodor.model.BaseJSONResponse;
+import com.syvodor.ui.fragments.PCFragment;
 import com.syvodor.util.AlertBuilder;
 import com.syvodor.util.StringUtils;
 
@@ -239,9 +240,9 @@ public class AddressDialog extends BaseDialogFragment implements
 	}
 
 	/**
-	 * Does nothing here; subclasses override it to get the chosen or saved address.
+	 * Hands the chosen or saved address to the order summary that opened the dialog.
 	 */
 	protected void onAddressSelected(Address mAddress) {
-
+		((PCFragment) getTargetFragment()).onAddressSelected(mAction, mAddress);
 	}
 }

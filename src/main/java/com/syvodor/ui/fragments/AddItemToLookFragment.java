@@ -243,8 +243,9 @@ public class AddItemToLookFragment extends BaseFragment implements
 				} else {
 					// The item is added locally before the save request, so the strip shows it
 					// without waiting for the reply.
-					mLook.getmCollectionItems().add(
-							ProjectUtils.getSyvodorProductToLookItem(product));
+					LooksItemModel added = ProjectUtils.getSyvodorProductToLookItem(product);
+					added.setmLookID(mLook.getCollectionID());
+					mLook.getmCollectionItems().add(added);
 
 					SaveItemToLookParam lookParam = new SaveItemToLookParam();
 					lookParam.setProduct(product);

@@ -207,8 +207,9 @@ public class ChooseCategoryFragment extends BaseFragment implements ISearchActio
 		srchStrList.add(filter.getFriendlyName());
 		subHdrList.add(filter.getName());
 		HashMap<String, Object> data = new HashMap<String, Object>();
-		// Drill-down sends empty criteria. Only performSearch passes typed text.
-		data.put("search_criteria", "");
+		// The criteria name the facet of each attribute in turn, so the picked child's filter name is
+		// appended to this screen's criteria.
+		data.put("search_criteria", getArguments().getString("search_criteria") + "," + mFilter.getName());
 		data.put("search_string", srchStrList);
 		data.put("subtitle_text", subHdrList);
 		mUserActionListener.performUserAction(1021, null, data);

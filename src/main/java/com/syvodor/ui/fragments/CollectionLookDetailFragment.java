@@ -345,9 +345,10 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 	 */
 	@Override
 	protected boolean isDataExists() {
-		// Besides answering, this also hides the interstitial.
+		// Besides answering, this also hides the interstitial. A model from a link holds only the
+		// link's id until 1067/1068 answers.
 		toggleInterestialView(false, getView());
-		return collectionModel != null;
+		return collectionModel != null && !collectionModel.isFromLink();
 	}
 
 	/*

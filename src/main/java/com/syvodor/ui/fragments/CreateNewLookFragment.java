@@ -135,7 +135,7 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
                         mHashTagList.clear();
                     }
                     HashTagListModel mTagModel =(HashTagListModel) jsonResponse;
-                    mTagModel.getHashTagList();
+                    mHashTagList.addAll(mTagModel.getHashTagList());
                 }
 	            else if(response.getDataType() == 1071)
 	            {

@@ -107,9 +107,10 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
         root.findViewById(R.id.tv_sort_look_type).setOnClickListener(this);
         listView = (ListView) root.findViewById(R.id.fashbook_items_list);
         listView.setOnScrollListener(this);
-        // The list is replaced on every view creation, so the next offset is computed from this
-        // new list.
-        arrayList = new ArrayList<FashBookCollectionModel>();
+        // The list survives a view re-creation: the adapter and the next offset use it.
+        if (arrayList == null) {
+            arrayList = new ArrayList<FashBookCollectionModel>();
+        }
         // Filters may arrive before the view exists. In that case the sort button is shown here,
         // otherwise when the filter response arrives.
         if (mSortDialog != null) {
@@ -358,8 +359,9 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
                     || fmFashbookFeedAdapter.getCount() == 0) {
                 mSelectedFilterParam = filterList.get(position).getmSearchString();
                 // Clearing the adapter makes the next feed response replace the list instead of
-                // appending to it.
+                // appending to it; a new list restarts the paging offset at 0.
                 fmFashbookFeedAdapter = null;
+                arrayList = new ArrayList<FashBookCollectionModel>();
                 toggleInterestialView(true, getView());
                 requestData(1063, null);
             }

@@ -190,8 +190,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
         request.setPageNo(-1);
         request.setPageSize(-1);
         mController.getData(reqType, request);
-        // Every category request also triggers a 1046 fetch. While bestSellerdapter exists, those
-        // results are appended, not replaced.
+        // Every category request also triggers a 1046 fetch, whose results replace the best sellers.
         mTargetMyntraController.getData(1046, null);
 
     }
@@ -374,11 +373,8 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                 } else if (response.getDataType() == 1046) {
                     TargetMantraList respObj = (TargetMantraList) response.getResponseObject();
                     if (respObj.getResultsList().size() > 0) {
-                        if (bestSellerdapter == null) {
-                            bestSellerdapter = new SearchResultsAdapter2(ProjectUtils.getMyntraToSyvodorProducts(respObj.getResultsList()), getActivity(),bestSellersListView, (byte) 2);
-                            bestSellerdapter.setOnClickListener(this);
-                        } else
-                            bestSellerdapter.addAll(ProjectUtils.getMyntraToSyvodorProducts(respObj.getResultsList()));
+                        bestSellerdapter = new SearchResultsAdapter2(ProjectUtils.getMyntraToSyvodorProducts(respObj.getResultsList()), getActivity(),bestSellersListView, (byte) 2);
+                        bestSellerdapter.setOnClickListener(this);
 
                         bestSellersListView.setAdapter(bestSellerdapter);
 

@@ -575,9 +575,9 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 						1021, null, data);
 				break;
 			}
-				// Only a side banner flagged by isSyvodorBanner() starts a search. Any other side
-				// banner does nothing here.
-				if(mSideBanner.isSyvodorBanner()) {
+				// A side banner flagged by isSyvodorBanner() starts a search; any other opens its
+				// redirect page.
+				{
 					if (mSideBanner.isSyvodorBanner()) {
 						data.put("search_criteria", mSideBanner.getSearchCriteria());
 						

@@ -322,36 +322,39 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
                 id = shipping.getId();
         }
 
-        mDialog = new AddressDialog(mSuggestedAddressList, action, getActivity(), id) {
-
-            @Override
-            protected void onAddressSelected(Address selectedAddress) {
-                dismiss();
-                if(mAction==507){
-
-                    // The old address for this role is removed first so that only the new pick
-                    // stays in the list. The chosen address gets type 2 for billing and type 1 for
-                    // shipping.
-                    if(PCFragment.this.mAddrList.getBillingAddress()!=null){
-                        PCFragment.this.mAddrList.getList().remove(PCFragment.this.mAddrList.getBillingAddress());
-                    }
-
-                    selectedAddress.setType(2);
-                    PCFragment.this.mAddrList.getList().add(selectedAddress);
-
-                }else{
-                    if(PCFragment.this.mAddrList.getShippingAddress()!=null){
-                        PCFragment.this.mAddrList.getList().remove(PCFragment.this.mAddrList.getShippingAddress());
-                    }
-                    selectedAddress.setType(1);
-                    PCFragment.this.mAddrList.getList().add(selectedAddress);
-                }
-                // The views are refreshed right away. Nothing is sent to the server until
-                // confirm_order_btn sends 513.
-                PCFragment.this.populateViews(PCFragment.this.getView());
-            }
-        };
+        mDialog = new AddressDialog(mSuggestedAddressList, action, getActivity(), id);
+        mDialog.setTargetFragment(this, action);
         mDialog.show(getFragmentManager(), "dialog");
+    }
+
+    /**
+     * The address picked or saved in the dialog (AddressDialog.onAddressSelected): billing for
+     * action 507, shipping for 508.
+     */
+    public void onAddressSelected(int mAction, Address selectedAddress) {
+        mDialog.dismiss();
+        if(mAction==507){
+
+            // The old address for this role is removed first so that only the new pick
+            // stays in the list. The chosen address gets type 2 for billing and type 1 for
+            // shipping.
+            if(PCFragment.this.mAddrList.getBillingAddress()!=null){
+                PCFragment.this.mAddrList.getList().remove(PCFragment.this.mAddrList.getBillingAddress());
+            }
+
+            selectedAddress.setType(2);
+            PCFragment.this.mAddrList.getList().add(selectedAddress);
+
+        }else{
+            if(PCFragment.this.mAddrList.getShippingAddress()!=null){
+                PCFragment.this.mAddrList.getList().remove(PCFragment.this.mAddrList.getShippingAddress());
+            }
+            selectedAddress.setType(1);
+            PCFragment.this.mAddrList.getList().add(selectedAddress);
+        }
+        // The views are refreshed right away. Nothing is sent to the server until
+        // confirm_order_btn sends 513.
+        PCFragment.this.populateViews(PCFragment.this.getView());
     }
 
     @Override

@@ -159,7 +159,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             public boolean onTouch(final View v, final MotionEvent event) {
                 // Only ACTION_DOWN asks the parent to hide its list. Returning false lets the
                 // ScrollView still handle the touch.
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && getParentFragment() instanceof ProductDetailPagerFragment) {
                     ((ProductDetailPagerFragment) getParentFragment()).showHideListItems(false);
                 }
                 return false;
@@ -218,12 +218,13 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             sliderContainer = (LinearLayout) productImageViewContainer.findViewById(R.id.product_image_view);
             productImageViewContainer.setOnClickListener(this);
 
-            // The previous and next arrows are hidden at the first and last pager items.
-            if (((ProductDetailPagerFragment) getParentFragment()).isFirstItem(mProduct)) {
+            // The previous and next arrows are hidden at the first and last pager items, and on a
+            // page outside a product pager (an offers page).
+            if (!(getParentFragment() instanceof ProductDetailPagerFragment) || ((ProductDetailPagerFragment) getParentFragment()).isFirstItem(mProduct)) {
                 mContentView.findViewById(R.id.previous_product).setVisibility(View.INVISIBLE);
             }
 
-            if (((ProductDetailPagerFragment) getParentFragment()).isLastItem(mProduct)) {
+            if (!(getParentFragment() instanceof ProductDetailPagerFragment) || ((ProductDetailPagerFragment) getParentFragment()).isLastItem(mProduct)) {
                 mContentView.findViewById(R.id.next_product).setVisibility(View.INVISIBLE);
             }
 
@@ -347,6 +348,8 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             imageSlider.setId(R.id.image_slider);
             imageSlider.setFocusable(false);
             imageSlider.setClickable(false);
+            // A tap on an image counts as a tap on the image area, which opens the gallery.
+            imageSlider.setOnItemClickListener((parent, view, position, id) -> productImageViewContainer.performClick());
             // Drops the previous slider so only one ImageSlider is ever attached.
             sliderContainer.removeAllViews();
             sliderContainer.addView(imageSlider);
@@ -499,16 +502,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
         // The dialog reads the product from the "product_data" argument. When a product is added,
         // it dismisses itself before raising action 1034.
-        final AddTOWishListDialog mDialog = new AddTOWishListDialog(list) {
-
-            @Override
-            public void onProductAdded(final Product product) {
-
-                dismiss();
-                ProductDetailFragment.this.mUserActionListener.performUserAction(1034, null, product);
-
-            }
-        };
+        final AddTOWishListDialog mDialog = new AddTOWishListDialog(list);
 
         final Bundle args = new Bundle();
         args.putSerializable("product_data", product);
@@ -613,6 +607,14 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
             }
+            break;
+
+        case R.id.product_image_view_container:
+            final ArrayList<String> imageUrls = new ArrayList<String>();
+            for (final ProductImage image : mProduct.getImagesList()) {
+                imageUrls.add(image.getUrl());
+            }
+            mUserActionListener.performUserAction(1008, view, imageUrls);
             break;
 
         case R.id.previous_product:
@@ -797,7 +799,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             final int diff = (view.getTop() - (scrollView.getScrollY()));
             // Hides the parent's list items when the content's top is at 0 and y grows, that is,
             // while scrolling down.
-            if (view.getTop() == 0 && oldY < y) {
+            if (view.getTop() == 0 && oldY < y && getParentFragment() instanceof ProductDetailPagerFragment) {
                 ((ProductDetailPagerFragment) getParentFragment()).showHideListItems(false);
             }
         }

@@ -90,7 +90,7 @@ public class PurchasedCouponsFragment extends BaseFragment implements
 		super.refreshData(root);
 		// A null adapter makes isDataExists report false until a new list arrives.
 		mGiftVoucherListAdapter = null;
-		requestData(1052, null);
+		requestData(1055, null);
 	}
 
 	@Override

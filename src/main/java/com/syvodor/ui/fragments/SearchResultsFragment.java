@@ -471,6 +471,7 @@ public class SearchResultsFragment extends BaseFragment implements
 				} else if(action == 502){
 					selectedProduct = (Product) ((BaseJSONResponse)response.getResponseObject()).getDataObj();
 					toggleInterestialView(false, getView());
+					showMoreButtons();
 					moreButtons.setVisibility(View.VISIBLE);
 				} else {
 					SearchResultsList respObj = (SearchResultsList) response
@@ -498,6 +499,7 @@ public class SearchResultsFragment extends BaseFragment implements
 								mViewTypeSwitchImage
 										.setImageResource(R.drawable.view_switch_list);
 							}
+							mSearchResultsListAdapter.updateViewType(mViewTypeSwitch);
 							mSearchResultsListAdapter.notifyDataSetChanged();
 							mSearchResultsListView
 									.setAdapter(mSearchResultsListAdapter);

@@ -292,6 +292,9 @@ public class UserAccountDetailFragment extends BaseFragment implements
 			String[] proj = { MediaStore.Images.Media.DATA };
 			cursor = context.getContentResolver().query(contentUri, proj, null,
 					null, null);
+			if (cursor == null) {
+				return contentUri.getPath();
+			}
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();

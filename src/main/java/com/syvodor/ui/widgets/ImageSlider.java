@@ -163,6 +163,9 @@ public class ImageSlider extends RelativeLayout implements OnItemClickListener{
 		// FragmentStatePagerAdapter adds page fragments to the container by view id, so the pager
 		// needs an id.
 		mViewPager.setId(123);
+		// Each slider gets a new adapter, so the pager must not restore page state saved by an
+		// earlier slider whose fragments are gone.
+		mViewPager.setSaveEnabled(false);
 		
 		mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 		
