@@ -240,6 +240,12 @@ class Catalogue {
 						o.addProperty(k, false);
 					}
 				}
+				// likes and wish lists are the user's own, kept by WishLists
+				Accounts.User u = ShopServer.user(x);
+				String id = str(p, "ProductID");
+				o.addProperty("IsLiked", u != null && WishLists.like(u.id, "1", id) != null);
+				o.addProperty("TotalLikedCount", String.valueOf(WishLists.likeCount("1", id)));
+				o.addProperty("TotalWishedCount", WishLists.wantCount(id));
 				if (!o.has("DisplayCode")) {
 					o.add("DisplayCode", p.get("ProductID"));
 				}

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import shopstub.Accounts;
 
 /** Jobs C1-C8 and C10: accounts, against the stand-in server. */
@@ -53,7 +53,7 @@ public class AccountJobsTest {
 	}
 
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	private void click(int id) {
@@ -69,15 +69,24 @@ public class AccountJobsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private void openLogin() {
+	/**
+	 * Starts the app; then frames wait for the clock, so idling ends while a loading flip turns
+	 * (unpaused, each frame moves the clock on and the looper never idles).
+	 */
+	private void start() {
 		activity = AppDriver.start();
+		ShadowChoreographer.setPaused(true);
+	}
+
+	private void openLogin() {
+		start();
 		click(R.id.leftmenu);
 		click(R.id.tv_sign_in);
 	}
 
 	/** Signs a new user in and opens the account screen from the left menu. */
 	private Accounts.User openAccount() throws Exception {
-		activity = AppDriver.start();
+		start();
 		Accounts.User account = Accounts.byId(AppDriver.signIn(activity).getId());
 		click(R.id.leftmenu);
 		click(R.id.user_account_details);
@@ -111,15 +120,9 @@ public class AccountJobsTest {
 		type(R.id.contactNo_txvw, phone);
 	}
 
-	/** Taps register; frames then wait for their vsync, so idle() ends while the progress dialog's spinner turns. */
-	private void register() {
-		ShadowChoreographer.setPaused(true);
-		click(R.id.register_btn);
-	}
-
 	@Test
 	public void login() throws Exception {
-		activity = AppDriver.start();
+		start();
 		User user = AppDriver.signIn(activity);
 		Accounts.User account = Accounts.byId(user.getId());
 		assertEquals(account.email, user.getEmailId());
@@ -168,7 +171,7 @@ public class AccountJobsTest {
 		fillSignUp(email, "pass12", "9876543210");
 		click(R.id.btn_create_look_women);
 		pickDate(1990, 4, 12);
-		register();
+		click(R.id.register_btn);
 		AppDriver.until(() -> AppDriver.top(activity) instanceof HomeNewFragment);
 		User user = SyvodorApplication.getActiveUser();
 		assertEquals(email, user.getEmailId());
@@ -192,7 +195,7 @@ public class AccountJobsTest {
 		click(R.id.register_btn);
 		assertEquals("Please enter same password.", alert());
 		type(R.id.confirm_password_txvw, "pass12");
-		register();
+		click(R.id.register_btn);
 		assertEquals("This e-mail is already registered.", alert());
 		assertNull(SyvodorApplication.getActiveUser());
 		assertEquals("secret1", taken.password);
@@ -223,7 +226,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void signOut() throws Exception {
-		activity = AppDriver.start();
+		start();
 		AppDriver.signIn(activity);
 		click(R.id.leftmenu);
 		click(R.id.tv_sign_out);
@@ -263,8 +266,19 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void changePasswordReopensFromUnderAnotherScreen() throws Exception {
+		openAccount();
+		click(R.id.user_change_password);
+		activity.performUserAction(1035, null, null);
+		idle();
+		activity.performUserAction(1056, null, null);
+		idle();
+		assertTrue(AppDriver.top(activity) instanceof ChangePasswordFragment);
+	}
+
+	@Test
 	public void accountScreen() throws Exception {
-		activity = AppDriver.start();
+		start();
 		User user = AppDriver.signIn(activity);
 		Accounts.byId(user.getId()).book(50, 0, "Order cashback", "ORD1");
 		click(R.id.leftmenu);
@@ -312,7 +326,7 @@ public class AccountJobsTest {
 		final ListView list = (ListView) activity.findViewById(R.id.gift_vouchers_list);
 		AppDriver.until(() -> list.getAdapter() != null && list.getChildCount() == 2);
 		String rows = AppDriver.texts(list);
-		assertTrue(rows, rows.startsWith("Earned :100\nSign-up bonus\nTxn Date : "));
-		assertTrue(rows, rows.contains("Burn :30\nVoucher redeemed\n"));
+		assertTrue(rows, rows.startsWith("Sign-up bonus\nTxn Date : "));
+		assertTrue(rows, rows.contains("Earned :100\nVoucher redeemed\n") && rows.endsWith("Burn :30\n"));
 	}
 }

@@ -57,7 +57,7 @@ public final class AppDriver {
 		activity.findViewById(R.id.leftmenu).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.findViewById(R.id.tv_sign_in).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		until(() -> top(activity) instanceof LoginFragment);
 		((TextView) activity.findViewById(R.id.username_txvw)).setText(account.email);
 		((TextView) activity.findViewById(R.id.password_txvw)).setText(account.password);
 		activity.findViewById(R.id.sign_in_btn).performClick();

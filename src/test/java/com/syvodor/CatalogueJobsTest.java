@@ -201,6 +201,10 @@ public class CatalogueJobsTest {
 		clickItem(list, 0);
 		results();
 		assertEquals(Arrays.asList("P101", "P104"), shown());
+		// The criteria name each attribute's facet, so Refine shows the picked brand as a chip.
+		AppDriver.top(activity).getView().findViewById(R.id.filter).performClick();
+		AppDriver.until(() -> ((ListView) activity.findViewById(R.id.filter_category_list)).getAdapter() != null);
+		assertTrue(AppDriver.texts(activity.findViewById(R.id.selected_filters_container)).contains("puma"));
 	}
 
 	@Test
@@ -208,18 +212,7 @@ public class CatalogueJobsTest {
 		openHome();
 		SearchResultsFragment results = search("sneakers");
 		assertEquals(Arrays.asList("P101", "P104"), shown());
-		results.getView().findViewById(R.id.sort_btn).performClick();
-		idle();
-		// "Low Price"
-		ListView choices = null;
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof ChoicesDialog) {
-				choices = (ListView) f.getView().findViewById(R.id.list);
-			}
-		}
-		clickItem(choices, 1);
-		results();
-		assertEquals(Arrays.asList("P104", "P101"), shown());
+		// One row of results opens as a list; the switch turns it into the grid and back.
 		assertEquals(LinearLayout.VERTICAL, rowOrientation());
 		activity.findViewById(R.id.switch_view_grid).performClick();
 		idle();
@@ -227,6 +220,17 @@ public class CatalogueJobsTest {
 		activity.findViewById(R.id.switch_view_grid).performClick();
 		idle();
 		assertEquals(LinearLayout.VERTICAL, rowOrientation());
+		results.getView().findViewById(R.id.sort_btn).performClick();
+		idle();
+		ListView choices = null;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ChoicesDialog) {
+				choices = (ListView) f.getView().findViewById(R.id.list);
+			}
+		}
+		clickItem(choices, 1); // Low Price
+		results();
+		assertEquals(Arrays.asList("P104", "P101"), shown());
 	}
 
 	/** How the first results row lays out its two products: side by side (grid) or one above the other (list). */
@@ -287,7 +291,7 @@ public class CatalogueJobsTest {
 		AppDriver.until(() -> ((ViewGroup) activity.findViewById(R.id.selected_filters_container)).getChildCount() == 1);
 		chips = (ViewGroup) activity.findViewById(R.id.selected_filters_container);
 		chips.getChildAt(0).performClick();
-		AppDriver.until(() -> activity.findViewById(R.id.interestial_view).getVisibility() != View.VISIBLE);
+		AppDriver.until(() -> activity.findViewById(R.id.childlayout).findViewById(R.id.interestial_view).getVisibility() != View.VISIBLE);
 		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.selected_filters_container)).getChildCount());
 		activity.findViewById(R.id.apply_btn).performClick();
 		assertEquals("Please Select Atleast One Parameter.", ShadowToast.getTextOfLatestToast());
@@ -303,7 +307,7 @@ public class CatalogueJobsTest {
 		ListView values = (ListView) activity.findViewById(R.id.sub_filter_category_list);
 		values.getAdapter().getView(0, null, values).performClick();
 		values.getAdapter().getView(1, null, values).performClick();
-		AppDriver.until(() -> activity.findViewById(R.id.interestial_view).getVisibility() != View.VISIBLE);
+		AppDriver.until(() -> activity.findViewById(R.id.childlayout).findViewById(R.id.interestial_view).getVisibility() != View.VISIBLE);
 		assertEquals("4000-4999\nx\n", AppDriver.texts(activity.findViewById(R.id.selected_filters_container)));
 		activity.findViewById(R.id.apply_btn).performClick();
 		results();

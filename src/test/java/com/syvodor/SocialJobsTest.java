@@ -11,9 +11,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,9 +26,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.model.FashBookCollectionModel;
 import com.syvodor.model.User;
 import com.syvodor.ui.activity.HomeActivity;
-import com.syvodor.model.FashBookCollectionModel;
 import com.syvodor.ui.fragments.AddItemToLookFragment;
 import com.syvodor.ui.fragments.CollectionLookDetailFragment;
 import com.syvodor.ui.fragments.CreateNewLookFragment;
@@ -55,9 +55,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import shopstub.Accounts;
 import javax.imageio.ImageIO;
 
+import shopstub.Accounts;
 import shopstub.ShopServer;
 import shopstub.Social;
 import shopstub.WishLists;

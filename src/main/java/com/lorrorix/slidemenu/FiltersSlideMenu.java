@@ -493,6 +493,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 				AlertBuilder.showToast("Please Select Atleast One Parameter.");
 			} else {
 				updateTargetFragmentArguments();
+				toggleInterestialView(false);
 				hide();
 				((IUserActionListener) act).performUserAction(1010, null, null);
 				mSelectedMenuPosition = 0;

@@ -1174,6 +1174,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 
 			} else {
 				Fragment fragment = new ChangePasswordFragment();
+				fragment.setArguments(new Bundle());
 				addFragment(R.id.home_frgment_container_vwgrp, fragment, "ChangePasswordFragment");
 			}
 			break;

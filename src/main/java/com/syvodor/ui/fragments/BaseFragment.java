@@ -199,6 +199,11 @@ public abstract class BaseFragment extends Fragment implements IScreen {
 
 	protected void toggleInterestialView(boolean toShow, View mainView) {
 
+		// Hiding stops the spinner also when the view is already gone (a reply after leaving).
+		if (!toShow && progressHandler != null) {
+			isProgressPaused = true;
+			progressHandler.removeCallbacks(progressRunnable);
+		}
 		if (mainView != null) {
 
 			View interestialView = mainView
