@@ -316,6 +316,13 @@ public class CommerceJobsTest {
 		assertTrue(shopper().orders.isEmpty());
 	}
 
+	/** Waits until My Orders shows the server's orders. */
+	private void ordersShown() throws Exception {
+		AppDriver.until(() -> AppDriver.top(activity) instanceof MyOrdersFragment
+				&& ((ListView) view(AppDriver.top(activity), R.id.my_orders_list)).getAdapter() instanceof MyOrdersGroupListAdapter
+				&& ((MyOrdersGroupListAdapter) ((ListView) view(AppDriver.top(activity), R.id.my_orders_list)).getAdapter()).getData().size() > 0);
+	}
+
 	@Test
 	public void myOrdersPageAndRetryPayment() throws Exception {
 		signedIn();
@@ -325,7 +332,7 @@ public class CommerceJobsTest {
 			call("http://mdata.store.example/OrderService/addorder", "{\"request\":{\"SiteID\":\"84\",\"UserID\":\"" + user.getId() + "\"}}");
 		}
 		menu(R.id.my_orders);
-		AppDriver.until(() -> AppDriver.top(activity) instanceof MyOrdersFragment && view(AppDriver.top(activity), R.id.my_orders_list).isShown());
+		ordersShown();
 		MyOrdersFragment orders = (MyOrdersFragment) AppDriver.top(activity);
 		ListView list = (ListView) view(orders, R.id.my_orders_list);
 		MyOrdersGroupListAdapter adapter = (MyOrdersGroupListAdapter) list.getAdapter();
@@ -347,7 +354,7 @@ public class CommerceJobsTest {
 		menu(R.id.user_account_details);
 		AppDriver.until(() -> AppDriver.top(activity) instanceof UserAccountDetailFragment && me().getSyvodorCoin() == 400);
 		click(view(AppDriver.top(activity), R.id.user_offers));
-		AppDriver.until(() -> AppDriver.top(activity) instanceof GiftVouchersFragment && view(AppDriver.top(activity), R.id.gift_vouchers_list).isShown());
+		AppDriver.until(() -> AppDriver.top(activity) instanceof GiftVouchersFragment && ((ListView) view(AppDriver.top(activity), R.id.gift_vouchers_list)).getCount() > 0);
 		Fragment vouchers = AppDriver.top(activity);
 		assertEquals(View.GONE, row(vouchers, R.id.gift_vouchers_list, 1).findViewById(R.id.btn_redeem).getVisibility());
 		View redeem = row(vouchers, R.id.gift_vouchers_list, 0).findViewById(R.id.btn_redeem);
@@ -370,7 +377,7 @@ public class CommerceJobsTest {
 		menu(R.id.user_account_details);
 		AppDriver.until(() -> AppDriver.top(activity) instanceof UserAccountDetailFragment);
 		click(view(AppDriver.top(activity), R.id.user_vouchers));
-		AppDriver.until(() -> AppDriver.top(activity) instanceof PurchasedCouponsFragment && view(AppDriver.top(activity), R.id.gift_vouchers_list).isShown());
+		AppDriver.until(() -> AppDriver.top(activity) instanceof PurchasedCouponsFragment && ((ListView) view(AppDriver.top(activity), R.id.gift_vouchers_list)).getCount() > 0);
 		View coupon = row(AppDriver.top(activity), R.id.gift_vouchers_list, 0);
 		assertEquals(code, ((TextView) coupon.findViewById(R.id.tv_coupon_code)).getText());
 		click(coupon.findViewById(R.id.ll_vendor_click));
@@ -426,7 +433,7 @@ public class CommerceJobsTest {
 		call("http://mdata.store.example/OrderService/addorder", "{\"request\":{}}");
 		product("P201", true);
 		activity.performUserAction(1025, null, null);
-		AppDriver.until(() -> AppDriver.top(activity) instanceof MyOrdersFragment && view(AppDriver.top(activity), R.id.my_orders_list).isShown());
+		ordersShown();
 		click(row(AppDriver.top(activity), R.id.my_orders_list, 0).findViewById(R.id.retry_btn));
 		AppDriver.until(() -> "Some items are out of stock. Please place a new order.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(activity).peekNextStartedActivityForResult());

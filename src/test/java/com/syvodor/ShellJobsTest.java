@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -26,6 +28,7 @@ import com.syvodor.ui.activity.HomeActivity;
 import com.syvodor.ui.fragments.AboutFragment;
 import com.syvodor.ui.fragments.HomeNewFragment;
 import com.syvodor.ui.fragments.LoginFragment;
+import com.syvodor.ui.fragments.ProductDetailFragment;
 import com.syvodor.ui.fragments.SearchResultsFragment;
 import com.syvodor.ui.fragments.SplashFragment;
 
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -42,7 +46,7 @@ import java.util.Arrays;
 
 import shopstub.ShopServer;
 
-/** Jobs A1, A2, A3, A5 and B1: the shell of the app and its home screen, against the server. */
+/** Jobs A1-A5 and B1: the shell of the app and its home screen, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
@@ -80,6 +84,27 @@ public class ShellJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertTrue(AppDriver.top(activity) instanceof HomeNewFragment);
 		assertTrue(activity.findViewById(R.id.action_bar).isShown());
+	}
+
+	@Test
+	public void productLinkOpensProductDetailOnStartAndWhileRunning() throws Exception {
+		ShopServer.start();
+		String link = "syvodor://open?http://www.shop.example/P101/PD/Puma-Runner-Sneakers.html?vendor=Stride&vendorid=7";
+		ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+		activity = app.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		AppDriver.until(() -> productTitle().equals("PUMA RUNNER SNEAKERS"));
+		// while running: a new product screen, then the open one reloads for the next link
+		app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("syvodor://open?http://www.shop.example/P201/PD/Floral-Dress.html?vendor=Threadline&vendorid=8")));
+		AppDriver.until(() -> AppDriver.top(activity) instanceof ProductDetailFragment && productTitle().equals("FLORAL SUMMER DRESS"));
+		app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		AppDriver.until(() -> productTitle().equals("PUMA RUNNER SNEAKERS"));
+	}
+
+	private String productTitle() {
+		TextView title = (TextView) activity.findViewById(R.id.product_name_tx_vw);
+		return title == null ? "" : title.getText().toString();
 	}
 
 	@Test

@@ -208,7 +208,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 
 						// Only a view intent whose URI contains both "syvodor" and "://" is treated
 						// as a deep link. Any other launch simply ends on the home screen.
-						if (getIntent().getAction() == Intent.ACTION_VIEW) {
+						if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 							Uri uri = getIntent().getData();
 							if (uri != null && uri.toString().contains("syvodor") && uri.toString().contains("://")) {
 								// The item types match the LOOK_COLLECTION_ITEM_TYPE values used
@@ -546,6 +546,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				bundle.putString("product_id", product.getId());
 				bundle.putString("title", product.getTitle());
 				bundle.putString("uri", uri.toString());
+				bundle.putSerializable("product", product);
 				((ProductDetailFragment) fragment).refreshData();
 			}
 
@@ -617,6 +618,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 		bundle.putCharSequence("product_id", productItem.getId());
 		bundle.putCharSequence("title", productItem.getTitle());
 		bundle.putString("uri", uri);
+		bundle.putSerializable("product", productItem);
 
 		frg.setArguments(bundle);
 		addFragment(R.id.home_frgment_container_vwgrp, frg, "ProductDetail");

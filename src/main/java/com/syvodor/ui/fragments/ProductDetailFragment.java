@@ -188,7 +188,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         super.refreshData(rootView);
         // Clearing the product makes isDataExists false until the 502 response arrives.
         mProduct = null;
-        requestData(502, null);
+        requestData(502, getArguments().getSerializable("product"));
         updateSubHeader(rootView);
     }
 
