@@ -64,6 +64,7 @@ public class Accounts {
 			o.addProperty("LastName", lastName);
 			o.addProperty("PhoneNo", phone);
 			o.addProperty("YCoin", balance());
+			o.addProperty("CartCount", Commerce.of(this).cart.size());
 			o.addProperty("Gender", gender);
 			o.addProperty("DOB", dob.isEmpty() ? "" : dob + " 00:00:00");
 			return o;

@@ -127,6 +127,7 @@ public class AccountJobsTest {
 		Accounts.User account = Accounts.byId(user.getId());
 		assertEquals(account.email, user.getEmailId());
 		assertEquals(Accounts.SIGN_UP_COINS, user.getSyvodorCoin());
+		assertEquals(0, user.getCartCount());
 		assertTrue(AppDriver.top(activity) instanceof HomeNewFragment);
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		assertNotSame(user, SyvodorApplication.getActiveUser());

@@ -37,7 +37,7 @@ public class LoginDataHandler extends SyvodorBaseJsonDataHandler {
 			user.setPhoneNo(jsonObject.getString("PhoneNo"));
 			user.setId(jsonObject.getString("UserID"));
 			user.setSyvodorCoin(jsonObject.getInt("YCoin"));
-			user.setCartCount(jsonObject.getInt("YCoin"));
+			user.setCartCount(jsonObject.getInt("CartCount"));
 			user.setMale(jsonObject.optInt("Gender", 0)==0);
 			user.setUserName(user.getFirstName());
 			// "12/05/1990 00:00:00" becomes "12-05-1990".
