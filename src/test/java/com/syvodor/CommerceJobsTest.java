@@ -31,6 +31,7 @@ import com.syvodor.ui.dialog.AddressDialog;
 import com.syvodor.ui.fragments.CartFragment;
 import com.syvodor.ui.fragments.GiftVouchersFragment;
 import com.syvodor.ui.fragments.HomeNewFragment;
+import com.syvodor.ui.fragments.LoginFragment;
 import com.syvodor.ui.fragments.MyOrdersFragment;
 import com.syvodor.ui.fragments.PCFragment;
 import com.syvodor.ui.fragments.PurchasedCouponsFragment;
@@ -205,6 +206,20 @@ public class CommerceJobsTest {
 		assertEquals("P101-8", shopper().cart.get(0).get("ItemId").getAsString());
 		assertEquals(1, me().getCartCount());
 		assertEquals(Accounts.SIGN_UP_COINS, me().getSyvodorCoin());
+	}
+
+	@Test
+	public void guestAddToCartLogsInFirstThenAdds() throws Exception {
+		activity = AppDriver.start();
+		activity.performUserAction(1013, null, "P101-8");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppDriver.top(activity) instanceof LoginFragment);
+		Accounts.User buyer = Accounts.create("buyer" + System.nanoTime() + "@mail.example", "secret1", "Bo", "Ray");
+		((TextView) activity.findViewById(R.id.username_txvw)).setText(buyer.email);
+		((TextView) activity.findViewById(R.id.password_txvw)).setText(buyer.password);
+		click(activity.findViewById(R.id.sign_in_btn));
+		AppDriver.until(() -> !Commerce.of(buyer).cart.isEmpty());
+		assertEquals("P101-8", Commerce.of(buyer).cart.get(0).get("ItemId").getAsString());
 	}
 
 	@Test

@@ -831,7 +831,18 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			break;
 
 		case 1013:
-			addProductToCart((String) pData, pAction);
+			// Adding to the cart needs a signed-in user. The size id is kept in the Login
+			// arguments as "product_id" so action 1009 can repeat the add afterwards.
+			if (SyvodorApplication.getActiveUser() == null) {
+				Fragment frg = new LoginFragment();
+				Bundle data = new Bundle();
+				data.putInt("current_action", pAction);
+				data.putString("product_id", (String) pData);
+				frg.setArguments(data);
+				addFragment(R.id.home_frgment_container_vwgrp, frg, "Login");
+			} else {
+				addProductToCart((String) pData, pAction);
+			}
 			break;
 
 		case 1005:
