@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -386,8 +388,11 @@ public class SocialJobsTest {
 		pick(screen, R.id.tv_gallery, new Intent().setData(Uri.fromFile(picked)));
 		((TextView) screen.findViewById(R.id.et_look_name)).setText("Street Style");
 		click(screen.findViewById(R.id.btn_create_look_women));
-		Thread.sleep(300); // the FTP details (1072) asked for on opening have arrived
-		idle();
+		// the FTP details (1072) asked for on opening have arrived
+		final Field ftpDetails = CreateNewLookFragment.class.getDeclaredField("ftpDetails");
+		ftpDetails.setAccessible(true);
+		final Fragment screenFragment = AppDriver.top(activity);
+		AppDriver.until(() -> ftpDetails.get(screenFragment) != null);
 		click(screen.findViewById(R.id.btn_create_look));
 		AppDriver.until(() -> AppDriver.top(activity) instanceof AddItemToLookFragment);
 		JsonObject look = ShopServer.state().social.getAsJsonArray("looks").get(2).getAsJsonObject();
