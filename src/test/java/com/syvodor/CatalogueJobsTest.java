@@ -353,6 +353,11 @@ public class CatalogueJobsTest {
 		assertNotNull(page.findViewById(R.id.product_desc_view));
 		assertEquals(2, ((ViewPager) page.findViewById(123)).getAdapter().getCount());
 		assertFalse(page.findViewById(R.id.next_product).isShown());
+		// scrolling the details down hides the pager's product strip
+		View strip = AppDriver.top(activity).getView().findViewById(R.id.ll_items_list_container);
+		strip.setVisibility(View.VISIBLE);
+		page.findViewById(R.id.scroll_view).scrollTo(0, 40);
+		assertEquals(View.GONE, strip.getVisibility());
 		page.findViewById(R.id.previous_product).performClick();
 		idle();
 		assertEquals("PUMA RUNNER SNEAKERS", ((TextView) page("P101").getView().findViewById(R.id.product_name_tx_vw)).getText().toString());

@@ -24,10 +24,6 @@ public class BaseJSONResponse extends SyvodorBaseModel {
 		return responseCode == 0 || responseCode == 100 || responseCode == 106 || responseCode == 110;
 	}
 
-	public int getResponseCode() {
-		return responseCode;
-	}
-
 	public void setResponseCode(int responseCode) {
 		this.responseCode = responseCode;
 	}
@@ -38,10 +34,6 @@ public class BaseJSONResponse extends SyvodorBaseModel {
 
 	public void setResponseMsg(String responseMsg) {
 		this.responseMsg = responseMsg;
-	}
-
-	public int getPageNo() {
-		return pageNo;
 	}
 
 	public void setPageNo(int pageNo) {

@@ -153,6 +153,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         requestData(502, mProduct);
         recomendedItems = new ArrayList<MantraItem>();
         final ScrollView scrollView = (ScrollView) root.findViewById(R.id.scroll_view);
+        ((SyvodorScrollView) scrollView).setScrollViewListener(this);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
