@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -48,6 +51,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -409,11 +413,17 @@ public class CatalogueJobsTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Arrays.asList("http://images.shop.example/p/P104.jpg", "http://images.shop.example/p/P104-side.jpg"),
 				intent.getStringArrayListExtra("image_url_list"));
-		ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup().get();
+		ActivityController<ImageGalleryActivity> controller = Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup();
+		ImageGalleryActivity gallery = controller.get();
 		TextView count = (TextView) gallery.findViewById(R.id.text_view);
 		assertEquals("1 of 2", count.getText().toString());
+		controller.pause().resume();
 		button(gallery, "Next").performClick();
 		assertEquals("2 of 2", count.getText().toString());
+		// after a pause the next image still loads in place of the loading image
+		final ImageView image = (ImageView) gallery.findViewById(R.id.image);
+		final Bitmap loading = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		AppDriver.until(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != loading);
 		button(gallery, "Next").performClick();
 		assertEquals("1 of 2", count.getText().toString());
 		button(gallery, "Previous").performClick();

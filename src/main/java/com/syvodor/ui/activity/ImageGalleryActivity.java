@@ -104,6 +104,13 @@ public class ImageGalleryActivity extends MyBaseActivity
 	}
 
 	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		centreImageFetcher.setExitTasksEarly(false);
+	}
+
+	@Override
 	protected void onPause()
 	{
 		super.onPause();
