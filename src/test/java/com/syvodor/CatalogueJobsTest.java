@@ -368,6 +368,15 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
+	public void coinsAreFifteenPercentOfThePriceRoundedUp() {
+		Product product = new Product();
+		product.setDiscountedPrice(1800);
+		assertEquals("270", product.getYCoins());
+		product.setDiscountedPrice(999);
+		assertEquals("150", product.getYCoins());
+	}
+
+	@Test
 	public void shareSendsProductTextAndWhatsAppTextAndImage() throws Exception {
 		ProductDetailFragment page = openDetail("puma", 1, "P104");
 		page.getView().findViewById(R.id.btn_more_share).performClick();

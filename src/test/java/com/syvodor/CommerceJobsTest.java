@@ -53,6 +53,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 
 import shopstub.Accounts;
@@ -284,6 +285,12 @@ public class CommerceJobsTest {
 		AddressDialog list = (AddressDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
 		ViewGroup rows = (ViewGroup) list.getView().findViewById(R.id.address_list_cntr);
 		assertEquals("Address 1", ((TextView) rows.getChildAt(0).findViewById(R.id.addr_title_txvw)).getText());
+		click(list.getView().findViewById(R.id.add_new_addr_txtvw));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		assertTrue(list.getDialog().isShowing() && list.getView().findViewById(R.id.save_addr_txtvw).isShown());
+		click(list.getView().findViewById(R.id.back_vw));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		assertTrue(list.getDialog().isShowing() && rows.isShown());
 		click(rows.getChildAt(0));
 		assertTrue(view(summary, R.id.shipping_addr_ctnr).isShown());
 		assertEquals("1 Main St", ((TextView) view(summary, R.id.shipping_addr_ctnr).findViewById(R.id.addr1_txvw)).getText());

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,14 +23,17 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syvodor.application.SyvodorApplication;
 import com.syvodor.model.FashBookCollectionModel;
+import com.syvodor.model.Product;
 import com.syvodor.model.User;
 import com.syvodor.ui.activity.HomeActivity;
+import com.syvodor.ui.adapters.ListAdapterWithProgress;
 import com.syvodor.ui.fragments.AddItemToLookFragment;
 import com.syvodor.ui.fragments.CollectionLookDetailFragment;
 import com.syvodor.ui.fragments.CreateNewLookFragment;
@@ -233,6 +237,11 @@ public class SocialJobsTest {
 		assertTrue(shown, shown.contains("GARDEN PARTY BY RIA\n#summer #party\n"));
 		assertTrue(shown, shown.contains("Mira : Lovely colours"));
 		assertTrue(shown, shown.contains("Floral Summer Dress"));
+		HorizontalListView strip = (HorizontalListView) detail.findViewById(R.id.hl_collection_items);
+		strip.performItemClick(strip.getChildAt(0), 0, 0);
+		idle();
+		AppDriver.until(() -> AppDriver.texts(AppDriver.top(activity).getView()).contains("Sold By Threadline"));
+		activity.onBackPressed();
 		activity.onBackPressed();
 		idle();
 		ListView back = (ListView) activity.findViewById(R.id.fashbook_items_list);
@@ -438,9 +447,14 @@ public class SocialJobsTest {
 		((TextView) screen.findViewById(R.id.et_look_name)).setText("Weekend Runner");
 		click(screen.findViewById(R.id.btn_create_look));
 		assertEquals("Please Add Your Look Image.", alert());
-		photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "temp_click.jpg"), 600, 800);
+		File shot = photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "temp_click.jpg"), 600, 800);
+		ExifInterface exif = new ExifInterface(shot.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+		exif.saveAttributes();
 		Robolectric.setupContentProvider(MediaStandIn.class, "media");
 		pick(screen, R.id.tv_camera, null);
+		assertEquals(800, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img_look_image)).getDrawable()).getBitmap().getWidth());
+		assertFalse(shot.exists());
 		click(screen.findViewById(R.id.btn_create_look));
 		AppDriver.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Same Name look Already exist please change look Name.", alert());
@@ -458,6 +472,15 @@ public class SocialJobsTest {
 		ListView results = (ListView) screen.findViewById(R.id.lv_look_items);
 		AppDriver.until(() -> results.getAdapter() != null && results.getChildCount() > 0);
 		assertTrue(AppDriver.texts(results), AppDriver.texts(results).startsWith("Puma Runner Sneakers\n"));
+		// reaching the list's end asks for the next page, not the first again
+		((AddItemToLookFragment) AppDriver.top(activity)).onScroll(results, 0, results.getCount(), results.getCount());
+		ListAdapterWithProgress<Product> adapter = (ListAdapterWithProgress<Product>) results.getAdapter();
+		AppDriver.until(() -> AppDriver.top(activity).getArguments().getInt("page_no") > 2);
+		List<String> shown = new ArrayList<String>();
+		for (Product product : adapter.getData()) {
+			assertFalse(product.getId(), shown.contains(product.getId()));
+			shown.add(product.getId());
+		}
 		click(row(results, 0).findViewById(R.id.img_add_item_right));
 		AppDriver.until(() -> look.getAsJsonArray("Items").size() == 3);
 		assertEquals("Oxford Formal Shoes", look.getAsJsonArray("Items").get(2).getAsJsonObject().get("ItemName").getAsString());

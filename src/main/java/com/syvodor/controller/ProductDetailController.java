@@ -39,7 +39,7 @@ public class ProductDetailController extends SyvodorBaseController {
 		try {
 
 			requestObj.put("searchCriteria", "productid,vendor");
-			// Products from the recommendation widgets carry no vendor: the id alone is sent.
+			// Products from the recommendation widgets and from looks carry no vendor: the id alone is sent.
 			requestObj.put("attributes", product.getId() + (product.getVendor() == null ? "" : "," + product.getVendor().getVendorName()));
 
 			JSONObject reqParamObj = new JSONObject();

@@ -615,10 +615,8 @@ public class Product implements Serializable {
 	}
 
 	public String getYCoins() {
-		// 15% of the discounted price, rounded up: 999 gives 149.85, then 150. The multiplier is
-		// the float 0.15f widened to double (slightly above 0.15), so exact multiples round up
-		// too: 100 gives 16, not 15.
-		return (int) Math.ceil(discountedPrice * .15f) + "";
+		// 15% of the discounted price, rounded up: 999 gives 149.85, then 150.
+		return (int) Math.ceil(discountedPrice * 15 / 100) + "";
 	}
 
 	/**

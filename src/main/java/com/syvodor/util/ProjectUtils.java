@@ -22,7 +22,6 @@ import com.syvodor.model.LooksItemModel;
 import com.syvodor.model.MantraItem;
 import com.syvodor.model.Product;
 import com.syvodor.model.User;
-import com.syvodor.model.Vendor;
 
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
@@ -170,9 +169,6 @@ public final class ProjectUtils {
 		product.setmDepartment(item.getmDepartment());
 		product.setOutOfStock(!item.ismInStock());
 		product.setTotalLikedCount("" + item.getmLikeCount());
-		Vendor vendor = new Vendor();
-		vendor.setVendorId(item.getmVendorID());
-		product.setVendor(vendor);
 		return product;
 	}
 

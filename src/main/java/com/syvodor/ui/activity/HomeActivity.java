@@ -871,7 +871,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			bundle2.putStringArrayList("search_string", (ArrayList<String>) list);
 			bundle2.putStringArrayList("subtitle_text", (ArrayList<String>) list);
 			bundle2.putInt("page_size", 30);
-			bundle2.putInt("page_no", 0);
+			bundle2.putInt("page_no", 1);
 			bundle2.putBoolean("IS_FROM_BANNER", false);
 			bundle2.putInt("sort_param", 0);			
 			bundle2.putString("search_criteria", "For");		

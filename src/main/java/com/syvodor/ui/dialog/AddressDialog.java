@@ -149,7 +149,7 @@ public class AddressDialog extends BaseDialogFragment implements
 			getDialog().hide();
 			mRoot.removeView(mListCntrParent);
 			final Dialog d = getDialog();
-			view.postDelayed(new Runnable() {
+			mRoot.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -162,7 +162,7 @@ public class AddressDialog extends BaseDialogFragment implements
 			getDialog().hide();
 			mRoot.removeView(mNewAddrCntr);
 			final Dialog d = getDialog();
-			view.postDelayed(new Runnable() {
+			mRoot.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mRoot.addView(mListCntrParent);

@@ -41,7 +41,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 		AbsListView.OnScrollListener {
 	public static final String TAG = "AddItemToLookFragment";
 
-	private int pageNo; // current page for pagination
+	private int pageNo = 1; // current page for pagination
 	private HorizontalListView mItemsList;
 	private HorizontalAddItemToLookAdapter mItemAdapter;
 	private View mItemListContainer;

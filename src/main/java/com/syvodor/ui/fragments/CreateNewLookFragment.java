@@ -299,7 +299,6 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
     	                originalImageBitmap = BitmapFactory.decodeStream(imageStream);
     	                try {
 							imageStream.close();
-							 mainfile.delete();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
@@ -311,6 +310,7 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
     							fOut = new FileOutputStream(mainfile1);
     							Matrix matrix = new Matrix();
     							matrix.postRotate(getCameraPhotoOrientation(getActivity(), selectedImage, getRealPathFromURI( getActivity(),selectedImage)));
+    							mainfile.delete();
 							 if(CAPTURE_PICK == requestCode){
 								 originalImageBitmap = Bitmap.createBitmap(originalImageBitmap, 0, 0,
 											originalImageBitmap.getWidth(),
@@ -386,7 +386,7 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
    			String[] proj = { MediaStore.Images.Media.DATA };
    			cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
    			if(cursor==null){
-   				return contentUri.toString();
+   				return contentUri.getPath();
    			}
    			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
    			cursor.moveToFirst();
