@@ -350,7 +350,13 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             imageSlider.setFocusable(false);
             imageSlider.setClickable(false);
             // A tap on an image counts as a tap on the image area, which opens the gallery.
-            imageSlider.setOnItemClickListener((parent, view, position, id) -> productImageViewContainer.performClick());
+            imageSlider.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                @Override
+                public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+                    productImageViewContainer.performClick();
+                }
+            });
             // Drops the previous slider so only one ImageSlider is ever attached.
             sliderContainer.removeAllViews();
             sliderContainer.addView(imageSlider);
