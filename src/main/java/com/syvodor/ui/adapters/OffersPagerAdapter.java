@@ -31,6 +31,7 @@ public class OffersPagerAdapter extends FragmentStatePagerAdapter {
 		MantraItem product = products.get(position);
 		Bundle arg = new Bundle();
 		arg.putCharSequence("product_id",product.getItemId());
+		arg.putCharSequence("product_title",product.getItemTitle());
 		arg.putSerializable("product", ProjectUtils.getMyntraToSyvodorProducts(new ArrayList<MantraItem>(products.subList(position, position + 1))).get(0));
 		fragment.setArguments(arg);
 		return fragment;
