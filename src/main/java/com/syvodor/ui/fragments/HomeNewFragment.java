@@ -577,23 +577,21 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 			}
 				// A side banner flagged by isSyvodorBanner() starts a search; any other opens its
 				// redirect page.
-				{
-					if (mSideBanner.isSyvodorBanner()) {
-						data.put("search_criteria", mSideBanner.getSearchCriteria());
-						
-						for (String item : mSideBanner.getAttributesString().split(",")) {
-							
-							srchStrList.add(item.trim());
-						}
-						data.put("search_string", srchStrList);
-						data.put("subtitle_text", subHdrList);
-						data.put("IS_FROM_BANNER", true);
-						mUserActionListener.performUserAction(1021, null, data);
-					} else {
-						mUserActionListener.performUserAction(1057, null, mSideBanner.getItemRedirectUtr());
-					}
+				if (mSideBanner.isSyvodorBanner()) {
+					data.put("search_criteria", mSideBanner.getSearchCriteria());
 					
+					for (String item : mSideBanner.getAttributesString().split(",")) {
+						
+						srchStrList.add(item.trim());
+					}
+					data.put("search_string", srchStrList);
+					data.put("subtitle_text", subHdrList);
+					data.put("IS_FROM_BANNER", true);
+					mUserActionListener.performUserAction(1021, null, data);
+				} else {
+					mUserActionListener.performUserAction(1057, null, mSideBanner.getItemRedirectUtr());
 				}
+				
 			break;
 		case R.id.img_ic_clothing :
 			if(!categoryList.isEmpty()) {
