@@ -49,12 +49,8 @@ public class ImageFetcher {
 	public static ImageFetcher createFetcher(Context context, FragmentManager fragmentManager, int imageWidth,
 			int imageHeight, ImageCache.ImageCacheParams cacheParams) {
 		ImageFetcher fetcher = new ImageFetcher(context, imageWidth, imageHeight);
-		fetcher.addImageCache(fragmentManager, cacheParams);
+		fetcher.mImageCache = new ImageCache(cacheParams);
 		return fetcher;
-	}
-
-	public void addImageCache(FragmentManager fragmentManager, ImageCache.ImageCacheParams cacheParams) {
-		mImageCache = new ImageCache(cacheParams);
 	}
 
 	public void setLoadingImage(Bitmap bitmap) {
