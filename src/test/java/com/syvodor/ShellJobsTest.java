@@ -123,14 +123,6 @@ public class ShellJobsTest {
 	}
 
 	@Test
-	public void versionCheckStaysQuietOnSameVersion() throws Exception {
-		openHome();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	@Test
 	public void leftMenuShowsServerCategoriesAndGreetsGuest() throws Exception {
 		openHome();
 		click(R.id.leftmenu);

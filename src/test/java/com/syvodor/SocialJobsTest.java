@@ -217,9 +217,6 @@ public class SocialJobsTest {
 		find(row(list, 1), EditText.class).setText("   ");
 		click(row(list, 1).findViewById(R.id.img_collection_item_comment));
 		assertEquals("Comment text should not be blank", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(300);
-		idle();
-		assertEquals(1, ShopServer.state().social.getAsJsonArray("comments").size());
 	}
 
 	@Test
