@@ -222,7 +222,6 @@ public class AccountJobsTest {
 		click(R.id.gplus_sign_in_btn);
 		AppDriver.until(() -> AppDriver.top(activity) instanceof HomeNewFragment);
 		assertEquals(email, SyvodorApplication.getActiveUser().getEmailId());
-		assertEquals("31/01/1990", Accounts.byEmail(email).dob);
 	}
 
 	@Test

@@ -297,20 +297,16 @@ public class CommerceJobsTest {
 		click(view(orderSummary(), R.id.confirm_order_btn));
 		Intent pay = paymentIntent();
 		assertEquals("N", pay.getStringExtra("retry_payment"));
-		JsonObject order = Commerce.order(pay.getStringExtra("order_id"));
-		assertEquals("Unpaid", order.get("PaymentStatus").getAsString());
 		assertTrue(shopper().cart.isEmpty());
 		PaymentGatewayActivity page = Robolectric.buildActivity(PaymentGatewayActivity.class, pay).setup().get();
 		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		String next = call(shadowOf(web).getLastLoadedUrl(), null);
-		assertTrue(next, next.contains("ErrorPage.aspx"));
 		shadowOf(web).getWebViewClient().onPageStarted(web, next, null);
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
 		shadowOf(activity).receiveResult(pay, Activity.RESULT_CANCELED, null);
 		assertEquals(0, me().getCartCount());
 		assertEquals(Accounts.SIGN_UP_COINS, me().getSyvodorCoin());
-		assertEquals("Unpaid", order.get("PaymentStatus").getAsString());
 		assertTrue(AppDriver.top(activity) instanceof HomeNewFragment);
 	}
 

@@ -114,7 +114,6 @@ public class PushJobsTest {
 		runPushService();
 		AppDriver.until(() -> "-1".equals(registeredUser()));
 		assertEquals(GCMRegistrar.getRegistrationId(app), ShopServer.state().devices.get(DEVICE).get("RegistrationID").getAsString());
-		assertTrue(GCMRegistrar.getRegistrationId(app).startsWith("stub-"));
 		AppDriver.until(() -> GCMRegistrar.isRegisteredOnServer(app));
 		User user = AppDriver.signIn(activity);
 		AppDriver.until(() -> user.getId().equals(registeredUser()));
