@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -90,6 +91,8 @@ public class ShellJobsTest {
 	public void productLinkOpensProductDetailOnStartAndWhileRunning() throws Exception {
 		ShopServer.start();
 		String link = "syvodor://open?http://www.shop.example/P101/PD/Puma-Runner-Sneakers.html?vendor=Stride&vendorid=7";
+		assertEquals(HomeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0).activityInfo.name);
 		ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
 		activity = app.get();
