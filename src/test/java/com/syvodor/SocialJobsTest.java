@@ -534,7 +534,10 @@ public class SocialJobsTest {
 		ExifInterface exif = new ExifInterface(picked.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
-		AppDriver.top(activity).onActivityResult(111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		click(activity.findViewById(R.id.user_photo));
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("image/*", started.intent.getType());
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		idle();
 		assertEquals("Uploaded SuccessFully", ShadowToast.getTextOfLatestToast());
 		BufferedImage uploaded = ImageIO.read(new File(Social.uploads(), "a002.jpg"));

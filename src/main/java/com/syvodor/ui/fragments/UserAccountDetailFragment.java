@@ -89,6 +89,7 @@ public class UserAccountDetailFragment extends BaseFragment implements
 		root.findViewById(R.id.tv_sign_out).setOnClickListener(this);
 		root.findViewById(R.id.user_collections).setOnClickListener(this);
 		root.findViewById(R.id.user_looks).setOnClickListener(this);
+		root.findViewById(R.id.user_photo).setOnClickListener(this);
 
 		SyvodorApplication.broadCastToToggleLeftMenu(true);
 		return root;
@@ -192,6 +193,10 @@ public class UserAccountDetailFragment extends BaseFragment implements
 		case R.id.privacy_policy: {
 			mUserActionListener.performUserAction(
 					1037, null, null);
+		}
+			break;
+		case R.id.user_photo: {
+			startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), 111);
 		}
 			break;
 		default:
