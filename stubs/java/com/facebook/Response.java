@@ -1,8 +1,23 @@
 /* Stand-in for the Facebook Android SDK 3.x Response: the reply handed to request callbacks. */
 package com.facebook;
 
+import com.facebook.model.GraphObject;
+
 public class Response {
 
-	Response() {
+	private final GraphObject mGraphObject;
+	private final FacebookRequestError mError;
+
+	Response(GraphObject graphObject, FacebookRequestError error) {
+		mGraphObject = graphObject;
+		mError = error;
+	}
+
+	public GraphObject getGraphObject() {
+		return mGraphObject;
+	}
+
+	public FacebookRequestError getError() {
+		return mError;
 	}
 }

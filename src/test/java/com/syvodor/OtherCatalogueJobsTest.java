@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,6 +22,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.Request;
 import com.google.gson.JsonArray;
 import com.lorrorix.slidemenu.HomeSlideMenu;
 import com.syvodor.model.Category;
@@ -31,6 +35,7 @@ import com.syvodor.ui.fragments.HomeNewFragment;
 import com.syvodor.ui.fragments.MiddleBannerCouponFragment;
 import com.syvodor.ui.fragments.OffersFragment;
 import com.syvodor.ui.fragments.PrivacyFragment;
+import com.syvodor.ui.fragments.ProductDetailFragment;
 import com.syvodor.ui.fragments.SearchResultsFragment;
 import com.syvodor.ui.fragments.UnAvailablityFragment;
 import com.syvodor.ui.fragments.WebUrlHandlerFragment;
@@ -255,5 +260,25 @@ public class OtherCatalogueJobsTest {
 		AppDriver.until(() -> ShopServer.state().offlineActions.size() == 3);
 		assertEquals("[{\"UserEmail\":\"asha@mail.example\",\"UserAction\":\"YES\"}, {\"UserAction\":\"SKIP\"}, {\"UserAction\":\"NO\"}]",
 				ShopServer.state().offlineActions.toString());
+	}
+
+	@Test
+	public void facebookShareFromProductDetailPostsTheStory() throws Exception {
+		ShopServer.start();
+		ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
+		activity = app.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("syvodor://open?http://www.shop.example/P101/PD/Puma-Runner-Sneakers.html?vendor=Stride&vendorid=7")));
+		AppDriver.until(() -> AppDriver.top(activity) instanceof ProductDetailFragment && AppDriver.texts(AppDriver.top(activity).getView()).contains("Sold By Stride"));
+		System.setProperty("stub.facebook.user", "Ann,Lee,ann@mail.example,01/31/1990,female");
+		try {
+			((ProductDetailFragment) AppDriver.top(activity)).fbLogIn();
+			AppDriver.until(() -> activity.getString(R.string.fb_story_success_msg).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.clearProperty("stub.facebook.user");
+		}
+		Bundle post = Request.feed("ann@mail.example").get(0);
+		assertEquals("Puma Runner Sneakers", post.getString("name"));
+		assertTrue(post.getString("link"), post.getString("link").contains("P101"));
 	}
 }
