@@ -138,7 +138,7 @@ class Catalogue {
 			Comparator.comparingDouble((JsonObject p) -> discount(p)).reversed(),
 			Comparator.comparingDouble((JsonObject p) -> num(p, "DiscountedPrice", 0)),
 			Comparator.comparingDouble((JsonObject p) -> num(p, "DiscountedPrice", 0)).reversed(),
-			Comparator.comparingDouble((JsonObject p) -> num(p, "TotalLikedCount", 0)).reversed() };
+			Comparator.comparingInt((JsonObject p) -> WishLists.likeCount("1", str(p, "ProductID"))).reversed() };
 
 	/** A product as a search row. */
 	private static JsonObject listing(JsonObject p) {
@@ -157,7 +157,7 @@ class Catalogue {
 		o.addProperty("Brands", p.has("ProductBrand") ? str(p.getAsJsonObject("ProductBrand"), "BrandName") : "");
 		o.addProperty("Category", facetValue(p, "category"));
 		o.addProperty("For", facetValue(p, "for"));
-		o.addProperty("LikeCount", String.valueOf((long) num(p, "TotalLikedCount", 0)));
+		o.addProperty("LikeCount", String.valueOf(WishLists.likeCount("1", str(p, "ProductID"))));
 		o.addProperty("WishCount", (long) num(p, "TotalWishedCount", 0));
 		o.addProperty("IsLiked", p.has("IsLiked") && p.get("IsLiked").getAsBoolean());
 		o.addProperty("IsWished", p.has("IsWished") && p.get("IsWished").getAsBoolean());

@@ -61,6 +61,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import shopstub.ShopServer;
+import shopstub.WishLists;
 
 /** Jobs B2-B7, B9 and B14: banners, category screens, search, refine, product detail, share, gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,7 @@ public class CatalogueJobsTest {
 
 	private HomeActivity activity;
 	private final List<JsonElement> added = new ArrayList<JsonElement>();
+	private final WishLists.Item like = new WishLists.Item();
 
 	@After
 	public void reset() {
@@ -76,6 +78,7 @@ public class CatalogueJobsTest {
 			ShopServer.state().categories.remove(e);
 			ShopServer.state().products.remove(e);
 		}
+		ShopServer.state().wishes.likes.remove(like);
 	}
 
 	private void idle() {
@@ -436,5 +439,29 @@ public class CatalogueJobsTest {
 		ArrayList<View> found = new ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return found.get(0);
+	}
+
+	@Test
+	public void sortByPopularityFollowsRecordedLikes() throws Exception {
+		ShopServer.start();
+		like.type = "1";
+		like.id = "P104";
+		ShopServer.state().wishes.likes.add(like);
+		openHome();
+		SearchResultsFragment results = search("sneakers");
+		assertEquals(Arrays.asList("P101", "P104"), shown());
+		results.getView().findViewById(R.id.sort_btn).performClick();
+		idle();
+		ListView choices = null;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ChoicesDialog) {
+				choices = (ListView) f.getView().findViewById(R.id.list);
+			}
+		}
+		clickItem(choices, 3); // Popularity
+		results();
+		assertEquals(Arrays.asList("P104", "P101"), shown());
+		ListView list = (ListView) activity.findViewById(R.id.search_results_list);
+		assertEquals("1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.love_count_1)).getText().toString());
 	}
 }
