@@ -189,9 +189,6 @@ class Catalogue {
 			for (String v : picked) {
 				counts.putIfAbsent(v, 0);
 			}
-			if (counts.isEmpty()) {
-				continue;
-			}
 			JsonArray children = new JsonArray();
 			int total = 0;
 			for (Map.Entry<String, Integer> c : counts.entrySet()) {

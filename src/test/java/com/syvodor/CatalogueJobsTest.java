@@ -464,4 +464,18 @@ public class CatalogueJobsTest {
 		ListView list = (ListView) activity.findViewById(R.id.search_results_list);
 		assertEquals("1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.love_count_1)).getText().toString());
 	}
+
+	@Test
+	public void chooseCategoryWithNoProductsStopsLoading() throws Exception {
+		openHome();
+		@SuppressWarnings("unchecked")
+		Category watches = ((ArrayList<Category>) activity.findViewById(R.id.slideMenu).getTag()).get(1).getSubCategories().get(4);
+		activity.performUserAction(1005, null, watches);
+		AppDriver.until(() -> AppDriver.top(activity) instanceof SubHomeFragment
+				&& ((AdapterView<?>) activity.findViewById(R.id.categories_grid)).getAdapter() != null);
+		clickItem((AdapterView<?>) activity.findViewById(R.id.categories_grid), 0);
+		AppDriver.until(() -> AppDriver.top(activity).getView().findViewById(R.id.interestial_view).getVisibility() != View.VISIBLE);
+		assertTrue(AppDriver.top(activity).getView().findViewById(R.id.content_container).isShown());
+		assertEquals(0, ((ListView) AppDriver.top(activity).getView().findViewById(R.id.list)).getAdapter().getCount());
+	}
 }
