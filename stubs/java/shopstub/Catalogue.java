@@ -256,7 +256,8 @@ class Catalogue {
 	/**
 	 * A search: picks (facet → values; any value of a facet matches) and free-text words (each must be a word of the
 	 * product's title, brand or facet values), from the parallel lists searchCriteria and attributes. A criterion that
-	 * names no facet ("q", "" or missing) makes its value a pick of the facet holding that value, else free text.
+	 * names no facet ("q", "" or missing) makes its value a pick of the facet holding that value, else free text. Any
+	 * other criterion is typed words, taken as a "q" value beside the value it stands with.
 	 */
 	private static final class Query {
 		final Map<String, Set<String>> picks = new HashMap<String, Set<String>>();
@@ -267,12 +268,18 @@ class Catalogue {
 		Query(JsonObject obj) {
 			String[] keys = str(obj, "searchCriteria").split(",");
 			String[] values = str(obj, "attributes").split(",");
-			for (int i = 0; i < values.length; i++) {
-				String v = values[i].trim().toLowerCase(Locale.ROOT);
+			for (int i = 0; i < Math.max(keys.length, values.length); i++) {
 				String k = i < keys.length ? keys[i].trim().toLowerCase(Locale.ROOT) : "";
-				if (v.isEmpty()) {
-					continue;
+				if (!k.matches("q?") && facet(k) == null) {
+					add("q", k);
+					k = "q";
 				}
+				add(k, i < values.length ? values[i].trim().toLowerCase(Locale.ROOT) : "");
+			}
+		}
+
+		private void add(String k, String v) {
+			if (!v.isEmpty()) {
 				if (facet(k) != null) {
 					named.add(k + "=" + v);
 				} else {

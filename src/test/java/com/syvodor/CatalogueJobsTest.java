@@ -478,4 +478,20 @@ public class CatalogueJobsTest {
 		assertTrue(AppDriver.top(activity).getView().findViewById(R.id.content_container).isShown());
 		assertEquals(0, ((ListView) AppDriver.top(activity).getView().findViewById(R.id.list)).getAdapter().getCount());
 	}
+
+	@Test
+	public void menuBoxSearchOnACategoryScreenNarrowsItsProducts() throws Exception {
+		openHome();
+		@SuppressWarnings("unchecked")
+		Category shoes = ((ArrayList<Category>) activity.findViewById(R.id.slideMenu).getTag()).get(0).getSubCategories().get(0);
+		activity.performUserAction(1005, null, shoes);
+		idle();
+		activity.findViewById(R.id.leftmenu).performClick();
+		idle();
+		((EditText) activity.findViewById(R.id.search_txtvw)).setText("runner");
+		activity.findViewById(R.id.search_btn).performClick();
+		idle();
+		results();
+		assertEquals(Arrays.asList("P101"), shown());
+	}
 }
