@@ -152,7 +152,7 @@ public class Commerce {
 		o.addProperty("ActualPrice", list);
 		o.addProperty("UnitPrice", price - off);
 		o.addProperty("DiscountedAmount", list - price);
-		o.addProperty("ShippingCharges", 0);
+		o.addProperty("ShippingCharges", p.has("ShippingCharges") ? p.get("ShippingCharges").getAsDouble() : 0);
 		o.addProperty("Size", size(p, sku));
 		o.addProperty("ComboOfferId", "0");
 		o.addProperty("Discount", off);

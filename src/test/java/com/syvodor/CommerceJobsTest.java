@@ -453,4 +453,21 @@ public class CommerceJobsTest {
 		AppDriver.until(() -> "Some items are out of stock. Please place a new order.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(activity).peekNextStartedActivityForResult());
 	}
+
+	@Test
+	public void oneSizeToteGoesIntoTheCartWithItsShippingCharge() throws Exception {
+		signedIn();
+		((EditText) activity.findViewById(R.id.et_search_text)).setText("tote");
+		click(activity.findViewById(R.id.btn_search_click));
+		AppDriver.until(() -> AppDriver.top(activity) instanceof SearchResultsFragment
+				&& ((ListView) activity.findViewById(R.id.search_results_list)).getAdapter() != null);
+		click(row(AppDriver.top(activity), R.id.search_results_list, 0).findViewById(R.id.more_btn_1));
+		AlertDialog more = alert();
+		click(more.findViewById(R.id.btn_more_add_cart));
+		click(((ViewGroup) more.findViewById(R.id.ll_addcart_sizes)).getChildAt(0));
+		AppDriver.until(() -> "Item added to cart".equals(ShadowToast.getTextOfLatestToast()));
+		menu(R.id.my_cart);
+		AppDriver.until(() -> AppDriver.top(activity) instanceof CartFragment && view(AppDriver.top(activity), R.id.content_container).isShown());
+		assertEquals(ProjectUtils.getFormatedNumber(1299 + 99), text(AppDriver.top(activity), R.id.total_amount_txvw));
+	}
 }
