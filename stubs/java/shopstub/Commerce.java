@@ -31,7 +31,8 @@ public class Commerce {
 	public static class Shopper {
 		public final List<JsonObject> cart = new ArrayList<JsonObject>(), addresses = new ArrayList<JsonObject>(),
 				orders = new ArrayList<JsonObject>(), coupons = new ArrayList<JsonObject>();
-		public String billing, shipping;
+		/** promo: the code the summary applied (511), kept until the order is placed or the cart is loaded afresh. */
+		public String billing, shipping, promo;
 	}
 
 	private static final Map<Integer, Shopper> shoppers = new HashMap<Integer, Shopper>();
@@ -82,14 +83,16 @@ public class Commerce {
 
 	// ---- cart and promo codes ----
 
-	/** GetCartInfo/84/{user}/{cartItemId|-1} (510, 514, 515): the cart, after removing that line if one is named. */
+	/** GetCartInfo/84/{user}/{cartItemId|-1} (510, 514, 515): the cart afresh, or after removing that line priced with the applied code. */
 	private static void cart(HttpExchange x, String rest, Accounts.User u, Shopper s) throws IOException {
 		String line = part(rest, 2);
-		if (!"-1".equals(line) && !s.cart.removeIf(l -> str(l, "CartItemId").equals(line))) {
+		if ("-1".equals(line)) {
+			s.promo = null;
+		} else if (!s.cart.removeIf(l -> str(l, "CartItemId").equals(line))) {
 			fail(x, "This item is not in your cart.");
 			return;
 		}
-		ShopServer.json(x, ShopServer.api(100, "Success", cartInfo(s, 0)));
+		ShopServer.json(x, ShopServer.api(100, "Success", cartInfo(s, s.promo == null ? 0 : promo(s.promo))));
 	}
 
 	/** AddItemToCart/84/{user}/{size id or product id} (1013): a new cart line; replies the cart count. */
@@ -120,6 +123,7 @@ public class Commerce {
 			return;
 		}
 		String msg = percent > 0 ? "Promo code " + code + " applied: " + percent + "% off." : "Invalid promo code " + code + ".";
+		s.promo = percent > 0 ? code : null;
 		JsonObject data = cartInfo(s, Math.max(percent, 0));
 		data.addProperty("PromoCode", code);
 		data.addProperty("ResponseMessage", msg);
@@ -286,6 +290,7 @@ public class Commerce {
 		order.add("Items", items);
 		s.orders.add(0, order);
 		s.cart.clear();
+		s.promo = null;
 		data.addProperty("OrderID", id);
 		ShopServer.json(x, ShopServer.api(100, "Order placed", data));
 	}

@@ -470,4 +470,25 @@ public class CommerceJobsTest {
 		AppDriver.until(() -> AppDriver.top(activity) instanceof CartFragment && view(AppDriver.top(activity), R.id.content_container).isShown());
 		assertEquals(ProjectUtils.getFormatedNumber(1299 + 99), text(AppDriver.top(activity), R.id.total_amount_txvw));
 	}
+
+	@Test
+	public void toPayAfterPromoAndRemovalIsWhatTheOrderCharges() throws Exception {
+		signedIn();
+		savedAddress();
+		addToCart("P101-8");
+		addToCart("P102-9");
+		product("P102", true);
+		PCFragment summary = orderSummary();
+		((TextView) view(summary, R.id.pc_txvw)).setText("SAVE10");
+		click(view(summary, R.id.apply_btn));
+		alert();
+		click(view(summary, R.id.confirm_order_btn));
+		alert();
+		click(row(summary, R.id.cart_items_list, 1).findViewById(R.id.remove_button));
+		AppDriver.until(() -> text(summary, R.id.list_toggle_btn).startsWith("1 "));
+		String toPay = text(summary, R.id.amount_after_promo_txvw);
+		click(view(summary, R.id.confirm_order_btn));
+		JsonObject order = Commerce.order(paymentIntent().getStringExtra("order_id"));
+		assertEquals(ProjectUtils.getFormatedNumber(order.get("OrderValue").getAsDouble()), toPay);
+	}
 }
