@@ -471,7 +471,7 @@ public class Social {
 		d.addProperty("L", b64.encodeToString("localhost".getBytes(StandardCharsets.UTF_8)));
 		d.addProperty("U", b64.encodeToString(ftp.get("user").getAsString().getBytes(StandardCharsets.UTF_8)));
 		d.addProperty("P", b64.encodeToString(ftp.get("password").getAsString().getBytes(StandardCharsets.UTF_8)));
-		d.addProperty("W", "400");
+		d.addProperty("W", ftp.get("width").getAsString());
 		o.add("GetApplicationConfigResult", ShopServer.social(100, "Success", "ScalerData", d));
 		ShopServer.json(x, o);
 	}

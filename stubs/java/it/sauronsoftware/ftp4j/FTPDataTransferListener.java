@@ -9,7 +9,5 @@ public interface FTPDataTransferListener {
 
 	void completed();
 
-	void aborted();
-
 	void failed();
 }

@@ -8,16 +8,10 @@ import android.content.IntentSender;
 public class ConnectionResult {
 
 	public static final int SUCCESS = 0;
-	private final int mStatusCode;
 	private final PendingIntent mResolution;
 
 	public ConnectionResult(int statusCode, PendingIntent resolution) {
-		mStatusCode = statusCode;
 		mResolution = resolution;
-	}
-
-	public int getErrorCode() {
-		return mStatusCode;
 	}
 
 	public boolean hasResolution() {
