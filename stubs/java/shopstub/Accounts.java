@@ -4,6 +4,8 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -129,8 +131,8 @@ public class Accounts {
 	/** ValidateUser (505): {"obj":{EmailID, Password}}. */
 	private static synchronized void validateUser(HttpExchange x, String rest) throws IOException {
 		JsonObject in = part(ShopServer.body(x), "obj");
-		User u = byEmail(text(in, "EmailID"));
-		if (u == null || u.password == null || !u.password.equals(text(in, "Password"))) {
+		User u = byEmail(str(in, "EmailID"));
+		if (u == null || u.password == null || !u.password.equals(str(in, "Password"))) {
 			reply(x, null, "Invalid e-mail or password.");
 			return;
 		}
@@ -152,12 +154,12 @@ public class Accounts {
 	/** AddUser (516): a new account; refused for a taken e-mail. */
 	private static synchronized void addUser(HttpExchange x, String rest) throws IOException {
 		JsonObject in = part(ShopServer.body(x), "user");
-		String email = text(in, "EmailID"), password = text(in, "Password");
+		String email = str(in, "EmailID"), password = str(in, "Password");
 		if (email.isEmpty() || password.isEmpty()) {
 			reply(x, null, "E-mail and password are required.");
 			return;
 		}
-		User u = create(email, password, text(in, "FirstName"), text(in, "LastName"));
+		User u = create(email, password, str(in, "FirstName"), str(in, "LastName"));
 		if (u == null) {
 			reply(x, null, "This e-mail is already registered.");
 			return;
@@ -169,14 +171,14 @@ public class Accounts {
 	/** RegisterUser (527): social sign-in; an unknown e-mail gets a new account without password. */
 	private static synchronized void registerUser(HttpExchange x, String rest) throws IOException {
 		JsonObject in = part(ShopServer.body(x), "user");
-		String email = text(in, "EmailID");
+		String email = str(in, "EmailID");
 		if (email.isEmpty()) {
 			reply(x, null, "E-mail is required.");
 			return;
 		}
 		User u = byEmail(email);
 		if (u == null) {
-			u = create(email, null, text(in, "FirstName"), text(in, "LastName"));
+			u = create(email, null, str(in, "FirstName"), str(in, "LastName"));
 			fill(u, in);
 		}
 		reply(x, u, null);
@@ -186,7 +188,7 @@ public class Accounts {
 	private static synchronized void updateUser(HttpExchange x, String rest) throws IOException {
 		JsonObject in = part(ShopServer.body(x), "user");
 		User u = ShopServer.user(x);
-		String email = text(in, "EmailID"), password = text(in, "Password");
+		String email = str(in, "EmailID"), password = str(in, "Password");
 		User owner = byEmail(email);
 		if (u == null) {
 			reply(x, null, "Unknown user.");
@@ -197,8 +199,8 @@ public class Accounts {
 		} else {
 			u.email = email;
 			u.password = password;
-			u.firstName = text(in, "FirstName");
-			u.lastName = text(in, "LastName");
+			u.firstName = str(in, "FirstName");
+			u.lastName = str(in, "LastName");
 			fill(u, in);
 			reply(x, u, null);
 		}
@@ -207,11 +209,11 @@ public class Accounts {
 	/** ChangePassword (1056): {"user":{EmailID, Password, NewPwd}}. */
 	private static synchronized void changePassword(HttpExchange x, String rest) throws IOException {
 		JsonObject in = part(ShopServer.body(x), "user");
-		User u = byEmail(text(in, "EmailID"));
-		String newPassword = text(in, "NewPwd");
+		User u = byEmail(str(in, "EmailID"));
+		String newPassword = str(in, "NewPwd");
 		if (u == null) {
 			reply(x, null, "Unknown user.");
-		} else if (u.password == null || !u.password.equals(text(in, "Password"))) {
+		} else if (u.password == null || !u.password.equals(str(in, "Password"))) {
 			reply(x, null, "Current password is wrong.");
 		} else if (newPassword.isEmpty()) {
 			reply(x, null, "New password is required.");
@@ -223,7 +225,7 @@ public class Accounts {
 
 	/** GetUserLedger (1080): {"user":{EmailID}} → balance and entries. */
 	private static synchronized void ledger(HttpExchange x, String rest) throws IOException {
-		User u = byEmail(text(part(ShopServer.body(x), "user"), "EmailID"));
+		User u = byEmail(str(part(ShopServer.body(x), "user"), "EmailID"));
 		if (u == null) {
 			reply(x, null, "Unknown user.");
 			return;
@@ -256,8 +258,8 @@ public class Accounts {
 
 	/** Phone, birth date and gender from a sign-up or profile body. */
 	private static void fill(User u, JsonObject in) {
-		u.phone = text(in, "PhoneNo");
-		u.dob = dob(text(in, "DOB"));
+		u.phone = str(in, "PhoneNo");
+		u.dob = dob(str(in, "DOB"));
 		u.gender = in.has("Gender") ? in.get("Gender").getAsInt() : 0;
 	}
 
@@ -275,9 +277,5 @@ public class Accounts {
 
 	private static JsonObject part(JsonObject body, String key) {
 		return body.has(key) && body.get(key).isJsonObject() ? body.getAsJsonObject(key) : new JsonObject();
-	}
-
-	private static String text(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 }

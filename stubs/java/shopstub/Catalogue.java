@@ -3,6 +3,9 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.obj;
+import static shopstub.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -359,16 +362,6 @@ class Catalogue {
 	private static double discount(JsonObject p) {
 		double list = num(p, "ListPrice", 0);
 		return list > 0 ? (list - num(p, "DiscountedPrice", 0)) * 100 / list : 0;
-	}
-
-	/** The body's "obj" (empty when there is none). */
-	private static JsonObject obj(HttpExchange x) throws IOException {
-		JsonObject b = ShopServer.body(x);
-		return b.has("obj") && b.get("obj").isJsonObject() ? b.getAsJsonObject("obj") : new JsonObject();
-	}
-
-	private static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
 	}
 
 	private static double num(JsonObject o, String k, double dflt) {

@@ -6,6 +6,8 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -480,10 +482,6 @@ public class Commerce {
 		} catch (NumberFormatException e) {
 			return -1;
 		}
-	}
-
-	private static String str(JsonObject o, String k) {
-		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
 	}
 
 	private static boolean bool(JsonObject o, String k) {

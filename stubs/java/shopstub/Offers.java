@@ -96,10 +96,8 @@ class Offers {
 
 	/** offlineuseraction (2080 NO, 2081 YES with the e-mail, 2082 SKIP): kept in the state's list. */
 	private static void offlineAction(HttpExchange x, String rest) throws IOException {
-		JsonObject b = ShopServer.body(x);
-		JsonObject o = b.has("obj") ? b.getAsJsonObject("obj") : new JsonObject();
-		String action = o.has("UserAction") ? o.get("UserAction").getAsString() : "";
-		String email = o.has("UserEmail") ? o.get("UserEmail").getAsString() : "";
+		JsonObject o = ShopServer.obj(x);
+		String action = ShopServer.str(o, "UserAction"), email = ShopServer.str(o, "UserEmail");
 		if (!action.matches("YES|NO|SKIP") || action.equals("YES") && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
 			ShopServer.json(x, ShopServer.api(101, "Invalid user action", null));
 			return;

@@ -4,6 +4,8 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,16 +25,16 @@ class Push {
 	/** RegisterAndroidDevice: stores the device's GCM id and signed-in user ("-1" for none), keyed by device id. */
 	private static void registerDevice(HttpExchange x, String rest) throws IOException {
 		JsonObject r = request(x);
-		String regId = text(r, "RegistrationID");
+		String regId = str(r, "RegistrationID");
 		if (regId.isEmpty()) {
 			ShopServer.json(x, ShopServer.api(101, "Registration id missing", null));
 			return;
 		}
 		JsonObject device = new JsonObject();
 		device.addProperty("RegistrationID", regId);
-		device.addProperty("UserID", text(r, "UserID").isEmpty() ? "-1" : text(r, "UserID"));
-		device.addProperty("DeviceType", text(r, "DeviceType"));
-		ShopServer.state().devices.put(text(r, "DeviceID"), device);
+		device.addProperty("UserID", str(r, "UserID").isEmpty() ? "-1" : str(r, "UserID"));
+		device.addProperty("DeviceType", str(r, "DeviceType"));
+		ShopServer.state().devices.put(str(r, "DeviceID"), device);
 		ShopServer.json(x, ShopServer.api(100, "Device registered", null));
 	}
 
@@ -42,7 +44,7 @@ class Push {
 	 */
 	private static void notifications(HttpExchange x, String rest) throws IOException {
 		JsonObject r = request(x);
-		String device = text(r, "DeviceID"), user = text(r, "UserID");
+		String device = str(r, "DeviceID"), user = str(r, "UserID");
 		int page = r.has("Page") ? r.get("Page").getAsInt() : 1, size = r.has("PageSize") ? r.get("PageSize").getAsInt() : 10;
 		if (page < 1 || size < 1) {
 			ShopServer.json(x, ShopServer.api(101, "Invalid page", null));
@@ -51,8 +53,8 @@ class Push {
 		List<JsonObject> mine = new ArrayList<JsonObject>();
 		for (JsonElement e : ShopServer.state().notifications) {
 			JsonObject n = e.getAsJsonObject();
-			String to = text(n, "UserID");
-			if ((!n.has("DeviceID") || text(n, "DeviceID").equals(device)) && (to.equals("-1") || to.equals(user))) {
+			String to = str(n, "UserID");
+			if ((!n.has("DeviceID") || str(n, "DeviceID").equals(device)) && (to.equals("-1") || to.equals(user))) {
 				mine.add(0, n);
 			}
 		}
@@ -70,10 +72,5 @@ class Push {
 	private static JsonObject request(HttpExchange x) throws IOException {
 		JsonObject b = ShopServer.body(x);
 		return b.has("request") && b.get("request").isJsonObject() ? b.getAsJsonObject("request") : new JsonObject();
-	}
-
-	/** A member as text; "" when absent or null. */
-	private static String text(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 }

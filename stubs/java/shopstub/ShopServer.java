@@ -152,6 +152,17 @@ public class ShopServer {
 		return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
 	}
 
+	/** The body's "obj" (empty when there is none). */
+	public static JsonObject obj(HttpExchange x) throws IOException {
+		JsonObject b = body(x);
+		return b.has("obj") && b.get("obj").isJsonObject() ? b.getAsJsonObject("obj") : new JsonObject();
+	}
+
+	/** A member as text; "" when the object or the member is absent or null. */
+	public static String str(JsonObject o, String k) {
+		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+	}
+
 	/** The query parameters. */
 	public static Map<String, String> query(HttpExchange x) throws IOException {
 		Map<String, String> m = new LinkedHashMap<String, String>();

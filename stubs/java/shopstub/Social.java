@@ -8,6 +8,8 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -135,10 +137,6 @@ public class Social {
 
 	private static void refuse(HttpExchange x, String msg) throws IOException {
 		ShopServer.json(x, ShopServer.social(101, msg, "Data", null));
-	}
-
-	private static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
 	private static String stamp(long time) {

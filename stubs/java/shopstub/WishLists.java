@@ -6,6 +6,9 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.obj;
+import static shopstub.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -295,7 +298,7 @@ public class WishLists {
 	private static synchronized void follow(HttpExchange x, String rest) throws IOException {
 		Accounts.User u = ShopServer.user(x);
 		JsonObject in = obj(x);
-		JsonObject c = byAttributes(ShopServer.state().categories, text(in, "Attributes"));
+		JsonObject c = byAttributes(ShopServer.state().categories, str(in, "Attributes"));
 		String refusal = u == null ? "Please sign in." : c == null ? "No such category." : null;
 		if (refusal == null && follows(u.id).contains(c.get("CategoryID").getAsInt())) {
 			refusal = "You already follow this category.";
@@ -309,7 +312,7 @@ public class WishLists {
 	/** RemoveFavoriteCategory (526): {"obj":{"FavoriteId":<category id>}}. */
 	private static synchronized void unfollow(HttpExchange x, String rest) throws IOException {
 		Accounts.User u = ShopServer.user(x);
-		String id = text(obj(x), "FavoriteId");
+		String id = str(obj(x), "FavoriteId");
 		boolean done = u != null && follows(u.id).remove(Integer.valueOf(id.matches("-?\\d+") ? id : "0"));
 		ShopServer.json(x, ShopServer.api(done ? 100 : 101, done ? "Success" : "You do not follow this category.", null));
 	}
@@ -319,19 +322,19 @@ public class WishLists {
 	/** SaveAndRedirect (1082): records the hand-over and answers the redirect page's URL as Data.Data[0].Url. */
 	private static synchronized void saveAndRedirect(HttpExchange x, String rest) throws IOException {
 		JsonObject in = obj(x);
-		JsonObject p = product(text(in, "productId"));
+		JsonObject p = product(str(in, "productId"));
 		if (p == null || p.has("IsOutOfStock") && p.get("IsOutOfStock").getAsBoolean()
-				|| !text(p, "Vendor").equalsIgnoreCase(text(in, "Vendor"))) {
+				|| !str(p, "Vendor").equalsIgnoreCase(str(in, "Vendor"))) {
 			ShopServer.json(x, ShopServer.api(101, "Product has been sold out.", null));
 			return;
 		}
 		Redirect r = new Redirect();
 		r.id = store().redirects.size() + 1;
-		r.productId = text(p, "ProductID");
-		r.vendor = text(p, "Vendor");
-		r.skip = "true".equals(text(in, "isSkip"));
-		r.userId = in.has("userid") ? text(in, "userid") : null;
-		r.email = in.has("emailId") ? text(in, "emailId") : null;
+		r.productId = str(p, "ProductID");
+		r.vendor = str(p, "Vendor");
+		r.skip = "true".equals(str(in, "isSkip"));
+		r.userId = in.has("userid") ? str(in, "userid") : null;
+		r.email = in.has("emailId") ? str(in, "emailId") : null;
 		store().redirects.add(r);
 		JsonObject url = new JsonObject();
 		url.addProperty("Url", "http://www.shop.example/SaveAndRedirect.aspx?RedirectID=" + r.id);
@@ -355,7 +358,7 @@ public class WishLists {
 		}
 		JsonObject p = product(r.productId);
 		String page = "<html><head><title>" + r.vendor + "</title></head><body><h3>Taking you to " + r.vendor
-				+ "</h3><p><a href=\"" + text(p, "ProductPath") + "\">" + text(p, "ProductTitle") + "</a></p></body></html>";
+				+ "</h3><p><a href=\"" + str(p, "ProductPath") + "\">" + str(p, "ProductTitle") + "</a></p></body></html>";
 		ShopServer.send(x, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -464,7 +467,7 @@ public class WishLists {
 
 	private static JsonObject product(String id) {
 		for (JsonElement e : ShopServer.state().products) {
-			if (text(e.getAsJsonObject(), "ProductID").equals(id)) {
+			if (str(e.getAsJsonObject(), "ProductID").equals(id)) {
 				return e.getAsJsonObject();
 			}
 		}
@@ -474,7 +477,7 @@ public class WishLists {
 	private static JsonObject byAttributes(JsonArray nodes, String attributes) {
 		for (JsonElement e : nodes) {
 			JsonObject c = e.getAsJsonObject();
-			JsonObject hit = text(c, "Attributes").equalsIgnoreCase(attributes) ? c
+			JsonObject hit = str(c, "Attributes").equalsIgnoreCase(attributes) ? c
 					: c.has("children") ? byAttributes(c.getAsJsonArray("children"), attributes) : null;
 			if (hit != null) {
 				return hit;
@@ -488,15 +491,6 @@ public class WishLists {
 		Map<String, String> q = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 		q.putAll(ShopServer.query(x));
 		return q;
-	}
-
-	private static JsonObject obj(HttpExchange x) throws IOException {
-		JsonObject body = ShopServer.body(x);
-		return body.has("obj") && body.get("obj").isJsonObject() ? body.getAsJsonObject("obj") : new JsonObject();
-	}
-
-	private static String text(JsonObject o, String key) {
-		return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
 	private static void b(HttpExchange x, int code, String msg, String key, JsonElement data) throws IOException {
