@@ -152,7 +152,7 @@ public class Social {
 		int from = Integer.parseInt(q.getOrDefault("lastfeedid", "0")), count = Integer.parseInt(q.getOrDefault("feedcount", "30"));
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (JsonElement e : list("feed")) {
-			JsonObject p = product(str(e.getAsJsonObject(), "id"));
+			JsonObject p = WishLists.product(str(e.getAsJsonObject(), "id"));
 			if (p != null) {
 				all.add(feedItem(p, e.getAsJsonObject().get("time").getAsLong()));
 			}
@@ -277,15 +277,6 @@ public class Social {
 
 	// ---- looks and collections ----
 
-	private static JsonObject product(String id) {
-		for (JsonElement e : ShopServer.state().products) {
-			if (str(e.getAsJsonObject(), "ProductID").equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	/** A catalogue product as a look/collection item. */
 	private static JsonObject itemOf(JsonObject p) {
 		JsonObject facets = p.has("Facets") ? p.getAsJsonObject("Facets") : new JsonObject(), i = new JsonObject();
@@ -337,7 +328,7 @@ public class Social {
 			}
 		}
 		for (JsonObject s : stored) {
-			JsonObject p = product(str(s, "ItemID")), i = p != null ? itemOf(p) : s.deepCopy();
+			JsonObject p = WishLists.product(str(s, "ItemID")), i = p != null ? itemOf(p) : s.deepCopy();
 			i.addProperty(idKey, id);
 			i.addProperty(nameKey, name);
 			i.addProperty("LikeCount", WishLists.likeCount("1", str(i, "ItemID")));

@@ -465,7 +465,8 @@ public class WishLists {
 		return i;
 	}
 
-	private static JsonObject product(String id) {
+	/** The catalogue product with this id, or null. */
+	static JsonObject product(String id) {
 		for (JsonElement e : ShopServer.state().products) {
 			if (str(e.getAsJsonObject(), "ProductID").equals(id)) {
 				return e.getAsJsonObject();
