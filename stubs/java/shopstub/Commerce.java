@@ -33,8 +33,9 @@ public class Commerce {
 	public static class Shopper {
 		public final List<JsonObject> cart = new ArrayList<JsonObject>(), addresses = new ArrayList<JsonObject>(),
 				orders = new ArrayList<JsonObject>(), coupons = new ArrayList<JsonObject>();
-		/** promo: the code the summary applied (511), kept until the order is placed or the cart is loaded afresh. */
-		public String billing, shipping, promo;
+		public String billing, shipping;
+		/** Percent off of the promo code the summary applied (511), kept until the order is placed or the cart is loaded afresh. */
+		public int promo;
 	}
 
 	private static final Map<Integer, Shopper> shoppers = new HashMap<Integer, Shopper>();
@@ -89,12 +90,12 @@ public class Commerce {
 	private static void cart(HttpExchange x, String rest, Accounts.User u, Shopper s) throws IOException {
 		String line = part(rest, 2);
 		if ("-1".equals(line)) {
-			s.promo = null;
+			s.promo = 0;
 		} else if (!s.cart.removeIf(l -> str(l, "CartItemId").equals(line))) {
 			fail(x, "This item is not in your cart.");
 			return;
 		}
-		ShopServer.json(x, ShopServer.api(100, "Success", cartInfo(s, s.promo == null ? 0 : promo(s.promo))));
+		ShopServer.json(x, ShopServer.api(100, "Success", cartInfo(s, s.promo)));
 	}
 
 	/** AddItemToCart/84/{user}/{size id or product id} (1013): a new cart line; replies the cart count. */
@@ -125,8 +126,8 @@ public class Commerce {
 			return;
 		}
 		String msg = percent > 0 ? "Promo code " + code + " applied: " + percent + "% off." : "Invalid promo code " + code + ".";
-		s.promo = percent > 0 ? code : null;
-		JsonObject data = cartInfo(s, Math.max(percent, 0));
+		s.promo = Math.max(percent, 0);
+		JsonObject data = cartInfo(s, s.promo);
 		data.addProperty("PromoCode", code);
 		data.addProperty("ResponseMessage", msg);
 		data.addProperty("SiteID", 84);
@@ -292,7 +293,7 @@ public class Commerce {
 		order.add("Items", items);
 		s.orders.add(0, order);
 		s.cart.clear();
-		s.promo = null;
+		s.promo = 0;
 		data.addProperty("OrderID", id);
 		ShopServer.json(x, ShopServer.api(100, "Order placed", data));
 	}
