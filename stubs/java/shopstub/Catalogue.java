@@ -3,6 +3,9 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.obj;
+import static shopstub.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -138,7 +141,7 @@ class Catalogue {
 			Comparator.comparingDouble((JsonObject p) -> discount(p)).reversed(),
 			Comparator.comparingDouble((JsonObject p) -> num(p, "DiscountedPrice", 0)),
 			Comparator.comparingDouble((JsonObject p) -> num(p, "DiscountedPrice", 0)).reversed(),
-			Comparator.comparingDouble((JsonObject p) -> num(p, "TotalLikedCount", 0)).reversed() };
+			Comparator.comparingInt((JsonObject p) -> WishLists.likeCount("1", str(p, "ProductID"))).reversed() };
 
 	/** A product as a search row. */
 	private static JsonObject listing(JsonObject p) {
@@ -157,7 +160,7 @@ class Catalogue {
 		o.addProperty("Brands", p.has("ProductBrand") ? str(p.getAsJsonObject("ProductBrand"), "BrandName") : "");
 		o.addProperty("Category", facetValue(p, "category"));
 		o.addProperty("For", facetValue(p, "for"));
-		o.addProperty("LikeCount", String.valueOf((long) num(p, "TotalLikedCount", 0)));
+		o.addProperty("LikeCount", String.valueOf(WishLists.likeCount("1", str(p, "ProductID"))));
 		o.addProperty("WishCount", (long) num(p, "TotalWishedCount", 0));
 		o.addProperty("IsLiked", p.has("IsLiked") && p.get("IsLiked").getAsBoolean());
 		o.addProperty("IsWished", p.has("IsWished") && p.get("IsWished").getAsBoolean());
@@ -188,9 +191,6 @@ class Catalogue {
 			}
 			for (String v : picked) {
 				counts.putIfAbsent(v, 0);
-			}
-			if (counts.isEmpty()) {
-				continue;
 			}
 			JsonArray children = new JsonArray();
 			int total = 0;
@@ -259,7 +259,8 @@ class Catalogue {
 	/**
 	 * A search: picks (facet → values; any value of a facet matches) and free-text words (each must be a word of the
 	 * product's title, brand or facet values), from the parallel lists searchCriteria and attributes. A criterion that
-	 * names no facet ("q", "" or missing) makes its value a pick of the facet holding that value, else free text.
+	 * names no facet ("q", "" or missing) makes its value a pick of the facet holding that value, else free text. Any
+	 * other criterion is typed words, taken as a "q" value beside the value it stands with.
 	 */
 	private static final class Query {
 		final Map<String, Set<String>> picks = new HashMap<String, Set<String>>();
@@ -270,12 +271,18 @@ class Catalogue {
 		Query(JsonObject obj) {
 			String[] keys = str(obj, "searchCriteria").split(",");
 			String[] values = str(obj, "attributes").split(",");
-			for (int i = 0; i < values.length; i++) {
-				String v = values[i].trim().toLowerCase(Locale.ROOT);
+			for (int i = 0; i < Math.max(keys.length, values.length); i++) {
 				String k = i < keys.length ? keys[i].trim().toLowerCase(Locale.ROOT) : "";
-				if (v.isEmpty()) {
-					continue;
+				if (!k.matches("q?") && facet(k) == null) {
+					add("q", k);
+					k = "q";
 				}
+				add(k, i < values.length ? values[i].trim().toLowerCase(Locale.ROOT) : "");
+			}
+		}
+
+		private void add(String k, String v) {
+			if (!v.isEmpty()) {
 				if (facet(k) != null) {
 					named.add(k + "=" + v);
 				} else {
@@ -355,16 +362,6 @@ class Catalogue {
 	private static double discount(JsonObject p) {
 		double list = num(p, "ListPrice", 0);
 		return list > 0 ? (list - num(p, "DiscountedPrice", 0)) * 100 / list : 0;
-	}
-
-	/** The body's "obj" (empty when there is none). */
-	private static JsonObject obj(HttpExchange x) throws IOException {
-		JsonObject b = ShopServer.body(x);
-		return b.has("obj") && b.get("obj").isJsonObject() ? b.getAsJsonObject("obj") : new JsonObject();
-	}
-
-	private static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
 	}
 
 	private static double num(JsonObject o, String k, double dflt) {

@@ -6,6 +6,8 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,6 +34,8 @@ public class Commerce {
 		public final List<JsonObject> cart = new ArrayList<JsonObject>(), addresses = new ArrayList<JsonObject>(),
 				orders = new ArrayList<JsonObject>(), coupons = new ArrayList<JsonObject>();
 		public String billing, shipping;
+		/** Percent off of the promo code the summary applied (511), kept until the order is placed or the cart is loaded afresh. */
+		public int promo;
 	}
 
 	private static final Map<Integer, Shopper> shoppers = new HashMap<Integer, Shopper>();
@@ -82,14 +86,16 @@ public class Commerce {
 
 	// ---- cart and promo codes ----
 
-	/** GetCartInfo/84/{user}/{cartItemId|-1} (510, 514, 515): the cart, after removing that line if one is named. */
+	/** GetCartInfo/84/{user}/{cartItemId|-1} (510, 514, 515): the cart afresh, or after removing that line priced with the applied code. */
 	private static void cart(HttpExchange x, String rest, Accounts.User u, Shopper s) throws IOException {
 		String line = part(rest, 2);
-		if (!"-1".equals(line) && !s.cart.removeIf(l -> str(l, "CartItemId").equals(line))) {
+		if ("-1".equals(line)) {
+			s.promo = 0;
+		} else if (!s.cart.removeIf(l -> str(l, "CartItemId").equals(line))) {
 			fail(x, "This item is not in your cart.");
 			return;
 		}
-		ShopServer.json(x, ShopServer.api(100, "Success", cartInfo(s, 0)));
+		ShopServer.json(x, ShopServer.api(100, "Success", cartInfo(s, s.promo)));
 	}
 
 	/** AddItemToCart/84/{user}/{size id or product id} (1013): a new cart line; replies the cart count. */
@@ -120,7 +126,8 @@ public class Commerce {
 			return;
 		}
 		String msg = percent > 0 ? "Promo code " + code + " applied: " + percent + "% off." : "Invalid promo code " + code + ".";
-		JsonObject data = cartInfo(s, Math.max(percent, 0));
+		s.promo = Math.max(percent, 0);
+		JsonObject data = cartInfo(s, s.promo);
 		data.addProperty("PromoCode", code);
 		data.addProperty("ResponseMessage", msg);
 		data.addProperty("SiteID", 84);
@@ -152,7 +159,7 @@ public class Commerce {
 		o.addProperty("ActualPrice", list);
 		o.addProperty("UnitPrice", price - off);
 		o.addProperty("DiscountedAmount", list - price);
-		o.addProperty("ShippingCharges", 0);
+		o.addProperty("ShippingCharges", p.has("ShippingCharges") ? p.get("ShippingCharges").getAsDouble() : 0);
 		o.addProperty("Size", size(p, sku));
 		o.addProperty("ComboOfferId", "0");
 		o.addProperty("Discount", off);
@@ -286,6 +293,7 @@ public class Commerce {
 		order.add("Items", items);
 		s.orders.add(0, order);
 		s.cart.clear();
+		s.promo = 0;
 		data.addProperty("OrderID", id);
 		ShopServer.json(x, ShopServer.api(100, "Order placed", data));
 	}
@@ -475,10 +483,6 @@ public class Commerce {
 		} catch (NumberFormatException e) {
 			return -1;
 		}
-	}
-
-	private static String str(JsonObject o, String k) {
-		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
 	}
 
 	private static boolean bool(JsonObject o, String k) {

@@ -8,6 +8,8 @@
  */
 package shopstub;
 
+import static shopstub.ShopServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -137,10 +139,6 @@ public class Social {
 		ShopServer.json(x, ShopServer.social(101, msg, "Data", null));
 	}
 
-	private static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
-
 	private static String stamp(long time) {
 		return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(time));
 	}
@@ -154,7 +152,7 @@ public class Social {
 		int from = Integer.parseInt(q.getOrDefault("lastfeedid", "0")), count = Integer.parseInt(q.getOrDefault("feedcount", "30"));
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (JsonElement e : list("feed")) {
-			JsonObject p = product(str(e.getAsJsonObject(), "id"));
+			JsonObject p = WishLists.product(str(e.getAsJsonObject(), "id"));
 			if (p != null) {
 				all.add(feedItem(p, e.getAsJsonObject().get("time").getAsLong()));
 			}
@@ -279,15 +277,6 @@ public class Social {
 
 	// ---- looks and collections ----
 
-	private static JsonObject product(String id) {
-		for (JsonElement e : ShopServer.state().products) {
-			if (str(e.getAsJsonObject(), "ProductID").equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	/** A catalogue product as a look/collection item. */
 	private static JsonObject itemOf(JsonObject p) {
 		JsonObject facets = p.has("Facets") ? p.getAsJsonObject("Facets") : new JsonObject(), i = new JsonObject();
@@ -339,7 +328,7 @@ public class Social {
 			}
 		}
 		for (JsonObject s : stored) {
-			JsonObject p = product(str(s, "ItemID")), i = p != null ? itemOf(p) : s.deepCopy();
+			JsonObject p = WishLists.product(str(s, "ItemID")), i = p != null ? itemOf(p) : s.deepCopy();
 			i.addProperty(idKey, id);
 			i.addProperty(nameKey, name);
 			i.addProperty("LikeCount", WishLists.likeCount("1", str(i, "ItemID")));
@@ -471,7 +460,7 @@ public class Social {
 		d.addProperty("L", b64.encodeToString("localhost".getBytes(StandardCharsets.UTF_8)));
 		d.addProperty("U", b64.encodeToString(ftp.get("user").getAsString().getBytes(StandardCharsets.UTF_8)));
 		d.addProperty("P", b64.encodeToString(ftp.get("password").getAsString().getBytes(StandardCharsets.UTF_8)));
-		d.addProperty("W", "400");
+		d.addProperty("W", ftp.get("width").getAsString());
 		o.add("GetApplicationConfigResult", ShopServer.social(100, "Success", "ScalerData", d));
 		ShopServer.json(x, o);
 	}
