@@ -192,15 +192,20 @@ public class CatalogueJobsTest {
 		assertEquals("Sneakers", ((Category) grid.getAdapter().getItem(0)).getDescription());
 	}
 
-	@Test
-	public void chooseCategoryListsBrandsAndSearchesThePickedOne() throws Exception {
+	/** Opens the category grid of the menu's sub-category and there its first tile. */
+	private void chooseCategory(int menu, int sub) throws Exception {
 		openHome();
 		@SuppressWarnings("unchecked")
-		Category shoes = ((ArrayList<Category>) activity.findViewById(R.id.slideMenu).getTag()).get(0).getSubCategories().get(0);
-		activity.performUserAction(1005, null, shoes);
+		Category category = ((ArrayList<Category>) activity.findViewById(R.id.slideMenu).getTag()).get(menu).getSubCategories().get(sub);
+		activity.performUserAction(1005, null, category);
 		AppDriver.until(() -> AppDriver.top(activity) instanceof SubHomeFragment
 				&& ((AdapterView<?>) activity.findViewById(R.id.categories_grid)).getAdapter() != null);
 		clickItem((AdapterView<?>) activity.findViewById(R.id.categories_grid), 0);
+	}
+
+	@Test
+	public void chooseCategoryListsBrandsAndSearchesThePickedOne() throws Exception {
+		chooseCategory(0, 0);
 		assertTrue(AppDriver.top(activity) instanceof ChooseCategoryFragment);
 		AppDriver.until(() -> ((ListView) AppDriver.top(activity).getView().findViewById(R.id.list)).getAdapter() != null);
 		ListView list = (ListView) AppDriver.top(activity).getView().findViewById(R.id.list);
@@ -476,13 +481,7 @@ public class CatalogueJobsTest {
 
 	@Test
 	public void chooseCategoryWithNoProductsStopsLoading() throws Exception {
-		openHome();
-		@SuppressWarnings("unchecked")
-		Category watches = ((ArrayList<Category>) activity.findViewById(R.id.slideMenu).getTag()).get(1).getSubCategories().get(4);
-		activity.performUserAction(1005, null, watches);
-		AppDriver.until(() -> AppDriver.top(activity) instanceof SubHomeFragment
-				&& ((AdapterView<?>) activity.findViewById(R.id.categories_grid)).getAdapter() != null);
-		clickItem((AdapterView<?>) activity.findViewById(R.id.categories_grid), 0);
+		chooseCategory(1, 4);
 		AppDriver.until(() -> AppDriver.top(activity).getView().findViewById(R.id.interestial_view).getVisibility() != View.VISIBLE);
 		assertTrue(AppDriver.top(activity).getView().findViewById(R.id.content_container).isShown());
 		assertEquals(0, ((ListView) AppDriver.top(activity).getView().findViewById(R.id.list)).getAdapter().getCount());

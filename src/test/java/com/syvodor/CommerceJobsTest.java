@@ -190,17 +190,22 @@ public class CommerceJobsTest {
 		return i;
 	}
 
-	@Test
-	public void addToCartFromSearchResults() throws Exception {
-		signedIn();
-		((EditText) activity.findViewById(R.id.et_search_text)).setText("sneakers");
+	/** Searches from the home box and opens add to cart on the first result; returns its sizes. */
+	private ViewGroup cartSizes(String words) throws Exception {
+		((EditText) activity.findViewById(R.id.et_search_text)).setText(words);
 		click(activity.findViewById(R.id.btn_search_click));
 		AppDriver.until(() -> AppDriver.top(activity) instanceof SearchResultsFragment
 				&& ((ListView) activity.findViewById(R.id.search_results_list)).getAdapter() != null);
 		click(row(AppDriver.top(activity), R.id.search_results_list, 0).findViewById(R.id.more_btn_1));
 		AlertDialog more = alert();
 		click(more.findViewById(R.id.btn_more_add_cart));
-		ViewGroup sizes = (ViewGroup) more.findViewById(R.id.ll_addcart_sizes);
+		return (ViewGroup) more.findViewById(R.id.ll_addcart_sizes);
+	}
+
+	@Test
+	public void addToCartFromSearchResults() throws Exception {
+		signedIn();
+		ViewGroup sizes = cartSizes("sneakers");
 		assertEquals("8", ((TextView) sizes.getChildAt(1)).getText().toString());
 		click(sizes.getChildAt(1));
 		AppDriver.until(() -> "Item added to cart".equals(ShadowToast.getTextOfLatestToast()));
@@ -460,14 +465,7 @@ public class CommerceJobsTest {
 	@Test
 	public void oneSizeToteGoesIntoTheCartWithItsShippingCharge() throws Exception {
 		signedIn();
-		((EditText) activity.findViewById(R.id.et_search_text)).setText("tote");
-		click(activity.findViewById(R.id.btn_search_click));
-		AppDriver.until(() -> AppDriver.top(activity) instanceof SearchResultsFragment
-				&& ((ListView) activity.findViewById(R.id.search_results_list)).getAdapter() != null);
-		click(row(AppDriver.top(activity), R.id.search_results_list, 0).findViewById(R.id.more_btn_1));
-		AlertDialog more = alert();
-		click(more.findViewById(R.id.btn_more_add_cart));
-		click(((ViewGroup) more.findViewById(R.id.ll_addcart_sizes)).getChildAt(0));
+		click(cartSizes("tote").getChildAt(0));
 		AppDriver.until(() -> "Item added to cart".equals(ShadowToast.getTextOfLatestToast()));
 		menu(R.id.my_cart);
 		AppDriver.until(() -> AppDriver.top(activity) instanceof CartFragment && view(AppDriver.top(activity), R.id.content_container).isShown());
