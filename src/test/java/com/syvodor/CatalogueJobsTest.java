@@ -232,6 +232,14 @@ public class CatalogueJobsTest {
 		activity.findViewById(R.id.switch_view_grid).performClick();
 		idle();
 		assertEquals(LinearLayout.VERTICAL, rowOrientation());
+		ListView choices = sortChoices(results);
+		clickItem(choices, 1); // Low Price
+		results();
+		assertEquals(Arrays.asList("P104", "P101"), shown());
+	}
+
+	/** Taps the results' sort button; returns the list of sort choices it shows. */
+	private ListView sortChoices(SearchResultsFragment results) {
 		results.getView().findViewById(R.id.sort_btn).performClick();
 		idle();
 		ListView choices = null;
@@ -240,9 +248,7 @@ public class CatalogueJobsTest {
 				choices = (ListView) f.getView().findViewById(R.id.list);
 			}
 		}
-		clickItem(choices, 1); // Low Price
-		results();
-		assertEquals(Arrays.asList("P104", "P101"), shown());
+		return choices;
 	}
 
 	/** How the first results row lays out its two products: side by side (grid) or one above the other (list). */
@@ -464,14 +470,7 @@ public class CatalogueJobsTest {
 		openHome();
 		SearchResultsFragment results = search("sneakers");
 		assertEquals(Arrays.asList("P101", "P104"), shown());
-		results.getView().findViewById(R.id.sort_btn).performClick();
-		idle();
-		ListView choices = null;
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof ChoicesDialog) {
-				choices = (ListView) f.getView().findViewById(R.id.list);
-			}
-		}
+		ListView choices = sortChoices(results);
 		clickItem(choices, 3); // Popularity
 		results();
 		assertEquals(Arrays.asList("P104", "P101"), shown());

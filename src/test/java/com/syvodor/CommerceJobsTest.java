@@ -322,14 +322,20 @@ public class CommerceJobsTest {
 		assertTrue(AppDriver.top(activity) instanceof HomeNewFragment);
 	}
 
-	@Test
-	public void removeUnavailableItemFromOrderSummary() throws Exception {
+	/** Signs in with a saved address and opens the order summary of two items, the second out of stock. */
+	private PCFragment summaryWithUnavailableItem() throws Exception {
 		signedIn();
 		savedAddress();
 		addToCart("P101-8");
 		addToCart("P102-9");
 		product("P102", true);
 		PCFragment summary = orderSummary();
+		return summary;
+	}
+
+	@Test
+	public void removeUnavailableItemFromOrderSummary() throws Exception {
+		PCFragment summary = summaryWithUnavailableItem();
 		click(view(summary, R.id.confirm_order_btn));
 		assertEquals(activity.getString(R.string.msg_some_items_are_not_available), message(alert()));
 		assertEquals(View.GONE, row(summary, R.id.cart_items_list, 0).findViewById(R.id.remove_button).getVisibility());
@@ -474,12 +480,7 @@ public class CommerceJobsTest {
 
 	@Test
 	public void toPayAfterPromoAndRemovalIsWhatTheOrderCharges() throws Exception {
-		signedIn();
-		savedAddress();
-		addToCart("P101-8");
-		addToCart("P102-9");
-		product("P102", true);
-		PCFragment summary = orderSummary();
+		PCFragment summary = summaryWithUnavailableItem();
 		((TextView) view(summary, R.id.pc_txvw)).setText("SAVE10");
 		click(view(summary, R.id.apply_btn));
 		alert();
