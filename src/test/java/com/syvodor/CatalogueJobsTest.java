@@ -129,7 +129,7 @@ public class CatalogueJobsTest {
 		ShopServer.start();
 		ShopServer.state().categories.add(look);
 		added.add(look);
-		ShopServer.state().category(94).addProperty("CategorySearchString", "http://m.shop.example/nike");
+		ShopServer.state().category(94).addProperty("CategorySearchString", "https://m.shop.example/nike");
 		openHome();
 		HomeNewFragment home = (HomeNewFragment) AppDriver.top(activity);
 		tapBanner(home, 0, "puma");
@@ -156,7 +156,7 @@ public class CatalogueJobsTest {
 		idle();
 		activity.findViewById(R.id.ll_right_banner_container).performClick();
 		idle();
-		assertEquals("http://m.shop.example/nike", AppDriver.top(activity).getArguments().getString("WEB_URL"));
+		assertEquals("https://m.shop.example/nike", AppDriver.top(activity).getArguments().getString("WEB_URL"));
 	}
 
 	/** Shows banner i (image banners/<name>.jpg) in the home slider and taps its image. */

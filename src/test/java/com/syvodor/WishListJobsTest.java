@@ -60,6 +60,7 @@ public class WishListJobsTest {
 		SyvodorApplication.setActiveUser(null);
 		ShopServer.state().wishes = new WishLists.Store();
 		product("P101").addProperty("IsOutOfStock", false);
+		product("P101").addProperty("ProductTitle", "Puma Runner Sneakers");
 	}
 
 	private static void idle() {
@@ -192,6 +193,7 @@ public class WishListJobsTest {
 	@Test
 	public void addToWishListFromProductDetailCreatesAListAndAddsTheProduct() throws Exception {
 		start(true);
+		product("P101").addProperty("ProductTitle", "Puma Runner & Sneakers");
 		ProductDetailFragment detail = openRunner();
 		click(detail.getView().findViewById(R.id.wishlist_btn));
 		AppDriver.until(() -> detail.getChildFragmentManager().findFragmentByTag("dialog") != null);
@@ -200,15 +202,16 @@ public class WishListJobsTest {
 		AppDriver.until(() -> lists.getAdapter() != null);
 		assertEquals("No collection found.", lists.getAdapter().getItem(0));
 		((ToggleButton) dialog.getDialog().findViewById(R.id.list_toggle_btn)).setChecked(true);
-		((EditText) dialog.getDialog().findViewById(R.id.wishlist_txvw)).setText("Summer picks");
+		((EditText) dialog.getDialog().findViewById(R.id.wishlist_txvw)).setText("Summer & beach");
 		click(dialog.getDialog().findViewById(R.id.create_btn));
-		AppDriver.until(() -> lists.isEnabled() && "Summer picks".equals(lists.getAdapter().getItem(0)));
+		AppDriver.until(() -> lists.isEnabled() && "Summer & beach".equals(lists.getAdapter().getItem(0)));
 		clickItem(lists, 0);
 		View add = dialog.getDialog().findViewById(R.id.btn_add_to_wish_list);
 		AppDriver.until(() -> add.getVisibility() == View.VISIBLE);
 		click(add);
 		AppDriver.until(() -> !WishLists.listsOf(uid).get(0).items.isEmpty());
 		assertEquals("P101", WishLists.listsOf(uid).get(0).items.get(0).id);
+		assertEquals("Puma Runner & Sneakers", WishLists.listsOf(uid).get(0).items.get(0).name);
 		AppDriver.until(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing());
 	}
 
@@ -258,7 +261,7 @@ public class WishListJobsTest {
 	public void wishListsScreenSharesRemovesAndOpensAListsItems() throws Exception {
 		start(true);
 		liked("P101");
-		WishLists.WishList shoes = list(3, "Shoes", "P101");
+		WishLists.WishList shoes = list(3, "Beach shoes", "P101");
 		list(4, "Party");
 		CollectionsFragment screen = host(new CollectionsFragment(), R.id.search_results_list);
 		ListView lists = (ListView) screen.getView().findViewById(R.id.search_results_list);

@@ -44,8 +44,7 @@ public class DataUtils {
 	 */
 	public static byte[] getFileData(String pFilePath) {
 		byte[] _result=null;
-		try {
-			FileInputStream _fileInputStream = getFileInputStream(pFilePath);
+		try (FileInputStream _fileInputStream = getFileInputStream(pFilePath)) {
 			_result = convertStreamToBytes(_fileInputStream);
 		} catch(Exception e) {
 			e.printStackTrace();

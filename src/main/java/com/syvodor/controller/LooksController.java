@@ -123,7 +123,7 @@ public class LooksController extends SyvodorBaseController {
 			break;
 		case 1068:
 			if (requestData instanceof FashBookCollectionModel)  //Private fashbook
-				url = "http://ys.store.example/LooksService.svc" + "/GetUserLooksByEncryptedLooksID?encryptedID=" + ((FashBookCollectionModel)requestData).getCollectionUrl();
+				url = "http://ys.store.example/LooksService.svc" + "/GetUserLooksByEncryptedLooksID?encryptedID=" + URLEncoder.encode(((FashBookCollectionModel)requestData).getCollectionUrl());
 			else
 				url = "http://ys.store.example/ResponseWantService.svc" + "/GetUserCollectionByCollectionID?collectionID=" + requestData;
 

@@ -89,7 +89,7 @@ public class WishListController extends SyvodorBaseController {
 							+ "/PD/"
 							+ product.getTitle().replace(" ", "-")
 							+ ".htm")
-					+ "&ItemName=" + product.getTitle().replace(" ", "%20")
+					+ "&ItemName=" + productName
 					+ "&itemImgURL=" + URLEncoder.encode(product.getImgUrl().replace("/&/g", "$"))
 					+ "&itemMRP=" + product.getListPrice() + "&itemDiscount="
 					+ product.getDiscountedPrice() + "&isWant=true&listID="
@@ -132,15 +132,13 @@ public class WishListController extends SyvodorBaseController {
 		case 1061:
 			wishListRequestParams = (WishListRequestParams) pRequestParams;
 			wishlistName = URLEncoder
-					.encode(wishListRequestParams.getWishlistName().replace(
-							" ", "%20"));
+					.encode(wishListRequestParams.getWishlistName());
 			url = "http://api.store.example/"
 					+ "ResponseWantService.svc/SaveMyWishList?UserID="
 					+ SyvodorApplication.getActiveUser().getId()
 					+ "&SiteID=84"
 					+ "&ListName="
-					+ wishListRequestParams.getWishlistName().replace(" ",
-							"%20");
+					+ wishlistName;
 			serviceRequest.setUrl(url);
 			serviceRequest.setDataType(operation);
 			serviceRequest.setIDataHandler(new WishListDataHandler(this, null));

@@ -41,7 +41,7 @@ public class FashbookCollectionDataHandler extends SyvodorBaseJsonDataHandler {
 		FashBookCollectionModel  collectionModel = new FashBookCollectionModel();
 		collectionModel.setmCollectionName(jsonObject.optString("CollectionName","Value missing"));
 		collectionModel.setCollectionID(jsonObject.optString("CollectionID", "Value missing"));
-		collectionModel.setCollectionBy(jsonObject.optString("CollectionName","Value missing"));
+		collectionModel.setCollectionBy(jsonObject.optString("CollectionBy","Value missing"));
 		// A missing timestamp passes the literal "Value missing" to the date conversion.
 		collectionModel.setCreationDateTime(ProjectUtils.getStringToCalenderFormat(jsonObject.optString("CreationDateTime", "Value missing")));
 		

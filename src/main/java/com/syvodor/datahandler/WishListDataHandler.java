@@ -74,8 +74,8 @@ public class WishListDataHandler extends SyvodorBaseGalleryJsonDataHandler {
         double finalPrice = jsonObject.optDouble("DiscountPrice", 0.0d);
         double mrpPrice = jsonObject.optDouble("MRP", 0.0d);
         // Example: MRP 500 and DiscountPrice 400 give (100 * 100) / 500 = 20.0 percent. A missing
-        // price field counts as 0.
-        final double discount = ((mrpPrice - finalPrice) * 100) / mrpPrice;
+        // price field counts as 0, and a missing or zero MRP gives no discount.
+        final double discount = mrpPrice > 0 ? ((mrpPrice - finalPrice) * 100) / mrpPrice : 0;
         product.setDiscountPercentage(discount);
         product.setId(jsonObject.optString("ProductID", FALLBACK_STRING));
         // getString and getInt throw when a key is absent, which aborts the whole loop. Products

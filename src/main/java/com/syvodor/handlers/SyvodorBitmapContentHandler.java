@@ -1,6 +1,7 @@
 package com.syvodor.handlers;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.syvodor.database.ImageTable;
 import com.syvodor.imageloader.BitmapContentHandler;
@@ -17,8 +18,8 @@ public class SyvodorBitmapContentHandler extends ContentHandler {
 	public Bitmap getContent(URLConnection uConn) throws IOException {
 		ImageTable imageTable = new ImageTable();
 		ImageModel image = imageTable.getImageModel(uConn.getURL().toString());
-		// The cache is looked up by the full URL string. Only on a miss is the image downloaded
-		// and encoded.
+		// The cache is looked up by the full URL string. Only on a miss is the image downloaded,
+		// encoded and stored.
 		if (image == null) {
 			BitmapContentHandler bitmapContentHandler = new BitmapContentHandler();
 			Bitmap res = bitmapContentHandler.getContent(uConn);
@@ -28,7 +29,9 @@ public class SyvodorBitmapContentHandler extends ContentHandler {
 			// PNG is lossless, so the quality value 100 has no effect.
 			res.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			img.setImgData(stream.toByteArray());
+			imageTable.insertData(img);
+			return res;
 		}
-		return null;
+		return BitmapFactory.decodeByteArray(image.getImgData(), 0, image.getImgData().length);
 	}
 }

@@ -217,7 +217,7 @@ public class Category extends SyvodorBaseModel{
 
 	public void setItemRedirectUtr(String itemRedirectUtr) {
 		// relative paths are made absolute against the store's own site
-		if(itemRedirectUtr!=null && !itemRedirectUtr.contains("http:")){
+		if(itemRedirectUtr!=null && !itemRedirectUtr.contains("http:") && !itemRedirectUtr.contains("https:")){
 			itemRedirectUtr = "http://www.store.example"+itemRedirectUtr;
 		}
 		this.itemRedirectUtr = itemRedirectUtr;

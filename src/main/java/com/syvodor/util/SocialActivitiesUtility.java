@@ -230,12 +230,12 @@ public class SocialActivitiesUtility {
 			 sendIntent.setType("text/plain");
 			 sendIntent.setPackage("com.whatsapp");
 			 
-			 if (modelt == null || modelt.getCollectionUrl() == null) {
+			 if (modelp != null) {
 				 // A missing vendor or vendor name becomes "syvodor", and a missing vendor id
 				 // becomes "0". Example: no vendor gives "?vendor=syvodor&vendorid=0".
 				 sendIntent.putExtra(Intent.EXTRA_TEXT, "Check It out on SYVODOR :"+"\n"+"http://m.storefront.example/" + modelp.getId()+"/PD/app.html?vendor="+(modelp.getVendor()==null?"syvodor":modelp.getVendor().getVendorName()==null?"syvodor":modelp.getVendor().getVendorName())+"&vendorid="+(modelp.getVendor()==null?"0":modelp.getVendor().getVendorId()==null?"0":modelp.getVendor().getVendorId()));
 				 c.startActivity(sendIntent);
-			}else{
+			}else if (modelt != null){
 				 // Type 1 uses the product link built from the item id. Type 3 is a look, and
 				 // every other type is a collection.
 				 if (modelt.getItemTypeID() != 1) {
