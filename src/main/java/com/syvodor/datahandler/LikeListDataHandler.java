@@ -49,8 +49,8 @@ public class LikeListDataHandler extends SyvodorBaseGalleryJsonDataHandler {
 		product.setDiscountedPrice(jsonObject.optDouble("DiscountPrice", 0));
 		double finalPrice = jsonObject.optDouble("DiscountPrice", 0);
 		double mrpPrice = jsonObject.optDouble("MRP", 0);
-		// Percent off MRP: an MRP of 1000 and a DiscountPrice of 750 give 25.
-		double discount = ((mrpPrice - finalPrice)*100) /mrpPrice;
+		// Percent off MRP: an MRP of 1000 and a DiscountPrice of 750 give 25; a missing or zero MRP gives none.
+		double discount = mrpPrice > 0 ? ((mrpPrice - finalPrice)*100) /mrpPrice : 0;
 		product.setDiscountPercentage(discount);
 
 		product.setId(jsonObject.optString("ProductID", "Value missing"));
