@@ -139,6 +139,8 @@ public class OtherCatalogueJobsTest {
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		shake(sensors, accelerometer);
 		assertEquals("No More Offers", ShadowToast.getTextOfLatestToast());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	private void shake(SensorManager sensors, Sensor accelerometer) throws InterruptedException {

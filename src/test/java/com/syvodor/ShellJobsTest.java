@@ -105,6 +105,31 @@ public class ShellJobsTest {
 		AppDriver.until(() -> productTitle().equals("PUMA RUNNER SNEAKERS"));
 	}
 
+	@Test
+	public void rotationDuringSplashStillEndsOnHome() throws Exception {
+		ShopServer.start();
+		ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		activity = app.recreate().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertTrue(AppDriver.top(activity) instanceof HomeNewFragment);
+		assertTrue(activity.findViewById(R.id.action_bar).isShown());
+	}
+
+	@Test
+	public void linksThatNameNothingLeaveHomeShowing() throws Exception {
+		ShopServer.start();
+		ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("syvodor://mylooks"))).setup();
+		activity = app.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertTrue(AppDriver.top(activity) instanceof HomeNewFragment);
+		app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("syvodor://mycollection")));
+		app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("syvodor://open?http://m.shop.example/P101")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppDriver.top(activity) instanceof HomeNewFragment);
+	}
+
 	private String productTitle() {
 		TextView title = (TextView) activity.findViewById(R.id.product_name_tx_vw);
 		return title == null ? "" : title.getText().toString();

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -115,8 +116,8 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 	private static final int REQUEST_CODE_RESOLVE_ERR = 9000;
 	private AsyncTask<Void, Void, Void> mRegisterTask;
 	/**
-	 * Set in onCreate and cleared in onDestroy. The delayed splash task and getMenuItemsIds depend
-	 * on it being non-null while the activity is alive.
+	 * Set in onCreate and cleared in onDestroy. The delayed splash task runs only while it is still
+	 * its own activity, and getMenuItemsIds depends on it being non-null while the activity is alive.
 	 */
 	private static HomeActivity mInstance;
 	private UserLikeController mUserLikeController;
@@ -134,6 +135,11 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 	 * makes the first press always show the toast.
 	 */
 	private long backPressedTime = 0;
+	/**
+	 * The shake listener registered in onCreate, if the device has an accelerometer; unregistered
+	 * in onDestroy.
+	 */
+	private ShakeDetector mShakeDetector;
 
 	@Override
 	protected void onCreate(Bundle pSavedInstanceState) {
@@ -177,9 +183,10 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 		yeb.level(0)
            .force(true)
            .checkVersion();
-		// The splash screen is shown only on a fresh start. After a recreate, the restored
-		// fragments already fill the container and the action bar is shown straight away.
-		if (pSavedInstanceState == null) {
+		// The splash screen is shown on a fresh start, and again after a recreate during the splash.
+		// After any other recreate, the restored fragments already fill the container and the
+		// action bar is shown straight away.
+		if (pSavedInstanceState == null || getSupportFragmentManager().findFragmentById(R.id.home_frgment_container_vwgrp) instanceof SplashFragment) {
 			FragmentManager ftm = getSupportFragmentManager();
 			FragmentTransaction ft = ftm.beginTransaction();
 			SplashFragment frg = new SplashFragment();
@@ -189,9 +196,9 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			// Replaces the splash with the home screen and handles any deep link
 			Runnable showHome = new Runnable() {
 				public void run() {
-					// onDestroy clears mInstance, so the task does nothing if the activity died
-					// during the 2 s splash delay.
-					if (HomeActivity.mInstance != null) {
+					// onDestroy clears mInstance and a recreated activity replaces it, so the task
+					// does nothing if this activity died during the 2 s splash delay.
+					if (HomeActivity.mInstance == HomeActivity.this) {
 						setHeaderCouponVisibility(View.VISIBLE);
 						HomeNewFragment fragment = new HomeNewFragment();
 						FragmentManager fragmentManager = getSupportFragmentManager();
@@ -212,8 +219,9 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 							Uri uri = getIntent().getData();
 							if (uri != null && uri.toString().contains("syvodor") && uri.toString().contains("://")) {
 								// The item types match the LOOK_COLLECTION_ITEM_TYPE values used
-								// by actions 1069 (2) and 1070 (3).
-								if(uri.toString().contains("mylooks")){
+								// by actions 1069 (2) and 1070 (3). A look or collection link
+								// without a query string names none, and ends on home below.
+								if(uri.toString().contains("mylooks") && !TextUtils.isEmpty(uri.getQuery())){
 									FashBookCollectionModel collection = new FashBookCollectionModel();
 									collection.setItemTypeID(3);
 									collection.setCollectionBy("Storeline");
@@ -225,7 +233,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 									final View view = new View(HomeActivity.this);
 									view.setTag(collection);
 									HomeActivity.this.performUserAction(1066, view, null);
-								} else if(uri.toString().contains("mycollection")){
+								} else if(uri.toString().contains("mycollection") && !TextUtils.isEmpty(uri.getQuery())){
 									FashBookCollectionModel collection = new FashBookCollectionModel();
 									collection.setItemTypeID(2);
 									collection.setCollectionBy("Storeline");
@@ -296,8 +304,8 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 		// first one listed.
 		if(list.size() > 0){
 			Sensor sensor = list.get(0);
-	        ShakeDetector shakeDetector = new ShakeDetector(this);
-	        mSensorManager.registerListener(shakeDetector, sensor, SensorManager.SENSOR_DELAY_GAME);
+	        mShakeDetector = new ShakeDetector(this);
+	        mSensorManager.registerListener(mShakeDetector, sensor, SensorManager.SENSOR_DELAY_GAME);
 		}
 	}
 	
@@ -426,6 +434,9 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 	@Override
 	public void onDestroy() {
 
+		if (mShakeDetector != null) {
+			((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(mShakeDetector);
+		}
 		try {
 			GCMRegistrar.onDestroy(getApplicationContext());
 			// Clearing the instance turns the pending splash task into a no-op.
@@ -516,8 +527,8 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 		
 		Uri uri = intent.getData();
 		if (uri != null && uri.toString().contains("syvodor") && uri.toString().contains("://")
-				&& (uri.toString().contains("mylooks") || uri.toString().contains("mycollection"))) {
-			// A look or collection link opens its detail, as on a fresh start.
+				&& (uri.toString().contains("mylooks") || uri.toString().contains("mycollection")) && !TextUtils.isEmpty(uri.getQuery())) {
+			// A look or collection link with a query string opens its detail, as on a fresh start.
 			FashBookCollectionModel collection = new FashBookCollectionModel();
 			collection.setItemTypeID(uri.toString().contains("mylooks") ? 3 : 2);
 			collection.setCollectionBy("Storeline");
@@ -529,6 +540,10 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			performUserAction(1066, view, null);
 		} else if (uri != null && uri.toString().contains("syvodor") && uri.toString().contains("://")) {
 			Product product = getProduct(uri);
+			// A link that cannot be parsed leaves the screens as they are.
+			if (product == null) {
+				return;
+			}
 			Fragment fragment = getTopFragment();
 			// Any other screen is cleared first: each popBackStack call is queued and runs before
 			// the transaction that opens the product. This leaves home directly under the product.
@@ -853,9 +868,9 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			if (isFragmentExistsInBackStack("AddItemToLookFragment")) {
 				Fragment fr = getTopFragment();
 				if (!(fr instanceof AddItemToLookFragment)) {
-					Fragment fragment = getSupportFragmentManager().findFragmentByTag("UserCoinLogDetailFragment");
+					Fragment fragment = getSupportFragmentManager().findFragmentByTag("AddItemToLookFragment");
 					fragment.getArguments().putBoolean("refresh_data", false);
-					popBackStack("UserCoinLogDetailFragment", 0);
+					popBackStack("AddItemToLookFragment", 0);
 				}
 				break;
 			}
