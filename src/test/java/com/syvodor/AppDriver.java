@@ -14,6 +14,8 @@ import com.syvodor.ui.activity.HomeActivity;
 import com.syvodor.ui.fragments.LoginFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -63,6 +65,14 @@ public final class AppDriver {
 		activity.findViewById(R.id.sign_in_btn).performClick();
 		until(() -> SyvodorApplication.getActiveUser() != null && !(top(activity) instanceof LoginFragment));
 		return SyvodorApplication.getActiveUser();
+	}
+
+	/** Turns the device: the activity is recreated from its saved state, as a rotation does; returns the new one. */
+	public static HomeActivity rotate(HomeActivity activity) {
+		ActivityController<HomeActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+		HomeActivity turned = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return turned;
 	}
 
 	public static Fragment top(HomeActivity activity) {

@@ -236,6 +236,10 @@ public class CatalogueJobsTest {
 		clickItem(choices, 1); // Low Price
 		results();
 		assertEquals(Arrays.asList("P104", "P101"), shown());
+		// the device turns while the sort choices show
+		sortChoices(results);
+		activity = AppDriver.rotate(activity);
+		assertTrue(AppDriver.top(activity) instanceof SearchResultsFragment);
 	}
 
 	/** Taps the results' sort button; returns the list of sort choices it shows. */

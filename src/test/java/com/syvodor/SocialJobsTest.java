@@ -436,6 +436,15 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	public void photoChoicesWorkAfterTheDeviceTurns() throws Exception {
+		click(openCreateLook().findViewById(R.id.img_capture_container));
+		activity = AppDriver.rotate(activity);
+		DialogFragment dialog = (DialogFragment) AppDriver.top(activity).getChildFragmentManager().findFragmentByTag("DIALOG_FRAGMENT_TAG");
+		click(dialog.getDialog().findViewById(R.id.tv_gallery));
+		assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
 	public void createLookRefusesNoNameNoPhotoAndTakenName() throws Exception {
 		View screen = openCreateLook();
 		ShopServer.state().social.getAsJsonArray("looks").get(0).getAsJsonObject().addProperty("UserID", SyvodorApplication.getActiveUser().getId());

@@ -39,8 +39,8 @@ public class AddressDialog extends BaseDialogFragment implements
 	private LinearLayout mListCntrParent;
 
 	/**
-	 * This constructor leaves mController null, so saving a new address needs the other
-	 * constructor.
+	 * For the system's re-creation after a rotation or a process restore: onCreateView then makes
+	 * the controller, and the action is the target request code the order summary set.
 	 */
 	public AddressDialog() {
 		mList = new ArrayList<Address>();
@@ -59,6 +59,10 @@ public class AddressDialog extends BaseDialogFragment implements
 			Bundle savedInstanceState) {
 		mRoot = (LinearLayout) inflater.inflate(
 				R.layout.address_list_dialog_root_view, container, false);
+		if (mController == null) {
+			mController = new AddressController(this, getActivity());
+			mAction = getTargetRequestCode();
+		}
 		mListCntr = (LinearLayout) mRoot.findViewById(R.id.address_list_cntr);
 		mListCntrParent = (LinearLayout) mRoot
 				.findViewById(R.id.address_list_cntr1);

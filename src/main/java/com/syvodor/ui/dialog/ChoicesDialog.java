@@ -26,6 +26,12 @@ public class ChoicesDialog extends BaseDialogFragment implements OnItemClickList
 	private int mSelectedIndex=-1;
 	private BaseAdapter mListAdapter;
 	
+	/**
+	 * For the system's re-creation after a rotation or a process restore: the list is then empty.
+	 */
+	public ChoicesDialog() {
+	}
+
 	public ChoicesDialog(BaseAdapter listAdapter,String title) {
 		mListAdapter=listAdapter;
 		mTitle=title;

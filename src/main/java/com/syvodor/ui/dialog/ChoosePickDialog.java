@@ -13,6 +13,12 @@ import com.syvodor.R;
 public class ChoosePickDialog extends BaseDialogFragment implements OnClickListener{
 	private OnClickListener mListener;
 	/**
+	 * For the system's re-creation after a rotation or a process restore: the container is then
+	 * the fragment that shows this dialog on its child fragment manager (see onCreateView).
+	 */
+	public ChoosePickDialog() {
+	}
+	/**
 	 * The container must not be null, since both choices call it without a check.
 	 */
 	public ChoosePickDialog(OnClickListener container) {
@@ -28,6 +34,9 @@ public class ChoosePickDialog extends BaseDialogFragment implements OnClickListe
 			Bundle extras) {
 		View view = inflater.inflate(R.layout.choose_pick_dialog_container,
 				viewGroup, false);
+		if (mListener == null) {
+			mListener = (OnClickListener) getParentFragment();
+		}
 		((TextView) view.findViewById(R.id.tv_camera)).setOnClickListener(this);
 		((TextView) view.findViewById(R.id.tv_gallery)).setOnClickListener(this);
 		return view;

@@ -22,6 +22,12 @@ public class SyvodorProgressDialog extends BaseDialogFragment {
 	Dialog mAlert;
 	FragmentManager mFragMgr;
 	private DialogInterface.OnCancelListener mOncancelListener;
+	/**
+	 * For the system's re-creation after a rotation or a process restore, which shows the dialog
+	 * itself; show() needs the other constructor.
+	 */
+	public SyvodorProgressDialog() {
+	}
 	public SyvodorProgressDialog(FragmentManager fragmgr) {
 		mFragMgr = fragmgr;
 	}
