@@ -127,6 +127,8 @@ public class ImageSlider extends RelativeLayout implements OnItemClickListener{
 
 	public ImageSlider(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mImgList = new ArrayList<String>();
+		init();
 	}
 
 	/**

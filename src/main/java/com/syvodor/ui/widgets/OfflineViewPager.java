@@ -27,7 +27,11 @@ public boolean onInterceptTouchEvent(MotionEvent ev) {
 		 SyvodorLog.d("MyViewPAger", ""+isVisible);
 		
 		 if(isVisible){
-			boolean isHandled = view.dispatchTouchEvent(ev);
+			// The slider takes the touch if it lies in the slider's visible rect, both in the
+			// root view's coordinates; normal dispatch then delivers it once, in place.
+			int[] rootOnScreen = new int[2];
+			getRootView().getLocationOnScreen(rootOnScreen);
+			boolean isHandled = mRect.contains((int) ev.getRawX() - rootOnScreen[0], (int) ev.getRawY() - rootOnScreen[1]);
 			   if(isHandled){
 				  SyvodorLog.d("MyViewPAger", "slider handles event");
 				  return false;

@@ -10,6 +10,6 @@ public class RotationInterPolator extends LinearInterpolator {
 	public float getInterpolation(float input) {
 		float value = super.getInterpolation(input);
 		SyvodorLog.d("interpolator", ""+value);
-		return 0;
+		return value;
 	}
 }
