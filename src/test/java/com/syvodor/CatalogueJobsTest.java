@@ -258,6 +258,16 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
+	public void reusedResultRowShowsTheListPriceOfADiscountedProduct() throws Exception {
+		openHome();
+		search("shoes");
+		ListView list = (ListView) activity.findViewById(R.id.search_results_list);
+		// the row of the undiscounted P202 is reused for the discounted P101
+		View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.product_list_price_view_1).getVisibility());
+	}
+
+	@Test
 	public void searchWithNoMatchShowsEmptyView() throws Exception {
 		openHome();
 		SearchResultsFragment results = search("zeppelin");

@@ -62,9 +62,8 @@ public class CategoryListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// When at least one banner exists, one extra position is counted, giving the category
-		// count plus one.
-		return isBannersExists() ? mCategoriesList.size() + 1 : mCategoriesList.size();
+		// Banners get no cell here, so only the categories are counted.
+		return mCategoriesList.size();
 	}
 
 	@Override
@@ -86,6 +85,10 @@ public class CategoryListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			convertView = ViewGroup.inflate(parent.getContext(), R.layout.category_item_view, null);
+		}
+		// The list-only constructor leaves the context unset; the grid's own context serves.
+		if (context == null) {
+			context = parent.getContext();
 		}
 
 		CircularImageView imageView = (CircularImageView) convertView.findViewById(R.id.product_image_view);

@@ -319,29 +319,24 @@ public class FashBookHorizontalItemsAdapter extends ListAdapterWithProgress<Fash
 
 				holder.mCollectionType.setText("");
 				holder.mCollectionType.setVisibility(View.INVISIBLE);
-				holder.mCollectionName.setText(getItem(position).getProductName()
-						.toString().toUpperCase());
+				holder.mCollectionName.setText(upper(getItem(position).getProductName()));
 				break;
 			case 2: // Collection
 				holder.mCollectionType.setVisibility(View.VISIBLE);
 				holder.mCollectionType.setText("Collection");
 				holder.mCollectionType.setTypeface(FontLoader.getTypeface(5));
 				holder.mCollectionName
-						.setText(Html.fromHtml(getItem(position)
-								.getmCollectionName().toString().toUpperCase()
+						.setText(Html.fromHtml(upper(getItem(position).getmCollectionName())
 								+ " <b> By </b> "
-								+ getItem(position).getCollectionBy().toString()
-										.toUpperCase()));
+								+ upper(getItem(position).getCollectionBy())));
 				break;
 			case 3: // Buy This Look
 				holder.mCollectionType.setVisibility(View.VISIBLE);
 				holder.mCollectionType.setText("Buy This Look");
 				holder.mCollectionType.setTypeface(FontLoader.getTypeface(5));
-				holder.mCollectionName.setText(Html.fromHtml(getItem(position)
-						.getmCollectionName().toString().toUpperCase()
+				holder.mCollectionName.setText(Html.fromHtml(upper(getItem(position).getmCollectionName())
 						+ " <b> By </b> "
-						+ getItem(position).getCollectionBy().toString()
-								.toUpperCase()));
+						+ upper(getItem(position).getCollectionBy())));
 				break;
 			default:
 				holder.mCollectionType.setText("");
@@ -536,6 +531,13 @@ public class FashBookHorizontalItemsAdapter extends ListAdapterWithProgress<Fash
 		}
 
 		return convertView;
+	}
+
+	/**
+	 * The name in upper case, or "" when it is missing, so a row without a name still binds its tags.
+	 */
+	private static String upper(String name) {
+		return name == null ? "" : name.toUpperCase();
 	}
 
 	/**

@@ -251,8 +251,9 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 		int rowCtr = 0;
 		for (int i = 0; i < level2GroupCount; i++) {
 			rowCtr++;
-			// An expanded sub category must have a non-null child category list.
-			if (level2view != null && level2view.isGroupExpanded(i))
+			// An expanded leaf sub category may have a null child category list; it adds no rows.
+			if (level2view != null && level2view.isGroupExpanded(i)
+					&& ((Category) mList.get(groupIndex).getSubCategories().get(i)).getChildCategories() != null)
 				rowCtr += ((Category) ((Category) mList.get(groupIndex)).getSubCategories().get(i))
 						.getChildCategories().size();
 		}

@@ -73,7 +73,8 @@ public class LeftSlideSubMenuAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return mList.get(groupPosition).getChildCategories().size();
+		// A leaf sub category may have a null child category list.
+		return mList.get(groupPosition).getChildCategories() == null ? 0 : mList.get(groupPosition).getChildCategories().size();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.beldabex.network.Response;
 import com.syvodor.model.MantraItem;
@@ -24,10 +25,9 @@ public class OffersPagerAdapter extends FragmentStatePagerAdapter {
 	}
 	@Override
 	public Fragment getItem(int position) {
-		// This field keeps only the last fragment created. Because the pager builds neighbouring
-		// pages too, that may not be the page on screen. The field stays null until the first
-		// getItem.
-		fragment = new ProductDetailFragment();
+		// The pager builds neighbouring pages too, so the page on screen is kept by setPrimaryItem
+		// rather than here.
+		ProductDetailFragment fragment = new ProductDetailFragment();
 		MantraItem product = products.get(position);
 		Bundle arg = new Bundle();
 		arg.putCharSequence("product_id",product.getItemId());
@@ -47,7 +47,18 @@ public class OffersPagerAdapter extends FragmentStatePagerAdapter {
 		return POSITION_NONE;
 	}
 	
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		fragment = (ProductDetailFragment) object;
+	}
+
+	/**
+	 * Hands the response to the page on screen; with no page shown yet it is dropped.
+	 */
 	public void onRequestUpdate(Response response){
-		fragment.onRequestProcessed(response);
+		if (fragment != null) {
+			fragment.onRequestProcessed(response);
+		}
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.beldabex.network.Response;
 import com.syvodor.model.Product;
@@ -33,9 +34,9 @@ public class ProductDetailPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // This field holds only the most recently created fragment, and onRequestUpdate sends
-        // responses to it. getItem must have run at least once before onRequestUpdate.
-        fragment = new ProductDetailFragment();
+        // The pager builds neighbouring pages too, so the page on screen, which onRequestUpdate
+        // sends responses to, is kept by setPrimaryItem rather than here.
+        ProductDetailFragment fragment = new ProductDetailFragment();
         
         // Fragments are kept by position so onWhatsAppShare can reach a page. An entry is
         // overwritten when its position is rebuilt and is never removed.
@@ -65,8 +66,19 @@ public class ProductDetailPagerAdapter extends FragmentStatePagerAdapter {
         return POSITION_NONE;
     }
     
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        fragment = (ProductDetailFragment) object;
+    }
+
+    /**
+     * Hands the response to the page on screen; with no page shown yet it is dropped.
+     */
     public void onRequestUpdate(Response response) {
-		fragment.onRequestProcessed(response);
+		if (fragment != null) {
+			fragment.onRequestProcessed(response);
+		}
 	}
     
     public void onWhatsAppShare(int position){

@@ -208,6 +208,7 @@ public class SearchResultsAdapter2 extends ListAdapterWithProgress<Product> impl
 			// The list price is struck through only when it is above the discounted price.
 			// Otherwise the list price and the discount label are hidden.
 			if (object_left.getListPrice() > object_left.getDiscountedPrice()) {
+				holder.productListPrice_left.setVisibility(View.VISIBLE);
 				holder.productDiscountView_left.setVisibility(View.VISIBLE);
 				ProjectUtils.applyStrikeThruFlag(holder.productListPrice_left, true);
 			} else {
@@ -237,6 +238,7 @@ public class SearchResultsAdapter2 extends ListAdapterWithProgress<Product> impl
 						holder.productImageView_right, options, animateFirstListener);
 
 				if (object_right.getListPrice() > object_right.getDiscountedPrice()) {
+					holder.productListPrice_right.setVisibility(View.VISIBLE);
 					holder.productDiscountView_right.setVisibility(View.VISIBLE);
 					ProjectUtils.applyStrikeThruFlag(holder.productListPrice_right, true);
 				} else {
