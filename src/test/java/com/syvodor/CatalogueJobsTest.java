@@ -342,6 +342,69 @@ public class CatalogueJobsTest {
 		assertEquals(Arrays.asList("P102"), shown());
 	}
 
+	@Test
+	public void refineSwapsThePriceRangeWhenItIsTheOnlyCriterion() throws Exception {
+		openHome();
+		tapBanner((HomeNewFragment) AppDriver.top(activity), 0, "puma");
+		SearchResultsFragment results = results();
+		results.getView().findViewById(R.id.filter).performClick();
+		AppDriver.until(() -> ((ListView) activity.findViewById(R.id.filter_category_list)).getAdapter() != null);
+		clickItem((ListView) activity.findViewById(R.id.filter_category_list), 4);
+		ListView values = (ListView) activity.findViewById(R.id.sub_filter_category_list);
+		values.getAdapter().getView(0, null, values).performClick();
+		chip("puma").performClick();
+		refined();
+		values = (ListView) activity.findViewById(R.id.sub_filter_category_list);
+		assertEquals("0-999", ((Filter) values.getAdapter().getItem(0)).getFriendlyName());
+		values.getAdapter().getView(0, null, values).performClick();
+		refined();
+		assertEquals("0-999\nx\n", AppDriver.texts(activity.findViewById(R.id.selected_filters_container)));
+		activity.findViewById(R.id.apply_btn).performClick();
+		results();
+		assertEquals(Arrays.asList("P103"), shown());
+	}
+
+	@Test
+	public void refineDropsARemovedChipFromTheSearchAndItsSubtitle() throws Exception {
+		ShopServer.start();
+		JsonObject hm = ShopServer.state().products.get(4).getAsJsonObject().deepCopy();
+		hm.addProperty("ProductID", "P901");
+		hm.getAsJsonObject("Facets").addProperty("brand", "h&m");
+		ShopServer.state().products.add(hm);
+		added.add(hm);
+		openHome();
+		SearchResultsFragment results = search("shoes");
+		results.getView().findViewById(R.id.filter).performClick();
+		AppDriver.until(() -> ((ListView) activity.findViewById(R.id.filter_category_list)).getAdapter() != null);
+		clickItem((ListView) activity.findViewById(R.id.filter_category_list), 3);
+		ListView values = (ListView) activity.findViewById(R.id.sub_filter_category_list);
+		assertEquals("handm", ((Filter) values.getAdapter().getItem(1)).getFriendlyName());
+		values.getAdapter().getView(1, null, values).performClick();
+		values.getAdapter().getView(3, null, values).performClick();
+		chip("h&m").performClick();
+		refined();
+		activity.findViewById(R.id.apply_btn).performClick();
+		results();
+		assertEquals(Arrays.asList("P101", "P104"), shown());
+		assertEquals(Arrays.asList("puma"), results.getArguments().getStringArrayList("subtitle_text"));
+	}
+
+	/** The refine menu's chip that shows the name. */
+	private View chip(String name) {
+		ViewGroup chips = (ViewGroup) activity.findViewById(R.id.selected_filters_container);
+		for (int i = 0; i < chips.getChildCount(); i++) {
+			if (((TextView) chips.getChildAt(i).findViewById(R.id.text_view)).getText().toString().equals(name)) {
+				return chips.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no chip " + name);
+	}
+
+	/** Waits until the refine menu has loaded its filters again. */
+	private void refined() throws Exception {
+		AppDriver.until(() -> activity.findViewById(R.id.childlayout).findViewById(R.id.interestial_view).getVisibility() != View.VISIBLE);
+	}
+
 	/** Searches for the text and opens the product at the position in the results; waits for its detail. */
 	private ProductDetailFragment openDetail(String text, int position, String id) throws Exception {
 		openHome();

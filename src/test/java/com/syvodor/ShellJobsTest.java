@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -135,6 +136,23 @@ public class ShellJobsTest {
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		assertEquals("Women", ((Category) list.getExpandableListAdapter().getGroup(1)).getDescription());
 		click(R.id.overlay);
+		assertFalse(leftMenu().isMenuShown());
+		assertNull(activity.findViewById(R.id.menu_listview));
+	}
+
+	@Test
+	public void leftMenuPushesContentRightAndStaysOpenAcrossRotation() throws Exception {
+		ShopServer.start();
+		ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
+		activity = app.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		click(R.id.leftmenu);
+		View content = (View) activity.findViewById(android.R.id.content).getParent();
+		assertTrue(((ViewGroup.MarginLayoutParams) content.getLayoutParams()).leftMargin > 0);
+		activity = app.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(leftMenu().isMenuShown());
+		activity.onBackPressed();
 		assertFalse(leftMenu().isMenuShown());
 		assertNull(activity.findViewById(R.id.menu_listview));
 	}

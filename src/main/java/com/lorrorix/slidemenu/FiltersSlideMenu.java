@@ -46,6 +46,10 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 	 */
 	private ArrayList<String> mSelectedFiltersCriteriaList;
 
+	/**
+	 * The search strings: the filters' names (Filter.getName), which checks, removals and restores
+	 * compare against.
+	 */
 	private ArrayList<String> mSelectedFiltersFriendlyNameList;
 
 	private ArrayList<String> mSelectedFiltersTitleList;
@@ -250,9 +254,9 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 	private boolean isSelectedChildFilter(Filter child_filter) {
 		int index = 0;
 		for(String friendly_name : mSelectedFiltersFriendlyNameList) {
-			if(friendly_name.equalsIgnoreCase(child_filter.getFriendlyName())) {
-				// A match needs both the friendly name and the parent at the same index, since one
-				// friendly name can appear under several parents.
+			if(friendly_name.equalsIgnoreCase(child_filter.getName())) {
+				// A match needs both the name and the parent at the same index, since one name can
+				// appear under several parents.
 				if(mSelectedFiltersCriteriaList.size() > 0 && mSelectedFiltersCriteriaList.get(index).equalsIgnoreCase(child_filter.getParentName())) {
 					return true;
 				}
@@ -332,7 +336,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 					int index = 0;
 					boolean isRemoved=false;
 					for(String friendly_name : mSelectedFiltersFriendlyNameList) {
-						if(friendly_name.equalsIgnoreCase(filter.getFriendlyName())) {
+						if(friendly_name.equalsIgnoreCase(filter.getName())) {
 							if(mSelectedFiltersCriteriaList.get(index).equalsIgnoreCase(filter.getParentName())) {
 								isRemoved=true;
 								break;
@@ -344,6 +348,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 						mSelectedFiltersCriteriaList.remove(index);
 						mSelectedFiltersFriendlyNameList.remove(index);
 					}
+					mSelectedFiltersTitleList.remove(filter.getName());
 					if(mSubListAdapter != null) {
 						mSubListAdapter.notifyDataSetChanged();
 					}
@@ -521,7 +526,12 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 				Filter filter = (Filter) v.getTag();
 				ViewGroup parent = (ViewGroup) menu.findViewById(R.id.selected_filters_container);
 				if(filter.isSelected()) {
-					// only one price range may be selected: drop the previously selected one first
+					// Added before an earlier price chip is dropped, so dropping it never empties the
+					// criteria (which would close the menu).
+					mSelectedFiltersFriendlyNameList.add(filter.getName());
+					mSelectedFiltersCriteriaList.add(filter.getParentName());
+					mSelectedFiltersTitleList.add(filter.getName());
+					// only one price range may be selected: drop the previously selected one
 					if(filter.getParentName().equalsIgnoreCase("price")) {
 						if(mSelectedFiltersCriteriaList.contains("price")) {
 							int index=0;
@@ -542,9 +552,6 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 							}
 						}
 					}
-					mSelectedFiltersFriendlyNameList.add(filter.getName());
-					mSelectedFiltersCriteriaList.add(filter.getParentName());
-					mSelectedFiltersTitleList.add(filter.getName());
 					addSelectedFilterView(parent, filter);
 					fixFilterContainerHeight(parent);
 				} else {
@@ -565,6 +572,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 
 	private void updateFiltersList(ArrayList<Filter> list) {
 		mSelectedFiltersFriendlyNameList.clear();
+		mSelectedFiltersCriteriaList.clear();
 		mSelectedFiltersTitleList.clear();
 		mLastSelectedFiltersList.clear();
 		for(Filter filter : list) {
@@ -576,9 +584,17 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 			}
 
 		}
-		// Only the title and name lists are sorted; the criteria list keeps its order.
+		// The title and name lists are sorted; each criterion follows its name to its new index,
+		// so the two lists stay paired.
+		ArrayList<String> names = new ArrayList<String>(mSelectedFiltersFriendlyNameList);
+		ArrayList<String> criteria = new ArrayList<String>(mSelectedFiltersCriteriaList);
 		Collections.sort(mSelectedFiltersTitleList);
 		Collections.sort(mSelectedFiltersFriendlyNameList);
+		mSelectedFiltersCriteriaList.clear();
+		for(String name : mSelectedFiltersFriendlyNameList) {
+			mSelectedFiltersCriteriaList.add(criteria.remove(names.indexOf(name)));
+			names.remove(name);
+		}
 	}
 
 	private void refreshData() {

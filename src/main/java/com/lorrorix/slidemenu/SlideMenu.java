@@ -231,9 +231,9 @@ public class SlideMenu extends LinearLayout implements View.OnKeyListener, View.
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT, Gravity.LEFT);
 		if (gravity == Gravity.LEFT) {
-			// Equal and opposite side margins shift the content sideways by menuSize without
-			// changing its width.
-			parm.setMargins(menuSize, 0, -menuSize, 0);
+			// Equal and opposite side margins shift the content right by the menu's width
+			// (menuSize is negative here) without changing its width, where the animations end.
+			parm.setMargins(-menuSize, 0, menuSize, 0);
 		} else {
 			parm.setMargins(-menuSize, 0, menuSize, 0);
 		}
@@ -325,8 +325,10 @@ public class SlideMenu extends LinearLayout implements View.OnKeyListener, View.
 		});
 		// disable clicks on the content while the menu is shown
 		enableDisableViewGroup(content, false);
-		// Written into the saved state, so a rotation restores the menu as open.
+		// Written into the saved state, so a rotation restores the menu as open; isShown also
+		// covers setAsShown and that restore.
 		menuShown = true;
+		isShown = true;
 
 	}
 
