@@ -1,7 +1,8 @@
 /*
  * Stand-in for the shop's servers, for runs and tests on this machine. The host names the app calls
- * point at 127.0.0.1 through stubs/hosts; this server answers them on port 80 from its own state in
- * memory, seeded from stubs/shop-data.json.
+ * point at 127.0.0.1 through stubs/hosts; this server answers them on port 80, and over https on port
+ * 443 with the self-signed key of the setting stub.keystore, from its own state in memory, seeded from
+ * stubs/shop-data.json.
  */
 package shopstub;
 
@@ -14,9 +15,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -28,13 +33,19 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ShopServer {
 
@@ -47,6 +58,7 @@ public class ShopServer {
 	private static final List<Object[]> routes = new ArrayList<Object[]>();
 	private static boolean started;
 	private static HttpServer server;
+	private static HttpsServer tlsServer;
 	private static State state;
 
 	public static synchronized void start() {
@@ -66,15 +78,36 @@ public class ShopServer {
 		route("play.google.com", "/store/apps/details", ShopServer::storePage);
 		route("images.shop.example", "/", ShopServer::image);
 		try {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")),
-					Integer.getInteger("stub.port", 80)), 0);
+			InetAddress address = InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1"));
+			server = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("stub.port", 80)), 0);
+			tlsServer = HttpsServer.create(new InetSocketAddress(address, Integer.getInteger("stub.tls.port", 443)), 0);
+			tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls(System.getProperty("stub.keystore", "target/stubtls/server.p12"))));
 		} catch (BindException e) {
+			if (server != null) { // port 80 was free, 443 is not
+				server.stop(0);
+				server = null;
+			}
 			return; // another copy already serves this port
-		} catch (IOException e) {
+		} catch (IOException | GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
 		server.createContext("/", ShopServer::dispatch);
 		server.start();
+		tlsServer.createContext("/", ShopServer::dispatch);
+		tlsServer.start();
+	}
+
+	/** TLS with the key in this PKCS12 file (password "shopstub", made by the build: see pom.xml). */
+	private static SSLContext tls(String keyStore) throws IOException, GeneralSecurityException {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(Paths.get(keyStore))) {
+			keys.load(in, "shopstub".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "shopstub".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		return ssl;
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -101,7 +134,9 @@ public class ShopServer {
 		routes.add(new Object[] { host.toLowerCase(Locale.ROOT), prefix.toLowerCase(Locale.ROOT), e });
 	}
 
-	private static void dispatch(HttpExchange x) throws IOException {
+	/** Both servers' requests, one at a time, as one server took them. */
+	private static synchronized void dispatch(HttpExchange x) throws IOException {
+		state.schemes.put(x.getRequestURI().getPath(), x instanceof HttpsExchange ? "https" : "http");
 		String host = String.valueOf(x.getRequestHeaders().getFirst("Host")).toLowerCase(Locale.ROOT).replaceFirst(":\\d+$", "");
 		String path = x.getRequestURI().getPath();
 		try {
@@ -269,6 +304,8 @@ public class ShopServer {
 		/** Promo codes: {"Code", "Percent"} (see Commerce). */
 		public JsonArray promoCodes;
 		public List<Map<String, String>> events = new ArrayList<Map<String, String>>();
+		/** The scheme ("http" or "https") each path was last asked on. */
+		public Map<String, String> schemes = new ConcurrentHashMap<String, String>();
 		/** Notifications (seed key "notifications"), oldest first; push registrations by device id. */
 		public JsonArray notifications;
 		public Map<String, JsonObject> devices = new LinkedHashMap<String, JsonObject>();

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import shopstub.Accounts;
+import shopstub.ShopServer;
 
 /** Jobs C1-C8 and C10: accounts, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +127,7 @@ public class AccountJobsTest {
 		User user = AppDriver.signIn(activity);
 		Accounts.User account = Accounts.byId(user.getId());
 		assertEquals(account.email, user.getEmailId());
+		assertEquals("https", ShopServer.state().schemes.get("/UserService.svc/ValidateUser"));
 		assertEquals(Accounts.SIGN_UP_COINS, user.getSyvodorCoin());
 		assertEquals(0, user.getCartCount());
 		assertTrue(AppDriver.top(activity) instanceof HomeNewFragment);

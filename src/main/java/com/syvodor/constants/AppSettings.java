@@ -21,11 +21,11 @@ public interface AppSettings {
     public String FLURRY_API_KEY = "FLURRY_API_KEY_PLACEHOLDER";
 
     public String BASE_QA_URL = "http://203.0.113.10:8088/";
-    public String BASE_LIVE_URL = "http://mdata.shopsite.example/";
+    public String BASE_LIVE_URL = "https://mdata.shopsite.example/";
     public String BASE_STAGGING_URL = "http://mdata-staging.shopsite.example/";
     public String BASE_LOCAL_SUMAN_SIR = "http://192.168.1.80/";
     public String BASE_LOCAL_URL = "http://192.168.1.250:8088/";
-    public String BASE_PAYEMENT_LIVE_URL = "http://morder.shopsite.example/";
+    public String BASE_PAYEMENT_LIVE_URL = "https://morder.shopsite.example/";
     public String BASE_PAYMENT_STAGGING_URL = "http://morder-staging.shopsite.example/";
     public String BASE_PAYMENT_QA_URL = "http://203.0.113.10:8077/";
     public String BASE_PAYMENT_LOCAL_URL = "http://192.168.1.250:8077/";

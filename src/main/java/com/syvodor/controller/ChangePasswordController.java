@@ -21,7 +21,7 @@ public class ChangePasswordController extends SyvodorBaseController {
     @Override
     public ServiceRequest getData(int requestType, Object requestData) {    	
     	ServiceRequest request = new ServiceRequest();
-        String url = "http://api.shop.example/UserService.svc/ChangePassword";
+        String url = "https://api.shop.example/UserService.svc/ChangePassword";
          request = new ServiceRequest();
          JSONObject obj = new JSONObject();
          ChangePasswordParams user = (ChangePasswordParams)requestData;

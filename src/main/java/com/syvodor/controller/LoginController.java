@@ -21,7 +21,7 @@ public class LoginController extends SyvodorBaseController {
     @Override
     public ServiceRequest getData(int requestType, Object requestData) {
     	ServiceRequest request = new ServiceRequest();
-        String url = "http://api.shop.example/UserService.svc/ValidateUser";
+        String url = "https://api.shop.example/UserService.svc/ValidateUser";
          request = new ServiceRequest();
          JSONObject obj = new JSONObject();
          User user  = (User)requestData;

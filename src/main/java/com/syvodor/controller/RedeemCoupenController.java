@@ -22,7 +22,7 @@ public class RedeemCoupenController extends SyvodorBaseController {
 	public ServiceRequest getData(int pDataType, Object pDataParams) {
 
 		ServiceRequest request = new ServiceRequest();
-		String url = "http://mdata.store.example/ProductService.svc/RedeemVoucher";
+		String url = "https://mdata.store.example/ProductService.svc/RedeemVoucher";
 				
 		request = new ServiceRequest();
 		

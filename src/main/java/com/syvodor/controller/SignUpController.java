@@ -28,7 +28,7 @@ public class SignUpController extends SyvodorBaseController {
 		ServiceRequest serviceRequest = new ServiceRequest();
 		// 527: registration with a Facebook token
 		if (527 == pRequestId) {
-			url = "http://api.shopping.example/UserService/RegisterUser";
+			url = "https://api.shopping.example/UserService/RegisterUser";
 			JSONObject obj = new JSONObject();
 			User user = (User) pRequestData;
 			try {
@@ -51,9 +51,9 @@ public class SignUpController extends SyvodorBaseController {
 
 			// 1053: profile update, otherwise a new user
 			if (pRequestId == 1053) {
-				url = "http://api.shopping.example/UserService/UpdateUser";
+				url = "https://api.shopping.example/UserService/UpdateUser";
 			} else {
-				url = "http://api.shopping.example/UserService/AddUser";
+				url = "https://api.shopping.example/UserService/AddUser";
 			}
 			JSONObject obj = new JSONObject();
 			User user = (User) pRequestData;

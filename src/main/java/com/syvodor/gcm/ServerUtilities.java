@@ -37,7 +37,7 @@ public final class ServerUtilities {
 	 */
 	public static boolean register(final Context context, final String regId) {
 		SyvodorLog.i("GCM_CommonUtilities", "registering device (regId = " + regId	+ ")");
-		String serverUrl = "http://api.store.example/DeviceService/RegisterAndroidDevice";
+		String serverUrl = "https://api.store.example/DeviceService/RegisterAndroidDevice";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("RegistrationID", regId);
 		params.put("DeviceID", SyvodorApplication.getDeviceId_2());
