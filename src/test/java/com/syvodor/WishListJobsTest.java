@@ -25,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syvodor.application.SyvodorApplication;
 import com.syvodor.ui.activity.HomeActivity;
+import com.syvodor.ui.adapters.StaggeredAdapter;
 import com.syvodor.ui.fragments.CollectionsFragment;
 import com.syvodor.ui.fragments.LoginFragment;
 import com.syvodor.ui.fragments.MyFollowsFragment;
@@ -42,7 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import shopstub.Accounts;
 import shopstub.ShopServer;
@@ -276,17 +279,58 @@ public class WishListJobsTest {
 		assertTrue(AppDriver.top(activity) instanceof WishListItemsFragment);
 		AdapterView<?> items = (AdapterView<?>) activity.findViewById(R.id.staggeredGridView1);
 		AppDriver.until(() -> items.getAdapter() != null);
-		assertEquals("Puma Runner Sneakers", text(row(items, 0), R.id.product_title_view_1));
+		View card = row(items, 0);
+		assertEquals("Puma Runner Sneakers", text(card, R.id.product_title_view_1));
+		// a quick second tap on the same card opens the product again
+		card.findViewById(R.id.left_layout).performClick();
+		click(card.findViewById(R.id.left_layout));
+		assertTrue(AppDriver.top(activity) instanceof ProductDetailPagerFragment);
+	}
+
+	@Test
+	public void wishListItemsScreenStopsAtAnEmptyLaterPage() throws Exception {
+		start(true);
+		WishLists.WishList big = list(5, "Big");
+		// eleven items, the last of which leaves the list on the server once its first page is out
+		big.items = new ArrayList<WishLists.Item>() {
+			@Override
+			public WishLists.Item get(int k) {
+				if (k == 9 && size() > 10) {
+					remove(10);
+				}
+				return super.get(k);
+			}
+		};
+		for (int n = 1; n <= 11; n++) {
+			WishLists.Item i = new WishLists.Item();
+			i.id = "W" + n;
+			i.name = "Item " + n;
+			big.items.add(i);
+		}
+		clickItem((ListView) host(new CollectionsFragment(), R.id.search_results_list).getView().findViewById(R.id.search_results_list), 0);
+		ListView items = (ListView) activity.findViewById(R.id.staggeredGridView1);
+		AppDriver.until(() -> items.getAdapter() != null);
+		items.setSelection(items.getAdapter().getCount() - 1);
+		idle();
+		AppDriver.until(() -> !((StaggeredAdapter) items.getAdapter()).isLoadingData());
+		assertEquals(10, ((StaggeredAdapter) items.getAdapter()).getItemCount());
+		assertTrue(AppDriver.top(activity) instanceof WishListItemsFragment);
 	}
 
 	@Test
 	public void followedCategoriesScreenListsAndRemovesFollows() throws Exception {
 		start(true);
-		WishLists.follows(uid).addAll(Arrays.asList(111, 221));
+		// a server that fails to remove a follow: the failure is told and the progress dialog goes
+		ShopServer.state().wishes.follows.put(uid, Collections.unmodifiableList(Arrays.asList(111, 221)));
 		MyFollowsFragment screen = host(new MyFollowsFragment(), R.id.search_results_list);
 		ListView follows = (ListView) screen.getView().findViewById(R.id.search_results_list);
 		assertEquals(2, follows.getAdapter().getCount());
 		assertEquals("Men>Shoes>Sneakers", text(row(follows, 0), R.id.title__txt_view));
+		click(row(follows, 0).findViewById(R.id.more_btn));
+		AppDriver.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Internal Server Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag(""));
+		ShopServer.state().wishes.follows.put(uid, new ArrayList<Integer>(Arrays.asList(111, 221)));
 		click(row(follows, 0).findViewById(R.id.more_btn));
 		AppDriver.until(() -> follows.getAdapter().getCount() == 1);
 		assertEquals(Arrays.asList(221), WishLists.follows(uid));

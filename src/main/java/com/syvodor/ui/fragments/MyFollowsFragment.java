@@ -189,8 +189,8 @@ public class MyFollowsFragment extends BaseFragment implements AdapterView.OnIte
 				handleError(jsonResp.getResponseMsg(), null, false, false);
 			}
 		} else {
-			// Only a failed 529 fetch is reported. Other failed requests show nothing here.
-			if (response.getDataType() == 529) {
+			// A failed 529 fetch or 526 removal is reported, which also stops the progress dialog.
+			if (response.getDataType() == 529 || response.getDataType() == 526) {
 				handleError(response.getErrorMsg(), null, true, true);
 			}
 		}

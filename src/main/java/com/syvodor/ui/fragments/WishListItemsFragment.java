@@ -137,10 +137,12 @@ public class WishListItemsFragment extends BaseFragment implements AbsListView.O
 		case R.id.left_layout:
 		case R.id.right_layout:
 			Product mProduct = (Product) v.getTag();
-			// Replaces the Product tag with its list position, which action 1006 receives with the
-			// full list.
+			// For action 1006 the tag holds the product's list position, handed on with the full
+			// list.
 			v.setTag(mwishListItemAdapter.getData().indexOf(mProduct));
 			mUserActionListener.performUserAction(1006, v, mwishListItemAdapter.getData());
+			// The Product tag is put back, so a second tap on the same card reads it again.
+			v.setTag(mProduct);
 			break;
 		case R.id.love_btn_1:
 		case R.id.love_btn_2:
@@ -187,11 +189,11 @@ public class WishListItemsFragment extends BaseFragment implements AbsListView.O
 				if(response.getDataType() == 528){
 					stopProgressDialog();
 					AlertBuilder.showToast(jsonResp.getResponseMsg());	
-					// Type 528 flips visibility. The label shows the opposite of the new state,
-					// then the stored "status" flag is inverted.
-					if(getArguments().getBoolean("status"))
+					// Type 528 flips visibility. The label, where the screen has one, shows the
+					// opposite of the new state, then the stored "status" flag is inverted.
+					if(statusTextView != null && getArguments().getBoolean("status"))
 						statusTextView.setText("Make Public");
-					else 
+					else if(statusTextView != null)
 						statusTextView.setText("Make Private");
 					getArguments().putBoolean("status",!getArguments().getBoolean("status"));
 				}
@@ -224,9 +226,9 @@ public class WishListItemsFragment extends BaseFragment implements AbsListView.O
 							}	
 						}					
 					} else {
-						// Later pages must hold at least one item, because the total is read from
-						// element 0.
-						totalRec=responeList.get(0).getTotalItems();
+						// The total is read from element 0. An empty later page gives 0, so no
+						// further pages are requested.
+						totalRec = (responeList != null && responeList.size() > 0) ? responeList.get(0).getTotalItems() : 0;
 						mwishListItemAdapter.appendData(responeList);						
 					}					
 				}
