@@ -27,7 +27,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.syvodor.application.SyvodorApplication;
 import com.syvodor.model.FashBookCollectionModel;
 import com.syvodor.model.Product;
@@ -77,11 +80,13 @@ public class SocialJobsTest {
 	private JsonObject social;
 	private List<WishLists.WishList> lists;
 	private List<WishLists.Item> likes;
+	private JsonArray products;
 
 	@Before
 	public void keep() {
 		ShopServer.start();
 		social = ShopServer.state().social.deepCopy();
+		products = ShopServer.state().products.deepCopy();
 		lists = new ArrayList<WishLists.WishList>(ShopServer.state().wishes.lists);
 		likes = new ArrayList<WishLists.Item>(ShopServer.state().wishes.likes);
 	}
@@ -89,6 +94,7 @@ public class SocialJobsTest {
 	@After
 	public void reset() {
 		ShopServer.state().social = social;
+		ShopServer.state().products = products;
 		ShopServer.state().wishes.lists = lists;
 		ShopServer.state().wishes.likes = likes;
 		SyvodorApplication.setActiveUser(null);
@@ -136,8 +142,12 @@ public class SocialJobsTest {
 		assertTrue(AppDriver.top(activity) instanceof FashbookFragment);
 		assertEquals(30, list.getAdapter().getCount());
 		assertTrue(names(list), names(list).startsWith("Puma Court Sneakers\nGarden Party\nWeekend Runner\nFloral Summer Dress\nBlue Oxford Shirt\n"));
+		// an entry the server fails to read once: the next page fails, and scrolling asks for it again
+		entry = entry.deepCopy();
+		entry.add("time", new JsonPrimitive(failingOnce(1500000000000L)));
+		ShopServer.state().social.getAsJsonArray("feed").add(entry);
 		list.setSelection(29);
-		AppDriver.until(() -> list.getAdapter().getCount() == 35);
+		AppDriver.until(() -> list.getAdapter().getCount() == 36);
 
 		click(activity.findViewById(R.id.tv_sort_look_type));
 		DialogFragment filters = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
@@ -147,6 +157,20 @@ public class SocialJobsTest {
 		idle();
 		AppDriver.until(() -> list.getAdapter().getCount() == 2);
 		assertEquals("Garden Party\nWeekend Runner\n", names(list));
+	}
+
+	/** A number that the server fails to read the first time. */
+	private static Number failingOnce(long value) {
+		return new Number() {
+			private boolean read;
+
+			// @formatter:off
+			public long longValue() { if (read) { return value; } read = true; throw new IllegalStateException("read failed"); }
+			public int intValue() { return (int) longValue(); }
+			public float floatValue() { return longValue(); }
+			public double doubleValue() { return longValue(); }
+			// @formatter:on
+		};
 	}
 
 	/** The feed row of the item at this position (laid out on screen). */
@@ -337,6 +361,19 @@ public class SocialJobsTest {
 	}
 
 	@Test
+	public void myLooksLikeAfterComingBackFromTheLook() throws Exception {
+		User user = openAccount();
+		ShopServer.state().social.getAsJsonArray("looks").get(0).getAsJsonObject().addProperty("UserID", user.getId());
+		click(row(openMine(R.id.user_looks), 0).findViewById(R.id.imageView1));
+		assertTrue(AppDriver.top(activity) instanceof CollectionLookDetailFragment);
+		activity.onBackPressed();
+		idle();
+		ListView list = (ListView) AppDriver.top(activity).getView().findViewById(R.id.fashbook_items_list);
+		click(row(list, 0).findViewById(R.id.like_count));
+		AppDriver.until(() -> "1".equals(((TextView) row(list, 0).findViewById(R.id.like_count)).getText().toString()));
+	}
+
+	@Test
 	public void myCollectionsDeleteItemAndCollection() throws Exception {
 		User user = openAccount();
 		WishLists.WishList w = sharedCollection();
@@ -394,11 +431,7 @@ public class SocialJobsTest {
 		pick(screen, R.id.tv_gallery, new Intent().setData(Uri.fromFile(picked)));
 		((TextView) screen.findViewById(R.id.et_look_name)).setText("Street Style");
 		click(screen.findViewById(R.id.btn_create_look_women));
-		// the FTP details (1072) asked for on opening have arrived
-		final Field ftpDetails = CreateNewLookFragment.class.getDeclaredField("ftpDetails");
-		ftpDetails.setAccessible(true);
-		final Fragment screenFragment = AppDriver.top(activity);
-		AppDriver.until(() -> ftpDetails.get(screenFragment) != null);
+		ftpDetailsArrived();
 		click(screen.findViewById(R.id.btn_create_look));
 		AppDriver.until(() -> AppDriver.top(activity) instanceof AddItemToLookFragment);
 		JsonObject look = ShopServer.state().social.getAsJsonArray("looks").get(2).getAsJsonObject();
@@ -408,6 +441,36 @@ public class SocialJobsTest {
 		assertEquals(400, uploaded.getWidth());
 		assertEquals(300, uploaded.getHeight());
 		assertEquals("Street Style", ((TextView) AppDriver.top(activity).getView().findViewById(R.id.tv_look_name)).getText().toString());
+	}
+
+	/** Waits for the FTP details (1072) that the create-look screen asks for on opening. */
+	private void ftpDetailsArrived() throws Exception {
+		final Field ftpDetails = CreateNewLookFragment.class.getDeclaredField("ftpDetails");
+		ftpDetails.setAccessible(true);
+		final Fragment screenFragment = AppDriver.top(activity);
+		AppDriver.until(() -> ftpDetails.get(screenFragment) != null);
+	}
+
+	@Test
+	public void createLookFailuresAreToldAndTheButtonWorksAgain() throws Exception {
+		ShopServer.state().social.getAsJsonObject("ftp").addProperty("password", "wrong");
+		View screen = openCreateLook();
+		// a camera that writes the file it was given and answers with an intent without data
+		photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "temp_click.jpg"), 800, 600);
+		Robolectric.setupContentProvider(MediaStandIn.class, "media");
+		pick(screen, R.id.tv_camera, new Intent());
+		((TextView) screen.findViewById(R.id.et_look_name)).setText("Street Style");
+		ftpDetailsArrived();
+		JsonElement next = ShopServer.state().social.remove("nextLook");
+		click(screen.findViewById(R.id.btn_create_look));
+		AppDriver.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Internal Server Error", alert());
+		assertTrue(screen.findViewById(R.id.btn_create_look).isClickable());
+		ShopServer.state().social.add("nextLook", next);
+		click(screen.findViewById(R.id.btn_create_look));
+		AppDriver.until(() -> "Unable to Create Due to Some Internal Issues Please Recreate".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(screen.findViewById(R.id.btn_create_look).isClickable());
+		assertFalse(screen.findViewById(R.id.interestial_view).isShown());
 	}
 
 	/** The device's media store as far as handing a file to the camera asks it: scanning the file gives a content URI. */
@@ -469,10 +532,22 @@ public class SocialJobsTest {
 		ListView results = (ListView) screen.findViewById(R.id.lv_look_items);
 		AppDriver.until(() -> results.getAdapter() != null && results.getChildCount() > 0);
 		assertTrue(AppDriver.texts(results), AppDriver.texts(results).startsWith("Puma Runner Sneakers\n"));
-		// reaching the list's end asks for the next page, not the first again
-		((AddItemToLookFragment) AppDriver.top(activity)).onScroll(results, 0, results.getCount(), results.getCount());
+		// reaching the list's end asks for the next page, not the first again; a failed page is told and asked again
+		JsonObject unreadable = new JsonObject();
+		unreadable.add("Facets", new JsonArray());
+		ShopServer.state().products.add(unreadable);
+		AddItemToLookFragment screenFragment = (AddItemToLookFragment) AppDriver.top(activity);
+		screenFragment.onScroll(results, 0, results.getCount(), results.getCount());
+		AppDriver.until(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+		int failed = screenFragment.getArguments().getInt("page_no");
+		ShadowToast.reset();
+		screenFragment.onScroll(results, 0, results.getCount(), results.getCount());
+		AppDriver.until(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(failed, screenFragment.getArguments().getInt("page_no"));
+		ShopServer.state().products.remove(unreadable);
+		screenFragment.onScroll(results, 0, results.getCount(), results.getCount());
 		ListAdapterWithProgress<Product> adapter = (ListAdapterWithProgress<Product>) results.getAdapter();
-		AppDriver.until(() -> AppDriver.top(activity).getArguments().getInt("page_no") > 2);
+		AppDriver.until(() -> AppDriver.top(activity).getArguments().getInt("page_no") > failed);
 		List<String> shown = new ArrayList<String>();
 		for (Product product : adapter.getData()) {
 			assertFalse(product.getId(), shown.contains(product.getId()));

@@ -157,7 +157,17 @@ public class AddItemToLookFragment extends BaseFragment implements
 					}
 
 				}
+			} else if (response.getDataType() == 503 && mSearchResultsListAdapter != null) {
+				// A failed next page is told and its number given back, so scrolling asks for it
+				// again.
+				pageNo--;
+				mSearchResultsListAdapter.setError(true, null);
+				ToastUtils.showToast(getActivity(), jsonResp.getResponseMsg(), 1);
 			}
+		} else if (response.getDataType() == 503 && mSearchResultsListAdapter != null) {
+			pageNo--;
+			mSearchResultsListAdapter.setError(true, null);
+			ToastUtils.showToast(getActivity(), response.getErrorMsg(), 1);
 		}
 	}
 
@@ -350,7 +360,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 	protected void onEndOfListReached() {
 		Bundle args = getArguments();
 		// The loading flag is set before the request so further onScroll callbacks do not ask for
-		// the same page again.
+		// the same page again; the reply, a failed one too, clears it.
 		mSearchResultsListAdapter.setIsLoadingData(true);
 		// The next page number comes from this field and is copied into the bundle, where
 		// requestData reads it.

@@ -272,13 +272,14 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 				} else if (response.getDataType() == 1065) {
 					if (collectionModel.getCollectionID() == ((CommentSaveParams) response
 							.getRequestData()).getItemId()) {
-						// The saved comment is placed in front of the current list so it shows
-						// first. The full list is then fetched again, and that fetch replaces this
-						// list when 1064 arrives.
+						// The saved comment is placed in front of the current list, if any, so it
+						// shows first. The full list is then fetched again, and that fetch replaces
+						// this list when 1064 arrives.
 						ArrayList<CommentModel> list = new ArrayList<CommentModel>();
 						list.add(((FashbookSaveCommentResponceModel) response
 								.getResponseObject()).getCommentModel());
-						list.addAll(collectionModel.getmComment());
+						if (collectionModel.getmComment() != null)
+							list.addAll(collectionModel.getmComment());
 						collectionModel.setmComment(list);
 						getComments();
 					}

@@ -148,6 +148,11 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
             	AlertBuilder.showAlert("Same Name look Already exist please change look Name.", getActivity(), true);
             }
         }
+        else if(response.getDataType() == 1071){
+        	// A create request that failed on the way is told, and the button taken again.
+        	createButton.setClickable(true);
+        	AlertBuilder.showAlert(response.getErrorMsg(), getActivity(), true);
+        }
 
     }
 
@@ -290,7 +295,9 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
     	            	this.getView().findViewById(R.id.img_capture_container).setVisibility(View.GONE);
     	    			this.getView().findViewById(R.id.img_view_container).setVisibility(View.VISIBLE);
     	            	File mainfile = new File(mainDirectoryFile, "temp_click.jpg");
-    	        	    if(imageReturnedIntent!=null){
+    	        	    // A camera given an output file may answer with an intent that carries no
+    	        	    // data; the photo is then in that file.
+    	        	    if(imageReturnedIntent!=null && imageReturnedIntent.getData()!=null){
     		    			selectedImage = imageReturnedIntent.getData();
     		    		}else{
     		    			selectedImage = Uri.fromFile(mainfile);
@@ -444,6 +451,8 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
           client.upload(mUploadedFile,listener);
       } catch (Exception e) {
           e.printStackTrace();
+          // Tells the screen on the main thread, as a failed transfer does.
+          new MyFTPTransferListener(this).failed();
           try {
               client.disconnect(true);
           } catch (Exception e2) {
@@ -469,6 +478,8 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onFailled() {
+		toggleInterestialView(false, getView());
+		createButton.setClickable(true);
 		ToastUtils.showToast(getActivity(), "Unable to Create Due to Some Internal Issues Please Recreate", Toast.LENGTH_LONG);
 	}
 	

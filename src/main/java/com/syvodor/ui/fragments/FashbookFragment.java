@@ -83,7 +83,7 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
     @Override
     protected void requestData(int action, Object data) {
         // Setting the flag stops onScroll from requesting another page while this one is pending.
-        // Only a successful feed response clears it.
+        // The feed response clears it, a failed one too.
         if (fmFashbookFeedAdapter != null) {
             fmFashbookFeedAdapter.setIsLoadingData(true);
         }
@@ -248,11 +248,16 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
                     }
                 }
             } else {
-                // A failed request only hides the progress view and shows the generic message.
+                // A failed request hides the progress view and shows the generic message; a failed
+                // feed page ends the loading state, so scrolling asks for it again.
+                if (response.getDataType() == 1063 && fmFashbookFeedAdapter != null)
+                    fmFashbookFeedAdapter.setIsLoadingData(false);
                 toggleInterestialView(false, getView());
                 handleError("Something happens wrong! Please try after some time.", null, false, false);
             }
         } else {
+            if (response.getDataType() == 1063 && fmFashbookFeedAdapter != null)
+                fmFashbookFeedAdapter.setIsLoadingData(false);
             toggleInterestialView(false, getView());
             handleError("Something happens wrong! Please try after some time.", null, false, false);
         }

@@ -111,9 +111,10 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 			});
 		}
 		
-		// A list response that arrives before the view exists creates its own list at the null
-		// check in onRequestProcessed.
-		arrayList = new ArrayList<FashBookCollectionModel>();
+		// The list survives a view re-creation and a list response that arrives before the view
+		// exists: the adapter holds it, and likes and comments update it.
+		if (arrayList == null)
+			arrayList = new ArrayList<FashBookCollectionModel>();
 		if (fmFashbookFeedAdapter != null)
 			listView.setAdapter(fmFashbookFeedAdapter);
 		toggleInterestialView(true, root);
