@@ -875,7 +875,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				break;
 			}
 			// Builds a product search for the look. It uses the look's gender, or "Men" when none
-			// is set, as both search string and subtitle, starting at page 0 with 30 items per
+			// is set, as both search string and subtitle, starting at page 1 with 30 items per
 			// page.
 			Fragment collectionLookDetailFragment = new AddItemToLookFragment();
 			Bundle bundle2 = new Bundle();
