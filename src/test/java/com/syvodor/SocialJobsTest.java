@@ -538,10 +538,26 @@ public class SocialJobsTest {
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals("image/*", started.intent.getType());
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		idle();
-		assertEquals("Uploaded SuccessFully", ShadowToast.getTextOfLatestToast());
+		AppDriver.until(() -> "Uploaded SuccessFully".equals(ShadowToast.getTextOfLatestToast()));
 		BufferedImage uploaded = ImageIO.read(new File(Social.uploads(), "a002.jpg"));
 		assertEquals(150, uploaded.getWidth());
 		assertEquals(200, uploaded.getHeight());
+	}
+
+	@Test
+	public void profilePhotoThatCannotBeWrittenIsNotUploaded() throws Exception {
+		File target = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "a002.jpg");
+		target.mkdirs(); // the scaled photo cannot be written there
+		try {
+			openAccount();
+			File picked = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg"), 400, 300);
+			click(activity.findViewById(R.id.user_photo));
+			shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(picked)));
+			idle();
+			assertEquals("Unable to upload the photo.", ShadowToast.getTextOfLatestToast());
+		} finally {
+			target.delete();
+		}
 	}
 }

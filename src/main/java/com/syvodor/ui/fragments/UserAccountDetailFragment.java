@@ -48,8 +48,11 @@ public class UserAccountDetailFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mController = new UserYCoinsLogControler(this, getActivity());
-		mController.getData(1080, SyvodorApplication.getActiveUser()
-				.getEmailId());
+		// With no user signed in there is no ledger to ask for; onCreateView handles the guest.
+		if (SyvodorApplication.getActiveUser() != null) {
+			mController.getData(1080, SyvodorApplication.getActiveUser()
+					.getEmailId());
+		}
 		requestData(1080, null);
 	}
 
@@ -76,7 +79,8 @@ public class UserAccountDetailFragment extends BaseFragment implements
 		}
 
 		((TextView) root.findViewById(R.id.user_ycoins_value))
-				.setText(SyvodorApplication.getActiveUser().getSyvodorCoin() + "");
+				.setText((SyvodorApplication.getActiveUser() != null ? SyvodorApplication
+						.getActiveUser().getSyvodorCoin() : "0") + "");
 		((TextView) root.findViewById(R.id.user_name_txt)).setText(userName);
 		root.findViewById(R.id.user_ycoin_container).setOnClickListener(
 				UserAccountDetailFragment.this);
@@ -244,8 +248,18 @@ public class UserAccountDetailFragment extends BaseFragment implements
 						selectedImage.recycle();
 						bm.recycle();
 					} catch (Exception e) {
+						// A photo that could not be rotated or written is not sent.
+						e.printStackTrace();
+						ToastUtils.showToast(getActivity(), "Unable to upload the photo.", Toast.LENGTH_LONG);
+						break;
 					}
-					uploadFile(file);
+					// The upload goes over the network, so it runs off the main thread.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							uploadFile(file);
+						}
+					}).start();
 					break;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -316,9 +330,10 @@ public class UserAccountDetailFragment extends BaseFragment implements
 
 		try {
 
-			// The FTP host is a setting; runs here point it at this machine.
+			// The FTP host and account are settings; runs here point the host at this machine.
 			client.connect(System.getProperty("syvodor.ftp.host", "203.0.113.10"));
-			client.login("ftp_user", "FTP_PASSWORD");
+			client.login(System.getProperty("syvodor.ftp.user", "ftp_user"),
+					System.getProperty("syvodor.ftp.password", "FTP_PASSWORD"));
 			client.setType(FTPClient.TYPE_BINARY);
 			client.changeDirectory("/");
 
