@@ -1,12 +1,16 @@
 package com.syvodor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
@@ -30,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -215,6 +221,39 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void socialSignInWithFacebookWithoutGender() throws Exception {
+		String email = "cy" + System.nanoTime() + "@mail.example";
+		System.setProperty("stub.facebook.user", "Cy,Lee," + email + ",01/31/1990,");
+		openLogin();
+		click(R.id.fb_sign_in_btn);
+		AppDriver.until(() -> AppDriver.top(activity) instanceof HomeNewFragment);
+		assertEquals(email, SyvodorApplication.getActiveUser().getEmailId());
+	}
+
+	@Test
+	public void socialSignInWithGooglePlusAfterRotationAndAFailedTry() throws Exception {
+		ActivityController<HomeActivity> app = AppDriver.launch();
+		activity = app.get();
+		activity.findViewById(R.id.leftmenu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.tv_sign_in).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity = app.recreate().get();
+		ShadowChoreographer.setPaused(true);
+		idle();
+		click(R.id.gplus_sign_in_btn); // no Google account on the device: the sign-in fails
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertSame(activity, ((ContextWrapper) progress.getContext()).getBaseContext());
+		assertFalse(progress.isShowing());
+		assertEquals("Unable to sign in with Google+. Please try again.", ShadowToast.getTextOfLatestToast());
+		String email = "di" + System.nanoTime() + "@mail.example";
+		System.setProperty("stub.google.user", "Di,Ray," + email + ",1990-01-31,female");
+		click(R.id.gplus_sign_in_btn);
+		AppDriver.until(() -> AppDriver.top(activity) instanceof HomeNewFragment);
+		assertEquals(email, SyvodorApplication.getActiveUser().getEmailId());
+	}
+
+	@Test
 	public void socialSignInWithGooglePlus() throws Exception {
 		String email = "bo" + System.nanoTime() + "@mail.example";
 		System.setProperty("stub.google.user", "Bo,Ray," + email + ",1990-01-31,male");
@@ -296,6 +335,15 @@ public class AccountJobsTest {
 		click(R.id.tv_sign_out);
 		assertNull(SyvodorApplication.getActiveUser());
 		assertTrue(AppDriver.top(activity) instanceof HomeNewFragment);
+	}
+
+	@Test
+	public void accountScreenForAGuest() throws Exception {
+		start();
+		activity.performUserAction(1059, null, null);
+		idle();
+		assertEquals("Hello, Guest!", text(R.id.user_name_txt));
+		assertEquals("0", text(R.id.user_ycoins_value));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.syvodor.ui.activity.HomeActivity;
 import com.syvodor.ui.fragments.LoginFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -29,10 +30,15 @@ public final class AppDriver {
 
 	/** Launches HomeActivity and lets the 2 s splash pass. */
 	public static HomeActivity start() {
+		return launch().get();
+	}
+
+	/** As start, keeping the activity's controller, which recreates it as a rotation does. */
+	public static ActivityController<HomeActivity> launch() {
 		ShopServer.start();
-		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-		return activity;
+		return app;
 	}
 
 	/** Runs the main looper until the condition holds, for at most 30 s. */

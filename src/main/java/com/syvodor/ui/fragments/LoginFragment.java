@@ -82,11 +82,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		.addScope(Plus.SCOPE_PLUS_LOGIN)
 		.build();
 		// Keeps the controllers, the Google client and the stored ConnectionResult across
-		// configuration changes. Views are still rebuilt.
+		// configuration changes. Views, and the progress dialog, are still rebuilt.
 		this.setRetainInstance(true);		
-		//google logIn
-		mConnectionProgressDialog = new ProgressDialog(getActivity());
-		mConnectionProgressDialog.setMessage("Signing in...");
 	}
 	
 	@Override
@@ -98,6 +95,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mRootView = inflater.inflate(R.layout.login_fragment_view,null, false);
+		//google logIn: the dialog belongs to the activity this view is shown in
+		mConnectionProgressDialog = new ProgressDialog(getActivity());
+		mConnectionProgressDialog.setMessage("Signing in...");
 		// A failed background decode is ignored and the form works without the image.
 		try {
 			ImageView imgBack = (ImageView) mRootView.findViewById(R.id.img_bg_login);
@@ -208,11 +208,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	//gPlus login
 	private void gPlusLogIn(){
 		try{
-				// If an earlier failure has no resolution, a tap does nothing until
-				// onActivityResult clears mConnectionResult.
+				// If an earlier failure has no resolution, a tap connects again.
 				if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) != ConnectionResult.SUCCESS){
 					AlertBuilder.showToast("There is no google service available.");
-				}else if(mConnectionResult == null){
+				}else if(mConnectionResult == null || !mConnectionResult.hasResolution()){
 					mConnectionProgressDialog.show();
 					mGoogleApiClient.registerConnectionCallbacks(this);
 					mGoogleApiClient.registerConnectionFailedListener(this);
@@ -257,8 +256,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 								myUser.setLastName(user.getLastName());
 								myUser.setDob(user.getBirthday());
 								myUser.setAuthToken(session.getAccessToken());
-								// Any gender value other than "male" is stored as not male.
-								myUser.setMale(user.asMap().get("gender").toString().equals("male")?true:false);					
+								// Any gender value other than "male", or none, is stored as not male.
+								myUser.setMale(String.valueOf(user.asMap().get("gender")).equals("male")?true:false);					
 								userLoginType = 1;
 								myUser.setUserLoginType(userLoginType);
 
@@ -369,6 +368,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			}catch (IntentSender.SendIntentException e) {
 				mGoogleApiClient.connect();
 			}
+		}else{
+			// Nothing can resolve this failure: the dialog goes and the user is told.
+			mConnectionProgressDialog.dismiss();
+			AlertBuilder.showToast("Unable to sign in with Google+. Please try again.");
 		}
 		mConnectionResult = result;
 	}

@@ -2,7 +2,8 @@
  * Stand-in for Google Play services' GoogleApiClient. Google+ sign-in is a service that is not
  * rebuilt: connect succeeds (onConnected) only when the setting
  * -Dstub.google.user=given,family,email,birthday,gender gives the account; otherwise it reports
- * onConnectionFailed with a result that has no resolution. Results come on the main thread.
+ * onConnectionFailed with a result that has no resolution. Results come on the main thread; a
+ * listener registered twice is called once, as in the service.
  */
 package com.google.android.gms.common.api;
 
@@ -52,11 +53,15 @@ public class GoogleApiClient {
 	private boolean mConnected;
 
 	public void registerConnectionCallbacks(ConnectionCallbacks callbacks) {
-		mCallbacks.add(callbacks);
+		if (!mCallbacks.contains(callbacks)) {
+			mCallbacks.add(callbacks);
+		}
 	}
 
 	public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
-		mFailedListeners.add(listener);
+		if (!mFailedListeners.contains(listener)) {
+			mFailedListeners.add(listener);
+		}
 	}
 
 	public boolean isConnecting() {
