@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,7 +46,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -64,6 +67,7 @@ import shopstub.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class CommerceJobsTest {
 
+	private ActivityController<HomeActivity> app;
 	private HomeActivity activity;
 	private User user;
 	private Accounts.User account;
@@ -79,7 +83,8 @@ public class CommerceJobsTest {
 
 	/** Starts the app, waits for the home banners and signs a new user in. */
 	private void signedIn() throws Exception {
-		activity = AppDriver.start();
+		app = AppDriver.launch();
+		activity = app.get();
 		ViewGroup slider = (ViewGroup) activity.findViewById(R.id.image_slider_container);
 		AppDriver.until(() -> slider.getChildCount() > 0);
 		user = AppDriver.signIn(activity);
@@ -299,6 +304,12 @@ public class CommerceJobsTest {
 		click(rows.getChildAt(0));
 		assertTrue(view(summary, R.id.shipping_addr_ctnr).isShown());
 		assertEquals("1 Main St", ((TextView) view(summary, R.id.shipping_addr_ctnr).findViewById(R.id.addr1_txvw)).getText());
+		for (String code : new String[] { "BOGUS", "SAVE10" }) { // the picked addresses stay as the order is repriced
+			((TextView) view(summary, R.id.pc_txvw)).setText(code);
+			click(view(summary, R.id.apply_btn));
+			alert();
+		}
+		assertTrue(view(summary, R.id.billing_addr_ctnr).isShown() && view(summary, R.id.shipping_addr_ctnr).isShown());
 	}
 
 	@Test
@@ -366,8 +377,16 @@ public class CommerceJobsTest {
 		ListView list = (ListView) view(orders, R.id.my_orders_list);
 		MyOrdersGroupListAdapter adapter = (MyOrdersGroupListAdapter) list.getAdapter();
 		assertEquals(5, adapter.getData().size());
+		account.id = -account.id; // the server refuses the next page, then takes it when asked again
+		orders.onScroll(list, 3, 2, adapter.getCount());
+		alert();
+		account.id = -account.id;
 		orders.onScroll(list, 3, 2, adapter.getCount());
 		AppDriver.until(() -> adapter.getData().size() == 6);
+		ShadowChoreographer.setPaused(true); // the loading flip then waits for the clock
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("connectivity_changed"));
+		AppDriver.until(() -> list.getAdapter() != adapter && list.getAdapter() != null);
+		assertEquals(5, ((MyOrdersGroupListAdapter) list.getAdapter()).getData().size());
 		View newest = row(orders, R.id.my_orders_list, 0);
 		assertEquals("Unpaid", ((TextView) newest.findViewById(R.id.payment_status_txtvw)).getText().toString());
 		click(newest.findViewById(R.id.retry_btn));
@@ -395,6 +414,10 @@ public class CommerceJobsTest {
 		AppDriver.until(() -> !shopper().coupons.isEmpty() && me().getSyvodorCoin() == 200);
 		assertEquals(200, account.balance());
 		assertTrue(((TextView) shadowOf(alert()).getView()).getText().toString().contains("Coupon Code: " + shopper().coupons.get(0).get("CouponCode").getAsString()));
+		click(redeem); // asked again, then the screen turns: the asking dialog goes
+		activity = app.recreate().get();
+		idle();
+		assertNull(activity.getFragmentManager().findFragmentByTag("dialog"));
 	}
 
 	@Test
@@ -415,6 +438,10 @@ public class CommerceJobsTest {
 		assertEquals("Coupon code has been copied.", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppDriver.top(activity) instanceof WebUrlHandlerFragment);
 		assertEquals("http://www.shop.example/vendor/Stride", AppDriver.top(activity).getArguments().getString("WEB_URL"));
+		activity.onBackPressed();
+		idle();
+		click(coupon.findViewById(R.id.ll_vendor_click));
+		assertTrue(AppDriver.top(activity) instanceof WebUrlHandlerFragment);
 	}
 
 	@Test

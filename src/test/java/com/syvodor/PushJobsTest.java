@@ -16,11 +16,13 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.syvodor.application.SyvodorApplication;
 import com.syvodor.gcm.SyvodorGCMIntentService;
@@ -108,6 +110,16 @@ public class PushJobsTest {
 		ShopServer.state().notifications.add(n);
 	}
 
+	/** Scrolls the list to its top and pulls it down, as a finger does. */
+	private static void pull(ListView list) throws Exception {
+		list.smoothScrollToPosition(0);
+		AppDriver.until(() -> list.getFirstVisiblePosition() == 0);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 300, 0));
+	}
+
 	@Test
 	public void pushRegistrationReachesServerAndFollowsSignInAndOut() throws Exception {
 		activity = AppDriver.start();
@@ -171,13 +183,13 @@ public class PushJobsTest {
 		AppDriver.until(() -> list.getAdapter().getCount() == 1 + 13);
 		assertEquals("Welcome", ((com.syvodor.model.Notification) list.getAdapter().getItem(13)).getTitle());
 
+		ShopServer.state().notifications.add(JsonNull.INSTANCE); // the server fails the first pull
+		pull(list);
+		AppDriver.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility()); // the pull's progress
+		ShopServer.state().notifications.remove(ShopServer.state().notifications.size() - 1);
 		addNotification(200, "Flash sale");
-		list.smoothScrollToPosition(0);
-		AppDriver.until(() -> list.getFirstVisiblePosition() == 0);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 300, 0));
+		pull(list);
 		AppDriver.until(() -> list.getAdapter().getCount() == 1 + 14);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("Flash sale", title(list, 1));

@@ -255,6 +255,17 @@ public class GiftVouchersFragment extends BaseFragment implements View.OnClickLi
 	 }
 
 	 @Override
+	 public void onCreate(Bundle savedInstanceState) {
+		 super.onCreate(savedInstanceState);
+		 // Recreated by the system (rotation), it has no voucher or controller: it goes, and
+		 // Redeem opens it again.
+		 if (giftVoucher == null) {
+			 setShowsDialog(false);
+			 dismiss();
+		 }
+	 }
+
+	 @Override
 	 public Dialog onCreateDialog(Bundle savedInstanceState) {
 	  return new AlertDialog.Builder(getActivity())
 	  .setIcon(R.drawable.syvodor)

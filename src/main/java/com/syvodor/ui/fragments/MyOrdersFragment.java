@@ -87,8 +87,9 @@ public class MyOrdersFragment extends BaseFragment implements AbsListView.OnScro
 	public void refreshData(View root) {
 		super.refreshData(root);
 		// Clearing the adapter makes the next response build a new adapter instead of appending to
-		// the old one.
+		// the old one, which starts again from the first page.
 		mListAdapter = null;
+		getArguments().putInt("page_no", 1);
 		requestData(530, null);
 	}
 	@Override
@@ -184,10 +185,23 @@ public class MyOrdersFragment extends BaseFragment implements AbsListView.OnScro
 					}
 				}
 			} else {
-				handleError(jsonResp.getResponseMsg(), null, true, true);
+				onRequestFailed(response.getDataType());
+				handleError(jsonResp.getResponseMsg(), null, true, mListAdapter == null);
 			}
 		} else {
-			handleError(response.getErrorMsg(), null, true, true);
+			onRequestFailed(response.getDataType());
+			handleError(response.getErrorMsg(), null, true, mListAdapter == null);
+		}
+	}
+
+	/**
+	 * A later page that failed is asked for again on the next scroll; the orders already shown stay
+	 * (only a failed first page shows the empty view).
+	 */
+	private void onRequestFailed(int action) {
+		if (action != 533 && mListAdapter != null && mListAdapter.isLoadingData()) {
+			mListAdapter.setIsLoadingData(false);
+			getArguments().putInt("page_no", getArguments().getInt("page_no") - 1);
 		}
 	}
 	

@@ -92,6 +92,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 	public void refreshData(View root) {
 		super.refreshData(root);
 		mListAdapter = null;
+		getArguments().putInt("page_no", 1);
 		requestData(517, null);
 	}
 	@Override
@@ -193,10 +194,26 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 					}
 				}
 			} else {
-				handleError(jsonResp.getResponseMsg(), null, true, true);
+				onRequestFailed(response.getDataType());
+				handleError(jsonResp.getResponseMsg(), null, true, mListAdapter == null);
 			}
 		} else {
-			handleError(response.getErrorMsg(), null, true, true);
+			onRequestFailed(response.getDataType());
+			handleError(response.getErrorMsg(), null, true, mListAdapter == null);
+		}
+	}
+
+	/**
+	 * A failed pull refresh ends its indicator, and a later page that failed is asked for again on
+	 * the next scroll; the notifications already shown stay (only a failed first page shows the
+	 * empty view).
+	 */
+	private void onRequestFailed(int action) {
+		if (action == 534) {
+			mListView.onRefreshComplete();
+		} else if (mListAdapter != null && mListAdapter.isLoadingData()) {
+			mListAdapter.setIsLoadingData(false);
+			getArguments().putInt("page_no", getArguments().getInt("page_no") - 1);
 		}
 	}
 	

@@ -235,7 +235,12 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
                         if(isCreated()){
                             mListView.setAdapter(mListAdapter);
                             //This call has to be fired after populating the whole list because address list will hide the interestial view.
-                            requestData(506, null);
+                            // Once loaded, the addresses stay as the user picked them (a promo code or a
+                            // removal only reprices the list).
+                            if(mAddrList==null)
+                                requestData(506, null);
+                            else
+                                populateViews(getView());
                         }
                     }
                 }else{

@@ -192,7 +192,8 @@ public class PurchasedCouponsFragment extends BaseFragment implements
 		} else if (v.getId() == R.id.ll_vendor_click) {
 			if (v.getTag() != null) {
 				// The tag holds the row position as an Integer. It is replaced with the vendor
-				// domain before the view is passed on.
+				// domain before the view is passed on, and put back after, so a second tap finds
+				// the position again.
 				final int position = (Integer) v.getTag();
 				v.setTag(mGiftVoucherListAdapter.getItem(position).getmVendorDomain());
 
@@ -200,6 +201,7 @@ public class PurchasedCouponsFragment extends BaseFragment implements
 				SocialActivitiesUtility.copyToClipBoard(mGiftVoucherListAdapter.getItem(position).getCouponCode(), this.getActivity());
 				ToastUtils.showToast(this.getActivity(), "Coupon code has been copied.", Toast.LENGTH_LONG);
 				mUserActionListener.performUserAction(1057, v,mGiftVoucherListAdapter.getItem(position).getmVendorDomain());
+				v.setTag(position);
 			}
 		}
 	}
@@ -221,6 +223,17 @@ public class PurchasedCouponsFragment extends BaseFragment implements
 			frag.controller = couponController;
 			frag.giftVoucher = (GiftVoucher) object;
 			return frag;
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Recreated by the system (rotation), it has no voucher or controller: it goes, and
+			// Redeem opens it again.
+			if (giftVoucher == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
 		}
 
 		@Override
