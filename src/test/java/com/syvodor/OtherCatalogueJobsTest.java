@@ -263,6 +263,17 @@ public class OtherCatalogueJobsTest {
 	}
 
 	@Test
+	public void hostedOfflinePagesComeBackAfterRotation() throws Exception {
+		ActivityController<HomeActivity> app = AppDriver.launch();
+		activity = app.get();
+		host(new UnAvailablityFragment(new ViewPager(activity)));
+		activity = app.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppDriver.top(activity) instanceof UnAvailablityFragment);
+		assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
 	public void facebookShareFromProductDetailPostsTheStory() throws Exception {
 		ShopServer.start();
 		ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();

@@ -31,10 +31,17 @@ public class UnAvailablityFragment extends BaseFragment{
     private ViewPager parrentPager;
     
     /**
-     * The parent pager is kept only in this field and is handed to OfflinePagerAdapter.
+     * The parent pager is kept only in this field and is handed to OfflinePagerAdapter; a
+     * recreated fragment takes it from its DashBoardFragment in onCreateView.
      */
     public UnAvailablityFragment(ViewPager pager){
 	parrentPager = pager;
+    }
+
+    /**
+     * For the system, which recreates the fragment after a rotation or a restart.
+     */
+    public UnAvailablityFragment(){
     }
     
     /**
@@ -45,6 +52,10 @@ public class UnAvailablityFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     
 	View view = inflater.inflate(R.layout.offline_main_root_view,container,false);
+	// Recreated by the system, a page of the dashboard takes the dashboard's pager again.
+	if (parrentPager == null && getParentFragment() instanceof DashBoardFragment) {
+	    parrentPager = ((DashBoardFragment) getParentFragment()).mViewPager;
+	}
 	mPager = (OfflineViewPager)view.findViewById(R.id.pager);
 	// The child fragment manager is used because the pages are nested inside this fragment.
 	mPagerAdapter = new OfflinePagerAdapter(parrentPager, getChildFragmentManager()); 
