@@ -357,7 +357,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 	public void onConnectionFailed(ConnectionResult result) {
 		// Stored so the next gPlusLogIn tap can start this result's resolution instead of
-		// connecting again.
+		// connecting again (with no resolution, it connects again).
 		mConnectionResult = result;
 		if(result.hasResolution()){
 			try{
