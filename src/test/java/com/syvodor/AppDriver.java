@@ -31,10 +31,15 @@ public final class AppDriver {
 
 	/** Launches HomeActivity and lets the 2 s splash pass. */
 	public static HomeActivity start() {
+		return launch().get();
+	}
+
+	/** As start, keeping the activity's controller, which recreates it as a rotation does. */
+	public static ActivityController<HomeActivity> launch() {
 		ShopServer.start();
-		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> app = Robolectric.buildActivity(HomeActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-		return activity;
+		return app;
 	}
 
 	/** Runs the main looper until the condition holds, for at most 30 s. */
