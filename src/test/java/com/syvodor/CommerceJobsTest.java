@@ -282,12 +282,7 @@ public class CommerceJobsTest {
 		click(view(summary, R.id.billing_addr_empty_view));
 		AppDriver.until(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
 		AddressDialog dialog = (AddressDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-		int[] form = { R.id.addr1_txvw, R.id.city_txvw, R.id.state_txvw, R.id.pincode_txvw, R.id.contactNo_txvw };
-		String[] typed = { "1 Main St", "Pune", "MH", "411001", "9876543210" };
-		for (int i = 0; i < form.length; i++) {
-			((TextView) dialog.getView().findViewById(form[i])).setText(typed[i]);
-		}
-		click(dialog.getView().findViewById(R.id.save_addr_txtvw));
+		saveNewAddress(dialog);
 		AppDriver.until(() -> view(summary, R.id.billing_addr_ctnr).isShown());
 		assertEquals("MH - 411001", ((TextView) view(summary, R.id.billing_addr_ctnr).findViewById(R.id.state_txvw)).getText());
 		assertEquals(1, shopper().addresses.size());
@@ -310,6 +305,29 @@ public class CommerceJobsTest {
 			alert();
 		}
 		assertTrue(view(summary, R.id.billing_addr_ctnr).isShown() && view(summary, R.id.shipping_addr_ctnr).isShown());
+	}
+
+	@Test
+	public void addressSavedAfterTheDeviceTurns() throws Exception {
+		signedIn();
+		addToCart("P101-8");
+		click(view(orderSummary(), R.id.billing_addr_empty_view));
+		activity = app.recreate().get();
+		AppDriver.until(() -> view(AppDriver.top(activity), R.id.content_container).isShown());
+		AddressDialog dialog = (AddressDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+		saveNewAddress(dialog);
+		AppDriver.until(() -> view(AppDriver.top(activity), R.id.billing_addr_ctnr).isShown());
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+	}
+
+	/** Types a valid address into the dialog's form and saves it. */
+	private void saveNewAddress(AddressDialog dialog) {
+		int[] form = { R.id.addr1_txvw, R.id.city_txvw, R.id.state_txvw, R.id.pincode_txvw, R.id.contactNo_txvw };
+		String[] typed = { "1 Main St", "Pune", "MH", "411001", "9876543210" };
+		for (int i = 0; i < form.length; i++) {
+			((TextView) dialog.getView().findViewById(form[i])).setText(typed[i]);
+		}
+		click(dialog.getView().findViewById(R.id.save_addr_txtvw));
 	}
 
 	@Test

@@ -334,9 +334,11 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
 
     /**
      * The address picked or saved in the dialog (AddressDialog.onAddressSelected): billing for
-     * action 507, shipping for 508.
+     * action 507, shipping for 508. After a re-creation the dialog is the one the system restored.
      */
     public void onAddressSelected(int mAction, Address selectedAddress) {
+        if (mDialog == null)
+            mDialog = (AddressDialog) getFragmentManager().findFragmentByTag("dialog");
         mDialog.dismiss();
         if(mAction==507){
 
