@@ -217,11 +217,11 @@ public class WebUrlHandlerFragment extends BaseFragment {
 			boolean result = false;
 
 			// tel: and mailto: links go to other apps, and returning true keeps the WebView from
-			// loading them. ACTION_CALL dials directly and needs the CALL_PHONE permission. Every
-			// other URL returns false and loads in the view.
+			// loading them. ACTION_DIAL opens the dialer with the number, so the user places the
+			// call. Every other URL returns false and loads in the view.
 			if (url.startsWith("tel:")) {
 				toggleProgressView(false);
-				Intent call = new Intent(Intent.ACTION_CALL);
+				Intent call = new Intent(Intent.ACTION_DIAL);
 				call.setData(Uri.parse(url));
 				startActivity(call);
 
