@@ -212,15 +212,15 @@ public abstract class BaseFragment extends Fragment implements IScreen {
 			if (interestialView != null) {
 
 				if (toShow) {
-					// The icon is looked up once and reused, so it stays bound to the first view
-					// this was shown in.
+					// The icon is looked up once per view; onDestroyView forgets it, so a new view
+					// animates its own icon.
 					if (flipImageView == null) {
 						flipImageView = (FlipImageView) interestialView
 								.findViewById(R.id.loading_icon);
 					}
 
-					// The first call builds the runnable and starts it after 100 ms. Later calls
-					// reuse it and restart it after PROGRESS_UPDATE_TIME.
+					// The first call for a view builds the runnable and starts it after 100 ms.
+					// Later calls reuse it and restart it after PROGRESS_UPDATE_TIME.
 					if (progressHandler == null) {
 						isProgressPaused = false;
 						flipImageView.setDuration(500);
@@ -413,6 +413,14 @@ public abstract class BaseFragment extends Fragment implements IScreen {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				mConnectivityChangeReceiver);
 		mConnectivityChangeReceiver = null;
+		// The loading animation belongs to this view: it stops here, and the next view shown
+		// loading builds its own.
+		isProgressPaused = true;
+		if (progressHandler != null) {
+			progressHandler.removeCallbacks(progressRunnable);
+		}
+		progressHandler = null;
+		flipImageView = null;
 	}
 
 	protected boolean isCreated() {
