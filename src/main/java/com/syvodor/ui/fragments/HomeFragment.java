@@ -135,8 +135,11 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
         newArrivalsListView = (HorizontalListView) root.findViewById(R.id.list_product_new_arrival);
         homeMenuContainer = root.findViewById(R.id.ll_home_menu_container);
         // Adapters retained from a previous view are reattached to the freshly inflated lists.
-        if (bestSellerdapter != null)
+        // The list starts hidden in the layout, so a reattached one is shown again.
+        if (bestSellerdapter != null) {
             bestSellersListView.setAdapter(bestSellerdapter);
+            bestSellersListView.setVisibility(View.VISIBLE);
+        }
         if (newArrivaladapter != null)
             newArrivalsListView.setAdapter(newArrivaladapter);
 
@@ -205,6 +208,8 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
         toggleContentView(true);
         if (mBannersList.size() > 0) {
 
+            // The slider's clicks read the banners it was built from, not a later response's.
+            final ArrayList<Category> banners = mBannersList;
             sliderContainer.setVisibility(View.VISIBLE);
             slider = new ImageSlider(getActivity(), mBannersUrlsList, getChildFragmentManager());
             slider.setId(R.id.image_slider);
@@ -217,7 +222,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Clicks whose view is a HorizontalListView are ignored.
                     if (!(view instanceof HorizontalListView)) {
-                        Category dataItem = mBannersList.get(position);
+                        Category dataItem = banners.get(position);
                         // A store banner becomes a search: its attribute string is split on commas
                         // and each part trimmed, so "shoes, men" gives ["shoes", "men"]. Other
                         // banners hand their redirect value to action 1057.
@@ -280,8 +285,8 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                 if (response.getDataType() == 535) {
                     CategoryListModel model = (CategoryListModel) response
                             .getResponseObject();
-                    // Fresh lists are assigned instead of cleared. The click listeners read the
-                    // fields at click time, so they see the new lists.
+                    // Fresh lists are assigned instead of cleared, so a slider built earlier keeps
+                    // the banners it shows.
                     favList = new ArrayList<Category>();
 
 
@@ -326,11 +331,15 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                                 .setAdapter(headerCategoryListViewAdapter);
                     }
 
-                    homeMenuContainer.setVisibility(View.VISIBLE);
+                    // Before onCreateView there is no container yet; populateViews shows it then.
+                    if (homeMenuContainer != null) {
+                        homeMenuContainer.setVisibility(View.VISIBLE);
+                    }
 
                     ((HomeActivity) getActivity())
                             .updateLeftMenuData(categoryList);
                     if (mBannersList.size() > 0 && sliderContainer != null) {
+                        final ArrayList<Category> banners = mBannersList;
                         sliderContainer.setVisibility(View.VISIBLE);
                         slider = new ImageSlider(getActivity(),
                                 mBannersUrlsList, getChildFragmentManager());
@@ -343,20 +352,27 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 if (!(view instanceof HorizontalListView)) {
-                                    Category dataItem = mBannersList.get(position);
-                                    HashMap<String, Object> data = new HashMap<String, Object>();
-                                    data.put("search_criteria", dataItem.getSearchCriteria());
-                                    ArrayList<String> srchStrList = new ArrayList<String>();
-                                    ArrayList<String> subHdrList = new ArrayList<String>();
+                                    Category dataItem = banners.get(position);
+                                    // As in populateViews: a store banner becomes a search, any
+                                    // other banner hands its redirect value to action 1057.
+                                    if (dataItem.isSyvodorBanner()) {
+                                        HashMap<String, Object> data = new HashMap<String, Object>();
+                                        data.put("search_criteria", dataItem.getSearchCriteria());
+                                        ArrayList<String> srchStrList = new ArrayList<String>();
+                                        ArrayList<String> subHdrList = new ArrayList<String>();
 
-                                    for (String item : dataItem.getAttributesString().split(",")) {
-                                        srchStrList.add(item.trim());
+                                        for (String item : dataItem.getAttributesString().split(",")) {
+                                            srchStrList.add(item.trim());
+                                        }
+
+
+                                        data.put("search_string", srchStrList);
+                                        data.put("subtitle_text", subHdrList);
+                                        data.put("IS_FROM_BANNER", true);
+                                        mUserActionListener.performUserAction(1021, null, data);
+                                    } else {
+                                        mUserActionListener.performUserAction(1057, null, dataItem.getItemRedirectUtr());
                                     }
-
-
-                                    data.put("search_string", srchStrList);
-                                    data.put("subtitle_text", subHdrList);
-                                    mUserActionListener.performUserAction(1021, null, data);
 
                                 }
                             }
@@ -376,14 +392,18 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                         bestSellerdapter = new SearchResultsAdapter2(ProjectUtils.getMyntraToSyvodorProducts(respObj.getResultsList()), getActivity(),bestSellersListView, (byte) 2);
                         bestSellerdapter.setOnClickListener(this);
 
-                        bestSellersListView.setAdapter(bestSellerdapter);
+                        // Before onCreateView there is no list yet; onCreateView attaches the
+                        // adapter then.
+                        if (bestSellersListView != null) {
+                            bestSellersListView.setAdapter(bestSellerdapter);
 
-                        float scale = getActivity().getResources().getDisplayMetrics().density;
-                        // The height uses the size of this response only, with the same rule as
-                        // populateViews. For example, 3 results at density 1.5 give (3+1)*106*1.5
-                        // = 636 px.
-                        bestSellersListView.getLayoutParams().height = respObj.getResultsList().size() % 2 == 0 ? (int) (respObj.getResultsList().size() * 106 * scale) : (int) ((respObj.getResultsList().size() + 1) * 106 * scale);
+                            float scale = getActivity().getResources().getDisplayMetrics().density;
+                            // The height uses the size of this response only, with the same rule
+                            // as populateViews. For example, 3 results at density 1.5 give
+                            // (3+1)*106*1.5 = 636 px.
+                            bestSellersListView.getLayoutParams().height = respObj.getResultsList().size() % 2 == 0 ? (int) (respObj.getResultsList().size() * 106 * scale) : (int) ((respObj.getResultsList().size() + 1) * 106 * scale);
                             bestSellersListView.setVisibility(View.VISIBLE);
+                        }
 
                     }
                 }

@@ -219,6 +219,8 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 		// With no banners, the container keeps whatever state it had, either hidden or showing the
 		// previous slider.
 		if (mBannersList.size() > 0) {
+			// The slider's clicks read the banners it was built from, not a later response's.
+			final ArrayList<Category> banners = mBannersList;
 			sliderContainer.setVisibility(View.VISIBLE);
 			 slider = new ImageSlider(getActivity(), mBannersUrlsList,getChildFragmentManager());
 			 slider.setId(R.id.image_slider);
@@ -235,7 +237,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 					ArrayList<String> srchStrList = new ArrayList<String>();
 					ArrayList<String> subHdrList = new ArrayList<String>();
 					
-					Category dataItem = mBannersList.get(position);
+					Category dataItem = banners.get(position);
 					// Banners not flagged by isSyvodorBanner() go straight to their redirect target.
 					// Flagged ones branch on banner type.
 					if (dataItem.isSyvodorBanner()) {
