@@ -72,8 +72,10 @@ public class OffersFragment extends BaseFragment {
 	@Override
 	public void onRequestProcessed(Response response) {
 		if (response.isSuccess()){
+			// Other data types belong to a page and go to it alone.
 			if(response.getDataType() != 1040){
 				adapter.onRequestUpdate(response);
+				return;
 			}
 			BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();
 			if(jsonResp.isSuccess()){

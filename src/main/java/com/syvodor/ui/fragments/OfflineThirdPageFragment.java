@@ -26,6 +26,12 @@ public class OfflineThirdPageFragment extends Fragment  implements View.OnClickL
 	private OfflineController mController;
 	
 	/**
+	 * For the framework, which re-creates fragments with no arguments.
+	 */
+	public OfflineThirdPageFragment() {
+	}
+
+	/**
 	 * The parent pager is held so the buttons can jump back to its first page.
 	 */
 	public OfflineThirdPageFragment(ViewPager container) {
