@@ -3,6 +3,7 @@ package com.syvodor.ui.fragments;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -96,9 +97,16 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
         fetchingWishList = false;
 
-        // The product comes from the "product" argument and may be null. The screen name then uses
-        // 0 as the id.
+        // The product comes from the "product" argument. Opened with the product's id and title
+        // alone (actions 1030 and 1031), the screen makes the product from them and loads it by
+        // that id.
         mProduct = (Product) getArguments().getSerializable("product");
+        if (mProduct == null) {
+            mProduct = new Product();
+            mProduct.setId(getArguments().getString("product_id"));
+            mProduct.setTitle(getArguments().getString("product_title"));
+            getArguments().putSerializable("product", mProduct);
+        }
         Tracker mTracker = SyvodorApplication.getTracker();
         if (mTracker != null) {
             mTracker.setScreenName("Product Detail:" + (mProduct != null ? mProduct.getId() : 0));
@@ -265,7 +273,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
             // When the first size is "as shown", the sizes grid is forced visible. Otherwise the
             // grid keeps its current visibility and the title tap toggles it.
-            if (mProduct.getSizeList() != null && mProduct.getSizeList().get(0) != null
+            if (mProduct.getSizeList() != null && !mProduct.getSizeList().isEmpty() && mProduct.getSizeList().get(0) != null
                     && mProduct.getSizeList().get(0).getDisplayName().equalsIgnoreCase("as shown")) {
                 mContentView.findViewById(R.id.grid_sizes).setVisibility(View.VISIBLE);
                 ((GridView) mContentView.findViewById(R.id.grid_sizes)).setAdapter(new ArrayAdapter<Product.Size>(
@@ -404,6 +412,10 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     public void onRequestProcessed(final Response response) {
         // The progress view is hidden first for every response, whether it succeeded or failed.
         showHideProgressDialog(false);
+        // A finished wish-list fetch, failed or not, lets the next wishlist tap send a new one.
+        if (response.getDataType() == 518) {
+            fetchingWishList = false;
+        }
         if (response.isSuccess()) {
             final BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();
             if (jsonResp.isSuccess()) {
@@ -603,14 +615,15 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                 sendIntent.setAction(Intent.ACTION_SEND);
                 final String shareName = mProduct.getDisplayCode() != null ? mProduct.getDisplayCode() : mProduct
                         .getTitle();
-                // Share text is the display code (or the title) followed by a product URL. Only
-                // spaces in the title are replaced, e.g. id 42 and "Blue Shirt" give
-                // ".../42/PD/Blue-Shirt.html?vendor=...".
+                // Share text is the display code (or the title) followed by a product URL. Spaces in
+                // the title become dashes and the title and vendor are URL-encoded, e.g. id 42 and
+                // "Blue Shirt" give ".../42/PD/Blue-Shirt.html?vendor=...". With no vendor, the
+                // link names "syvodor" and vendor id 0, as the WhatsApp share does.
                 sendIntent.putExtra(Intent.EXTRA_TEXT,
                         shareName + "-" + "http://www.storefront.example/" + mProduct.getId() + "/PD/"
-                                + mProduct.getTitle().replace(" ", "-") + ".html?vendor="
-                                + mProduct.getVendor().getVendorName() + "&vendorid="
-                                + mProduct.getVendor().getVendorId());
+                                + Uri.encode(mProduct.getTitle().replace(" ", "-")) + ".html?vendor="
+                                + Uri.encode(mProduct.getVendor() == null ? "syvodor" : mProduct.getVendor().getVendorName()) + "&vendorid="
+                                + Uri.encode(mProduct.getVendor() == null ? "0" : mProduct.getVendor().getVendorId()));
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
             }
@@ -658,7 +671,8 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
         case R.id.buy_now_btn:
 
-            if (mProduct != null) {
+            // populateViews activates the button only for a product with a vendor to buy from.
+            if (mProduct != null && view.isActivated()) {
 
                 // A guest with no saved email preference gets the skip dialog instead of buying
                 // directly. The tag lookup keeps a second tap from stacking another copy of the
