@@ -1,6 +1,7 @@
 package com.syvodor.ui.fragments;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,13 +132,17 @@ public class ProductDetailPagerFragment extends BaseFragment {
 		
 	}
 	
+	/**
+	 * The current page's view is that of the adapter's fragment at the current item; the pager's
+	 * children are not in item order.
+	 */
 	public void showHideChildProgressDialog(boolean show){
 		if(show){
-			mViewPager.getChildAt(mViewPager.getCurrentItem()).findViewById(R.id.interestial_view).setVisibility(View.VISIBLE);
+			((Fragment) pagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem())).getView().findViewById(R.id.interestial_view).setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			mViewPager.getChildAt(mViewPager.getCurrentItem()).findViewById(R.id.interestial_view).setVisibility(View.GONE);
+			((Fragment) pagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem())).getView().findViewById(R.id.interestial_view).setVisibility(View.GONE);
 		}
 		
 	}
