@@ -26,9 +26,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrorix.slidemenu.FiltersSlideMenu;
+import com.syvodor.application.SyvodorApplication;
 import com.syvodor.model.Category;
 import com.syvodor.model.Filter;
 import com.syvodor.model.Product;
+import com.syvodor.model.User;
 import com.syvodor.ui.activity.HomeActivity;
 import com.syvodor.ui.activity.ImageGalleryActivity;
 import com.syvodor.ui.adapters.SearchResultsAdapter2;
@@ -43,6 +45,7 @@ import com.syvodor.ui.fragments.SearchResultsFragment;
 import com.syvodor.ui.fragments.SubHomeFragment;
 import com.syvodor.ui.fragments.WebUrlHandlerFragment;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -379,6 +382,52 @@ public class CatalogueJobsTest {
 		page.findViewById(R.id.previous_product).performClick();
 		idle();
 		assertEquals("PUMA RUNNER SNEAKERS", ((TextView) page("P101").getView().findViewById(R.id.product_name_tx_vw)).getText().toString());
+	}
+
+	@Test
+	public void productOpenedByIdAndTitleAloneLoadsItsDetail() throws Exception {
+		activity = AppDriver.start();
+		Product runner = new Product();
+		runner.setId("P101");
+		runner.setTitle("Puma Runner Sneakers");
+		activity.performUserAction(1030, null, runner);
+		AppDriver.until(() -> AppDriver.top(activity) instanceof ProductDetailFragment
+				&& "Sold By Stride".equals(((TextView) activity.findViewById(R.id.tv_sold_by)).getText().toString()));
+		assertEquals("Rs. 2,999", ((TextView) activity.findViewById(R.id.your_price_tx_vw)).getText().toString().trim());
+	}
+
+	@Test
+	public void productWithNoSizesShowsAndSharesAnEncodedLink() throws Exception {
+		ShopServer.start();
+		JsonObject tee = ShopServer.state().products.get(2).getAsJsonObject().deepCopy();
+		tee.addProperty("ProductID", "P105");
+		tee.addProperty("ProductTitle", "Tee & Top");
+		tee.add("SizeList", new JsonArray());
+		ShopServer.state().products.add(tee);
+		added.add(tee);
+		View page = openDetail("tee", 0, "P105").getView();
+		AppDriver.until(() -> ((AdapterView<?>) page.findViewById(R.id.grid_sizes)).getAdapter() != null);
+		assertTrue(page.findViewById(R.id.content_container).isShown());
+		page.findViewById(R.id.btn_more_share).performClick();
+		assertEquals("P105-http://www.storefront.example/P105/PD/Tee-%26-Top.html?vendor=Threadline&vendorid=8",
+				shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void refusedLikeOnALaterPageHidesThatPagesLoadingView() throws Exception {
+		View page = openDetail("shoes", 3, "P104").getView();
+		User stranger = new User();
+		stranger.setId("999999");
+		stranger.setFirstName("Asha");
+		SyvodorApplication.setActiveUser(stranger);
+		try {
+			page.findViewById(R.id.like_image_view).performClick();
+			idle();
+			AppDriver.until(() -> "Please sign in.".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, page.findViewById(R.id.interestial_view).getVisibility());
+		} finally {
+			SyvodorApplication.setActiveUser(null);
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.syvodor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.facebook.Request;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.lorrorix.slidemenu.HomeSlideMenu;
 import com.syvodor.model.Category;
 import com.syvodor.ui.activity.HomeActivity;
@@ -115,6 +117,18 @@ public class OtherCatalogueJobsTest {
 	}
 
 	@Test
+	public void telLinkOpensTheDialerWithTheNumber() throws Exception {
+		activity = AppDriver.start();
+		activity.performUserAction(1057, null, PAGE);
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView web = (WebView) activity.findViewById(R.id.product_desc_view);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:18001234567"));
+		Intent dial = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:18001234567", dial.getDataString());
+	}
+
+	@Test
 	public void shakeShowsRecommendedOffersAndHomeRecordsPageView() throws Exception {
 		ShopServer.start();
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
@@ -187,6 +201,48 @@ public class OtherCatalogueJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		click(((Fragment) slider.getAdapter().instantiateItem(slider, 2)).getView().findViewById(R.id.product_image_view));
 		assertTrue(AppDriver.top(activity) instanceof WebUrlHandlerFragment);
+	}
+
+	@Test
+	public void hostedOlderHomeBestSellerWithoutItsDetailsSharesWithoutVendorAndIsNotBought() throws Exception {
+		activity = AppDriver.start();
+		host(new HomeFragment());
+		final ListView bestSellers = (ListView) activity.findViewById(R.id.list_product_best_seller);
+		AppDriver.until(() -> bestSellers.getAdapter() != null);
+		String id = ((SearchResultsAdapter2) bestSellers.getAdapter()).getList().get(0).getId();
+		JsonArray products = ShopServer.state().products;
+		JsonArray others = new JsonArray();
+		for (JsonElement e : products) {
+			if (!id.equals(e.getAsJsonObject().get("ProductID").getAsString())) {
+				others.add(e);
+			}
+		}
+		// the server no longer has the product, so its detail keeps the best seller's data
+		ShopServer.state().products = others;
+		try {
+			click(bestSellers.getAdapter().getView(0, null, bestSellers).findViewById(R.id.left_layout));
+			final Fragment[] page = new Fragment[1];
+			AppDriver.until(() -> {
+				for (Fragment f : AppDriver.top(activity).getChildFragmentManager().getFragments()) {
+					if (id.equals(f.getArguments().getString("product_id")) && f.getView() != null
+							&& f.getView().findViewById(R.id.content_container).isShown()) {
+						page[0] = f;
+					}
+				}
+				return page[0] != null;
+			});
+			click(page[0].getView().findViewById(R.id.btn_more_share));
+			String text = shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+			assertTrue(text, text.endsWith(".html?vendor=syvodor&vendorid=0"));
+			click(page[0].getView().findViewById(R.id.buy_now_btn));
+			assertNull(page[0].getChildFragmentManager().findFragmentByTag("BuyNowSkipDialog"));
+			activity.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(AppDriver.top(activity) instanceof HomeFragment);
+			assertTrue(activity.findViewById(R.id.list_product_best_seller).isShown());
+		} finally {
+			ShopServer.state().products = products;
+		}
 	}
 
 	@Test

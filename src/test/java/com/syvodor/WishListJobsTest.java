@@ -213,6 +213,20 @@ public class WishListJobsTest {
 	}
 
 	@Test
+	public void refusedWishListFetchLetsALaterTapFetchAgain() throws Exception {
+		start(true);
+		View wish = openRunner().getView().findViewById(R.id.wishlist_btn);
+		SyvodorApplication.getActiveUser().setId("999999"); // an id the server doesn't know: it refuses the lists
+		click(wish);
+		// taps while the fetch is out only ask to wait; one after the refusal fetches again
+		AppDriver.until(() -> {
+			int toasts = ShadowToast.shownToastCount();
+			wish.performClick();
+			return ShadowToast.shownToastCount() == toasts;
+		});
+	}
+
+	@Test
 	public void addToWishListFromAListRowAddsTheRowsProduct() throws Exception {
 		start(true);
 		liked("P103");
