@@ -15,7 +15,6 @@ import com.syvodor.ui.fragments.LoginFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -72,13 +71,6 @@ public final class AppDriver {
 		return SyvodorApplication.getActiveUser();
 	}
 
-	/** Turns the device: the activity is recreated from its saved state, as a rotation does; returns the new one. */
-	public static HomeActivity rotate(HomeActivity activity) {
-		ActivityController<HomeActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-		HomeActivity turned = controller.recreate().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return turned;
-	}
 
 	public static Fragment top(HomeActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.home_frgment_container_vwgrp);

@@ -71,6 +71,7 @@ import shopstub.WishLists;
 public class CatalogueJobsTest {
 
 	private HomeActivity activity;
+	private ActivityController<HomeActivity> app;
 	private final List<JsonElement> added = new ArrayList<JsonElement>();
 	private final WishLists.Item like = new WishLists.Item();
 
@@ -89,7 +90,8 @@ public class CatalogueJobsTest {
 	}
 
 	private void openHome() throws Exception {
-		activity = AppDriver.start();
+		app = AppDriver.launch();
+		activity = app.get();
 		final ViewGroup slider = (ViewGroup) activity.findViewById(R.id.image_slider_container);
 		AppDriver.until(() -> slider.getChildCount() > 0);
 	}
@@ -241,7 +243,8 @@ public class CatalogueJobsTest {
 		assertEquals(Arrays.asList("P104", "P101"), shown());
 		// the device turns while the sort choices show
 		sortChoices(results);
-		activity = AppDriver.rotate(activity);
+		activity = app.recreate().get();
+		idle();
 		assertTrue(AppDriver.top(activity) instanceof SearchResultsFragment);
 	}
 

@@ -314,7 +314,8 @@ public class SocialJobsTest {
 
 	/** Signs a new user in and opens the account screen from the left menu. */
 	private User openAccount() throws Exception {
-		activity = AppDriver.start();
+		app = AppDriver.launch();
+		activity = app.get();
 		User user = AppDriver.signIn(activity);
 		click(activity.findViewById(R.id.leftmenu));
 		click(activity.findViewById(R.id.user_account_details));
@@ -501,7 +502,8 @@ public class SocialJobsTest {
 	@Test
 	public void photoChoicesWorkAfterTheDeviceTurns() throws Exception {
 		click(openCreateLook().findViewById(R.id.img_capture_container));
-		activity = AppDriver.rotate(activity);
+		activity = app.recreate().get();
+		idle();
 		DialogFragment dialog = (DialogFragment) AppDriver.top(activity).getChildFragmentManager().findFragmentByTag("DIALOG_FRAGMENT_TAG");
 		click(dialog.getDialog().findViewById(R.id.tv_gallery));
 		assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
