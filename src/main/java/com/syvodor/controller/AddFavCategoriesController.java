@@ -62,7 +62,7 @@ public class AddFavCategoriesController extends SyvodorBaseController {
          }
       
 
-         HttpFetcher fetcher = HttpFetcher.getInstance_2();
+         HttpFetcher fetcher = HttpFetcher.getInstance();
          fetcher.addRequest(request);
          return request;
     }

@@ -75,7 +75,7 @@ public class AddressController extends SyvodorBaseController {
         }
 
         request.setUrl(url);
-        HttpFetcher fetcher = HttpFetcher.getInstance_2();
+        HttpFetcher fetcher = HttpFetcher.getInstance();
         fetcher.addRequest(request);
         return request;
     }    

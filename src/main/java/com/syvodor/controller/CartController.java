@@ -41,7 +41,7 @@ public class CartController extends SyvodorBaseController {
         request.setHttpMethod(0);
         request.setSyncAgent(new SyncAgent(true));
 
-        HttpFetcher fetcher = HttpFetcher.getInstance_2();
+        HttpFetcher fetcher = HttpFetcher.getInstance();
         fetcher.addRequest(request);
         return request;
     }

@@ -83,7 +83,7 @@ public class FashbookLandingPageControler extends SyvodorBaseController {
          request.setHttpMethod(0);
          request.setSyncAgent(new SyncAgent(true));
          request.setHttpHeaders(new String[] { "Content-Type" }, new String[] { "application/json" });
-         HttpFetcher fetcher = HttpFetcher.getInstance_2();
+         HttpFetcher fetcher = HttpFetcher.getInstance();
          fetcher.addRequest(request);
          return request;
     }

@@ -51,7 +51,7 @@ public class GiftVoucherControler extends SyvodorBaseController {
 
 	        request.setHttpHeaders(new String[] { "Content-Type" }, new String[] { "application/json" });
 
-	        HttpFetcher fetcher = HttpFetcher.getInstance_2();
+	        HttpFetcher fetcher = HttpFetcher.getInstance();
 	        fetcher.addRequest(request);
 	        return request;
 	    }

@@ -54,7 +54,7 @@ public class HomeController extends SyvodorBaseController {
         }
         request.setPostData(entity);
         
-        HttpFetcher fetcher = HttpFetcher.getInstance_2();
+        HttpFetcher fetcher = HttpFetcher.getInstance();
         fetcher.addRequest(request);
         return request;
     }

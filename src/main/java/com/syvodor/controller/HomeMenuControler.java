@@ -52,7 +52,7 @@ public class HomeMenuControler extends SyvodorBaseController {
        if(requestType == 529) {
         request.setPostData(entity);
        }
-        HttpFetcher fetcher = HttpFetcher.getInstance_2();
+        HttpFetcher fetcher = HttpFetcher.getInstance();
         fetcher.addRequest(request);
         return request;
     }

@@ -48,7 +48,7 @@ public class LoginController extends SyvodorBaseController {
          request.setHttpMethod(1);
          request.setSyncAgent(new SyncAgent(true));
 
-         HttpFetcher fetcher = HttpFetcher.getInstance_2();
+         HttpFetcher fetcher = HttpFetcher.getInstance();
          fetcher.addRequest(request);
          return request;
     }

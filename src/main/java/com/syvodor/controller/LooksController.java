@@ -170,7 +170,7 @@ public class LooksController extends SyvodorBaseController {
 		serviceRequest.setHttpHeaders(new String[] { "Content-Type" },  new String[] { "application/json" });
 		serviceRequest.setSyncAgent(new SyncAgent(true));
 
-		HttpFetcher httpFetcher = HttpFetcher.getInstance_2();
+		HttpFetcher httpFetcher = HttpFetcher.getInstance();
 		httpFetcher.addRequest(serviceRequest);
 
 		return serviceRequest;

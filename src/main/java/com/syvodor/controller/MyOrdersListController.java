@@ -61,7 +61,7 @@ public class MyOrdersListController extends SyvodorBaseController {
 		request.setUrl(serviceUrl);
 		request.setRequestData(requestData);
 		
-		HttpFetcher httpFetcher = HttpFetcher.getInstance_2();
+		HttpFetcher httpFetcher = HttpFetcher.getInstance();
 		httpFetcher.addRequest(request);
 		return request;
 	}

@@ -50,7 +50,7 @@ public class NotificationListController extends SyvodorBaseController {
 		request.setHttpMethod(1);
 		request.setIDataHandler(new NotificationListDataHandler(this,new NotificationsList()));
 		request.setSyncAgent(new SyncAgent(true));
-		HttpFetcher httpFetcher = HttpFetcher.getInstance_2();
+		HttpFetcher httpFetcher = HttpFetcher.getInstance();
 		httpFetcher.addRequest(request);
 		
 		return request;

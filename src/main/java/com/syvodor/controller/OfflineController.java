@@ -69,7 +69,7 @@ public class OfflineController extends SyvodorBaseController {
 		
 		request.setHttpMethod(1);
 		request.setSyncAgent(new SyncAgent(true));
-		HttpFetcher httpFetcher = HttpFetcher.getInstance_2();
+		HttpFetcher httpFetcher = HttpFetcher.getInstance();
 		httpFetcher.addRequest(request);
 		
 		return request;

@@ -62,7 +62,7 @@ public class OrderController extends SyvodorBaseController {
 		request.setHttpMethod(1);
 		request.setSyncAgent(new SyncAgent(true));
 
-		HttpFetcher httpFetcher = HttpFetcher.getInstance_2();
+		HttpFetcher httpFetcher = HttpFetcher.getInstance();
 		httpFetcher.addRequest(request);
 
 		return request;

@@ -32,7 +32,7 @@ public class PCController extends SyvodorBaseController {
 		request.setHttpMethod(0);
 		request.setSyncAgent(new SyncAgent(true));
 
-		HttpFetcher httpFetcher = HttpFetcher.getInstance_2();
+		HttpFetcher httpFetcher = HttpFetcher.getInstance();
 		httpFetcher.addRequest(request);
 
 		return request;

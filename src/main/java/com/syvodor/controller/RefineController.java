@@ -68,7 +68,7 @@ public class RefineController extends SyvodorBaseController {
 			e.printStackTrace();
 		}
 
-		HttpFetcher httpFetcher = HttpFetcher.getInstance_2();
+		HttpFetcher httpFetcher = HttpFetcher.getInstance();
 		httpFetcher.addRequest(request);
 		return request;
 

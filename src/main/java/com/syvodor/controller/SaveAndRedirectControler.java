@@ -60,7 +60,7 @@ public class SaveAndRedirectControler extends SyvodorBaseController{
 		serviceRequest.setHttpMethod(1);
 		serviceRequest.setSyncAgent(new SyncAgent(true));
 
-		HttpFetcher fetcher = HttpFetcher.getInstance_2();
+		HttpFetcher fetcher = HttpFetcher.getInstance();
 		fetcher.addRequest(serviceRequest);
 
 	return serviceRequest;

@@ -53,7 +53,7 @@ public class SearchResultsController extends SyvodorBaseController {
 		serviceRequest
 				.setIDataHandler(new SearchResultsDataHandler(this, new SearchResultsList()));
 		serviceRequest.setSyncAgent(new SyncAgent(true));
-		HttpFetcher fetcher = HttpFetcher.getInstance_2();
+		HttpFetcher fetcher = HttpFetcher.getInstance();
 		fetcher.addRequest(serviceRequest);
 		return serviceRequest;
 

@@ -83,7 +83,7 @@ public class SignUpController extends SyvodorBaseController {
 
 		serviceRequest.setHttpMethod(1);
 		serviceRequest.setSyncAgent(new SyncAgent(true));
-		HttpFetcher fetcher = HttpFetcher.getInstance_2();
+		HttpFetcher fetcher = HttpFetcher.getInstance();
 		fetcher.addRequest(serviceRequest);
 
 		return serviceRequest;

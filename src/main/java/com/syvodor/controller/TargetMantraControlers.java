@@ -72,7 +72,7 @@ public class TargetMantraControlers extends SyvodorBaseController {
 				new TargetMantraList()));
 		serviceRequest.setHttpMethod(0);
 		serviceRequest.setSyncAgent(new SyncAgent(true));
-		HttpFetcher fetcher = HttpFetcher.getInstance_2();
+		HttpFetcher fetcher = HttpFetcher.getInstance();
 		fetcher.addRequest(serviceRequest);
 
 		return serviceRequest;

@@ -69,7 +69,7 @@ public class UserLikeController extends SyvodorBaseController {
 			serviceRequest.setHttpMethod(0);
 			serviceRequest.setSyncAgent(new SyncAgent(true));
 			serviceRequest.setRequestData(pRequestData);
-			HttpFetcher fetcher = HttpFetcher.getInstance_2();
+			HttpFetcher fetcher = HttpFetcher.getInstance();
 			fetcher.addRequest(serviceRequest);
 		}
 

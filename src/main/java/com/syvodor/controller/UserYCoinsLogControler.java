@@ -46,7 +46,7 @@ public class UserYCoinsLogControler extends SyvodorBaseController{
 	serviceRequest.setHttpMethod(1);
 	serviceRequest.setSyncAgent(new SyncAgent(true));
 
-	HttpFetcher fetcher = HttpFetcher.getInstance_2();
+	HttpFetcher fetcher = HttpFetcher.getInstance();
 	fetcher.addRequest(serviceRequest);
 
 		return serviceRequest ;

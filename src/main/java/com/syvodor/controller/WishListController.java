@@ -171,7 +171,7 @@ public class WishListController extends SyvodorBaseController {
 		serviceRequest.setRequestData(pRequestParams);
 		serviceRequest.setHttpMethod(0);
 		serviceRequest.setSyncAgent(new SyncAgent(true));
-		HttpFetcher.getInstance_2().addRequest(serviceRequest);
+		HttpFetcher.getInstance().addRequest(serviceRequest);
 		return serviceRequest;
 	}
 

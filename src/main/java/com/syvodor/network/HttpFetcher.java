@@ -44,13 +44,9 @@ public class HttpFetcher extends HttpClientConnection {
 	private static HttpFetcher instance;
 	private final String LOG_TAG = "HttpFetcher";
 
-	public static  HttpClientConnection getInstance()
-    {
-        return getInstance_2();
-    }
 	public HttpFetcher(){}
 
-	public static HttpFetcher getInstance_2() {
+	public static HttpFetcher getInstance() {
     	if (instance == null) {
 			instance = new HttpFetcher();
 			instance.execute();
