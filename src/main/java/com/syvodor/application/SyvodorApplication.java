@@ -247,7 +247,7 @@ public class SyvodorApplication extends BaseApplication {
         return mTrackers.get(trackerId);
     }
     
-	public static String getDeviceId_2() {
+	public static String getDeviceIdentifier() {
 		TelephonyManager tManager = (TelephonyManager) getAppContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Falls back to ANDROID_ID when the telephony id is null or empty.

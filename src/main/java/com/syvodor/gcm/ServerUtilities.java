@@ -40,7 +40,7 @@ public final class ServerUtilities {
 		String serverUrl = "https://api.store.example/DeviceService/RegisterAndroidDevice";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("RegistrationID", regId);
-		params.put("DeviceID", SyvodorApplication.getDeviceId_2());
+		params.put("DeviceID", SyvodorApplication.getDeviceIdentifier());
 		// UserID is sent as the string "-1" when no user is signed in.
 		params.put("UserID", (SyvodorApplication.getActiveUser() == null ? -1 
 				: SyvodorApplication.getActiveUser().getId()) + "");

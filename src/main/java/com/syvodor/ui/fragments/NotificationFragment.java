@@ -65,7 +65,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 		User user = SyvodorApplication.getActiveUser();
 		NotificationListRequest request = new NotificationListRequest();
 		// Both the device id and the user id are sent. The user id is "-1" with no active user.
-		request.setDeviceId(SyvodorApplication.getDeviceId_2());
+		request.setDeviceId(SyvodorApplication.getDeviceIdentifier());
 		request.setPageNo(pageNo);
 		request.setPageSize(items);
 		request.setUserId(user == null ? "-1" : user.getId());
