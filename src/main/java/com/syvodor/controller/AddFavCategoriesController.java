@@ -5,6 +5,7 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.AddFavCategoriesDataHandler;
 import com.syvodor.model.FavCategoryRequest;
 import com.syvodor.network.HttpFetcher;
@@ -24,7 +25,7 @@ public class AddFavCategoriesController extends SyvodorBaseController {
     	FavCategoryRequest params = (FavCategoryRequest)requestData;
     	String url 	= "";
     	// 524: save a favourite category, anything else removes one
-    	if(requestType == 524){
+    	if(requestType == IAction.ADD_TO_FAV_CATEGORIES){
     		url  = "http://api.shop.example/UserService/AddFavoriteCategory";
     	}else{
     		url = "http://api.shop.example/UserService/RemoveFavoriteCategory";
@@ -41,7 +42,7 @@ public class AddFavCategoriesController extends SyvodorBaseController {
          request.setRequestData(requestData);
          JSONObject obj = new JSONObject();
          try{
-        	 if(requestType == 524){
+        	 if(requestType == IAction.ADD_TO_FAV_CATEGORIES){
                obj.put("Sorting", params.getSorting());
                obj.put("Attributes", params.getAttributes());
                obj.put("Desc", params.getDesc());

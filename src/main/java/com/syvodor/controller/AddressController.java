@@ -6,6 +6,7 @@ import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.AddressDataHandler;
 import com.syvodor.model.Address;
 import com.syvodor.model.AddressList;
@@ -31,11 +32,11 @@ public class AddressController extends SyvodorBaseController {
         request.setSyncAgent(new SyncAgent(true));
 
         // 506: user addresses, 509: save address, 513: set default address, otherwise all addresses
-        if (requestType == 506) {
+        if (requestType == IAction.FETCH_USER_ADDRESS) {
             url = "http://api.shop.example/UserService.svc/GetUserAddresses/" + SyvodorApplication.getActiveUser().getId();
             
             
-        } else if (requestType == 509) {
+        } else if (requestType == IAction.SAVE_NEW_ADDRESS) {
             url = "http://api.shop.example/UserService.svc/AddAddress";
             // 1 = POST
             request.setHttpMethod(1);
@@ -68,7 +69,7 @@ public class AddressController extends SyvodorBaseController {
 				e.printStackTrace();
 			}
             
-        } else if (requestType == 513) {
+        } else if (requestType == IAction.SET_DEFAULT_ADDRESSES) {
         	url = "http://api.shop.example/UserService/SetDefaultAddress/" + SyvodorApplication.getActiveUser().getId() + "/" + requestData.toString();
         }else {
             url = "http://api.shop.example/UserService.svc/GetUserAllAddresses/" + SyvodorApplication.getActiveUser().getId();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.FashbookCommentsDataHandler;
 import com.syvodor.datahandler.FashbookLandingDataHandler;
 import com.syvodor.datahandler.LooksItemsDataHandler;
@@ -31,7 +32,7 @@ public class FashbookLandingPageControler extends SyvodorBaseController {
         String url = "";
        switch (requestType) {
         // feed photos
-        case 1063:
+        case IAction.FASHBOOK_LOOK_ITEMS:
         	FashbookFeedFetchParams params = (FashbookFeedFetchParams)requestData;
         	url = "http://feeds.shop.example/ResponseSyvodorStrands.svc/GetLiveFeedsForLandingPage?";
             url = url.concat("SiteID=84&feedcount="+params.getFeedSize()+"&lastfeedid="+params.getLastfeedid()+params.getExtraFilter());
@@ -39,7 +40,7 @@ public class FashbookLandingPageControler extends SyvodorBaseController {
 			break;
 			
         // fetch comments
-        case 1064:
+        case IAction.FASHBOOK_GET_COMMENTS:
 			CommentFetchParams cParam = (CommentFetchParams)requestData;
 			url = "http://feeds.shop.example/ResponseCommentService.svc/GetResponseAllComments?";
 			url = url.concat("ItemId="+cParam.getmItemId()+"&vendorID="+cParam.getmVendorId()+"&Rows="+cParam.getmPageSize()+"&Page="+cParam.getmPageNo()+"&UserID="+cParam.getmUserId()+"&ItemTypeID="+cParam.getmItemTypeId());
@@ -47,7 +48,7 @@ public class FashbookLandingPageControler extends SyvodorBaseController {
 			request.setRequestData(requestData);
 			break;
         // save comment
-        case 1065:
+        case IAction.FASHBOOK_SAVE_COMMENT:
         	CommentSaveParams saveCommentParam = (CommentSaveParams)requestData;
 			url = "http://feeds.shop.example/ResponseCommentService.svc/SaveResponseComment?";
 			url = url.concat("UserId="+saveCommentParam.getmUserId()+"&ItemId="+saveCommentParam.getItemId()+"&vendorID="+saveCommentParam.getmVendorId()+"&SourceId=1&Comment="+URLEncoder.encode(saveCommentParam.getmCommentMessage())+"&ItemURL="+URLEncoder.encode(saveCommentParam.getItemUrl())+"&ItemName="+URLEncoder.encode(saveCommentParam.getItemName())+"&itemImgURL="+URLEncoder.encode(saveCommentParam.getItemImageUrl())+"&itemMRP="+saveCommentParam.getItemMRP()+"&itemDiscount="+saveCommentParam.getItemDiscount()+"&SiteID="+saveCommentParam.getmSiteId()+"&UserName="+(saveCommentParam.getmUserName() == null ? null : URLEncoder.encode(saveCommentParam.getmUserName()))+"&ItemTypeID="+saveCommentParam.getItemTypeId());
@@ -57,20 +58,20 @@ public class FashbookLandingPageControler extends SyvodorBaseController {
        
 			
         // user collection photos
-        case 1069:
+        case IAction.GET_MY_COLLECTIONS:
 			url = "http://feeds.shop.example/ResponseWantService.svc/GetUserCollectionByUserID?";
 			url = url.concat("userID="+requestData);
 			request.setIDataHandler(new LooksItemsDataHandler(this, new FashbookCollectionListModel()));
 			break;
         // user looks
-        case 1070:
+        case IAction.GET_MY_LOOKS:
 			url = "http://feeds.shop.example/SyvodorLooksService.svc/GetUserLooksByUserID?";
 			url = url.concat("userID="+requestData);
 			request.setIDataHandler(new LooksItemsDataHandler(this, new FashbookCollectionListModel()));
 			break;
 			
         // filters
-        case 1079:
+        case IAction.GET_FASHBOOK_FILTERS:
 			url = "http://api.shop.example/ProductService.svc/GetStrends";
 			request.setIDataHandler(new FashbookCommentsDataHandler(this, new FashbokFilterResponseModel()));
 			break;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.CouponDataHandler;
 import com.syvodor.datahandler.GiftVoucherDataHandler;
 import com.syvodor.datahandler.PurchasedCouponsHandler;
@@ -28,11 +29,11 @@ public class GiftVoucherControler extends SyvodorBaseController {
 	        request.setDataType(requestType);
 	   
 	        // 1055: purchased coupons, 1058: middle banner, otherwise gift vouchers
-	        if(requestType == 1055){
+	        if(requestType == IAction.PURCHASED_COUPONS){
 	        	url = "http://api.shop.example/" + "ProductService.svc/GetPurchasedCoupons/"+requestData;
 	        	request.setIDataHandler(new PurchasedCouponsHandler(this, new PurchasedCouponsListModel()));
 	        }
-	        else if(requestType == 1058)
+	        else if(requestType == IAction.MIDDLE_BANNER_COUPONS)
 	        {
 	        	url = "http://api.shop.example/" + "ProductService.svc/GetMiddleBanner";
 	        	request.setIDataHandler(new CouponDataHandler(this, new MiddleBannerListModel()));

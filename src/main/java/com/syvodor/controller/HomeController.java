@@ -6,6 +6,7 @@ import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.CategoryDataHandler;
 import com.syvodor.model.CategoriesRequestModel;
 import com.syvodor.model.CategoryListModel;
@@ -28,7 +29,7 @@ public class HomeController extends SyvodorBaseController {
     	String url;
 
     	// 529: favourite tiles
-    	if(requestType == 529){
+    	if(requestType == IAction.FETCH_FAV_LIST){
     		url = "http://api.shop.example/" + "ProductService.svc/GetHomeTilesFavorite";
     	}else{
     	     url = "http://api.shop.example/" + "ProductService.svc/GetHomeTilesNew";

@@ -6,6 +6,7 @@ import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.HomeMenuDataHandler;
 import com.syvodor.model.CategoriesRequestModel;
 import com.syvodor.model.CategoryListModel;
@@ -49,7 +50,7 @@ public class HomeMenuControler extends SyvodorBaseController {
         }
         
        // 529: favourite tiles
-       if(requestType == 529) {
+       if(requestType == IAction.FETCH_FAV_LIST) {
         request.setPostData(entity);
        }
         HttpFetcher fetcher = HttpFetcher.getInstance();

@@ -6,6 +6,7 @@ import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.LooksItemsDataHandler;
 import com.syvodor.model.CreateLookParams;
 import com.syvodor.model.CreateLookResponseModel;
@@ -35,7 +36,7 @@ public class LooksController extends SyvodorBaseController {
 		serviceRequest.setDataType(dataType);
 
 		switch (dataType) {
-		case 1067:
+		case IAction.GET_LOOK_DETAIL_BY_ID:
 
 			if (requestData instanceof FashBookCollectionModel)  //Private fashbook
 				url = "http://ys.store.example/LooksService.svc" + "/GetUserLooksByEncryptedLooksID?encryptedID=" + URLEncoder.encode(((FashBookCollectionModel)requestData).getCollectionUrl());
@@ -45,21 +46,21 @@ public class LooksController extends SyvodorBaseController {
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new LookItemResponseModel()));
 
 			break;
-		case 1063:
+		case IAction.FASHBOOK_LOOK_ITEMS:
 
 			url = "http://ys.store.example/LooksService.svc" + "/GetLooksItemByLooksID?LooksID=" + requestData;
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new LooksItemsListModel()));
 
 			break;
 
-		case 1070:
+		case IAction.GET_MY_LOOKS:
 
 			url = "http://ys.store.example/LooksService.svc" + "/GetUserLooksByUserID?userID=" + requestData;
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new LooksItemsListModel()));
 
 			break;
 
-		case 1074:
+		case IAction.SAVE_ITEM_IN_LOOK:
 			Product product = ((SaveItemToLookParam) requestData).getProduct();
 			FashBookCollectionModel look = ((SaveItemToLookParam) requestData).getLook();
 
@@ -86,7 +87,7 @@ public class LooksController extends SyvodorBaseController {
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this,new FTPDetailDataHandler()));
 			break;
 
-		case 1075:
+		case IAction.DELETE_ITEM_FROM_LOOK:
 
 			LooksItemModel deleteItemModel1 = (LooksItemModel) requestData;
 
@@ -96,7 +97,7 @@ public class LooksController extends SyvodorBaseController {
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this,new FTPDetailDataHandler()));
 			break;
 
-		case 1076:
+		case IAction.DELETE_LOOK:
 
 			url = "http://ys.store.example/LooksService.svc" 
 					+ "/DeleteLooks?userId="+SyvodorApplication.getActiveUser().getId() + 
@@ -104,7 +105,7 @@ public class LooksController extends SyvodorBaseController {
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this,new FTPDetailDataHandler()));
 			break;
 
-		case 1071:
+		case IAction.CREATE_NEW_LOOK:
 
 			CreateLookParams createLookParam = (CreateLookParams)requestData;
 
@@ -116,12 +117,12 @@ public class LooksController extends SyvodorBaseController {
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new CreateLookResponseModel()));
 			break;
 
-		case 1072:
+		case IAction.GET_FTP_DETAILS:
 
 			url = "http://ys.store.example/LooksService.svc" + "/ApplicationConfig";
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new FTPDetailDataHandler()));
 			break;
-		case 1068:
+		case IAction.GET_COLLECTION_DETAIL_BY_ID:
 			if (requestData instanceof FashBookCollectionModel)  //Private fashbook
 				url = "http://ys.store.example/LooksService.svc" + "/GetUserLooksByEncryptedLooksID?encryptedID=" + URLEncoder.encode(((FashBookCollectionModel)requestData).getCollectionUrl());
 			else
@@ -130,17 +131,17 @@ public class LooksController extends SyvodorBaseController {
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new LookItemResponseModel()));
 
 			break;
-		case 1069:
+		case IAction.GET_MY_COLLECTIONS:
 			url = "http://ys.store.example/ResponseWantService.svc" + "/GetUserCollectionByUserID?userID=" + requestData;
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new LooksItemsListModel()));
 
 			break;
-		case 1081:
+		case IAction.SYVODOR_HASH_TAGS:
 			// The hash-tag host is a setting; runs here point it at this machine.
 			url = "http://" + System.getProperty("syvodor.hashtag.host", "203.0.113.14:86") + "/LooksService.svc/GetHashTags";
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new HashTagListModel()));
 			break;
-		case 1077:
+		case IAction.DELETE_ITEM_FROM_COLLECTION:
 			LooksItemModel deleteItemModel = (LooksItemModel) requestData;
 
 			url = "http://ys.store.example/ResponseWantService.svc" + "/DeleteItemFromWishList?userID=" + SyvodorApplication.getActiveUser().getId()
@@ -148,13 +149,13 @@ public class LooksController extends SyvodorBaseController {
 					+ "&vendorID=" + deleteItemModel.getmVendorID();
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this,new FTPDetailDataHandler()));
 			break;
-		case 1078:
+		case IAction.DELETE_COLLECTION:
 			// delete desire
 			url = "http://ys.store.example/ResponseCommentService.svc" +"/DeleteCollection_Look_ForAdminPanel?ItemID="+requestData+"&ItemTypeID=2";
 			serviceRequest.setIDataHandler(new LooksItemsDataHandler(this, new FTPDetailDataHandler()));
 
 			break;
-		case 1083:
+		case IAction.FORGET_PASSWORD_REQUEST:
 			url = "http://mdata.store.example/UserService.svc/ForgotPwd/"+requestData;
 			serviceRequest.setUrl(url);
 			serviceRequest.setDataType(dataType);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.MyOrderListDataHandler;
 import com.syvodor.model.MyOrderListRequest;
 import com.syvodor.model.MyOrdersList;
@@ -24,7 +25,7 @@ public class MyOrdersListController extends SyvodorBaseController {
 		ServiceRequest request = new ServiceRequest();
 		String serviceUrl = null;
 		
-		if(dataType == 533){
+		if(dataType == IAction.CHECK_ORDER_ITEMS_STATUS){
 			serviceUrl = "http://mdata.store.example/OrderService/GetOrderOutOfStockStatus/"
 					+ requestData;
 			request.setHttpMethod(0);

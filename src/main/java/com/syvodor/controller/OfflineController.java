@@ -5,6 +5,7 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.OfflineNotifyDataHandler;
 import com.syvodor.network.HttpFetcher;
 
@@ -35,13 +36,13 @@ public class OfflineController extends SyvodorBaseController {
 			paramObject.put("UserEmail", requestData);
 			
 			switch(dataType){
-			case 2081:
+			case IAction.OFFLINE_NOTIFY:
 				paramObject.put("UserAction", "YES");
 			break;
-			case 2080:
+			case IAction.OFFLINE_GO_SHOP_ONLINE:
 				paramObject.put("UserAction", "NO");
 			break;
-			case 2082:
+			case IAction.OFFLINE_NOTIFY_SKIP:
 				paramObject.put("UserAction", "SKIP");
 			break;
 			default:

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.LoginDataHandler;
 import com.syvodor.model.User;
 import com.syvodor.network.HttpFetcher;
@@ -27,7 +28,7 @@ public class SignUpController extends SyvodorBaseController {
 		String url = "";
 		ServiceRequest serviceRequest = new ServiceRequest();
 		// 527: registration with a Facebook token
-		if (527 == pRequestId) {
+		if (IAction.SOCIAL_SIGN_IN == pRequestId) {
 			url = "https://api.shopping.example/UserService/RegisterUser";
 			JSONObject obj = new JSONObject();
 			User user = (User) pRequestData;
@@ -50,7 +51,7 @@ public class SignUpController extends SyvodorBaseController {
 		} else {
 
 			// 1053: profile update, otherwise a new user
-			if (pRequestId == 1053) {
+			if (pRequestId == IAction.USER_PROFILE_UPDATE) {
 				url = "https://api.shopping.example/UserService/UpdateUser";
 			} else {
 				url = "https://api.shopping.example/UserService/AddUser";

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.TargetMantraHandler;
 import com.syvodor.model.TargetMantraList;
 import com.syvodor.model.TargetMyntraRequestModel;
@@ -21,11 +22,11 @@ public class TargetMantraControlers extends SyvodorBaseController {
 	public ServiceRequest getData(int pRequestId, Object pRequestData) {
 		String url = null;
 		switch (pRequestId) {
-		case 1040:
+		case IAction.BEST_SELLER:
 			url = "http://api.targetingmantra.com/TMWidgets?mid=MERCHANT_ID&w=bs&json=true";
 			break;
 
-		case 1041:
+		case IAction.NEW_ARRIVALS:
 			if (pRequestData != null) {
 				url = "http://api.targetingmantra.com/TMWidgets?mid=MERCHANT_ID&w=na&cid="
 						+ pRequestData + "&json=true";
@@ -34,27 +35,27 @@ public class TargetMantraControlers extends SyvodorBaseController {
 			}
 
 			break;
-		case 1042:
+		case IAction.CATALOG_SIMILAR:
 			url = "http://api.targetingmantra.com/TMWidgets?mid=MERCHANT_ID&w=csims&pid="
 					+ pRequestData + "&json=true";
 			break;
-		case 1043:
+		case IAction.PURCHASE_SIMILAR:
 			TargetMyntraRequestModel model = (TargetMyntraRequestModel) pRequestData;
 			url = "http://api.targetingmantra.com/TMWidgets?mid=MERCHANT_ID&w=psims&cid="
 					+ model.getCid() + "&pid=" + model.getPid() + "&json=true";
 
 			break;
-		case 1044:
+		case IAction.VIEW_SIMILAR:
 			url = "http://api.targetingmantra.com/TMWidgets?mid=MERCHANT_ID&w=vsims&json=true";
 
 			break;
-		case 1045:
+		case IAction.RECENTLY_VIEWED:
 			TargetMyntraRequestModel viewedModel = (TargetMyntraRequestModel) pRequestData;
 			url = "http://api.targetingmantra.com/TMWidgets?mid=MERCHANT_ID&w=rvi&cid="
 					+ viewedModel.getCid() + "&pid=" + viewedModel.getPid() + "&json=true";
 
 			break;
-		case 1046:
+		case IAction.RECOMENDED_PAGES:
 			url = "http://api.targetingmantra.com/TMWidgets?mid=MERCHANT_ID&w=vsims,psims,rhf&json=true";
 
 			break;

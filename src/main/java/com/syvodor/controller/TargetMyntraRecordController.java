@@ -2,6 +2,7 @@ package com.syvodor.controller;
 
 import android.os.AsyncTask;
 
+import com.syvodor.constants.IAction;
 import com.syvodor.model.TargetMyntraRecordModel;
 
 import java.io.IOException;
@@ -18,11 +19,11 @@ public class TargetMyntraRecordController {
 		String url = null;
 		TargetMyntraRecordModel model = (TargetMyntraRecordModel) pRequestData;
 		switch (pRequestId) {
-		case 1048:
+		case IAction.TARGET_MYNTRA_RECORD_HOME:
 
 			url = "http://api.targetingmantra.com/RecordEvent?mid=MERCHANT_ID&eid=1&w=bs&pid=homepage";
 			break;
-		case 1050:
+		case IAction.TARGET_MYNTRA_RECORD_PRODUCT:
 
 			url = "http://api.targetingmantra.com/RecordEvent?mid=MERCHANT_ID&eid=1&pid="
 					+ model.getProductId() + "&json=true";

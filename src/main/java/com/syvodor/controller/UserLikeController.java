@@ -6,6 +6,7 @@ import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.WishListDataHandler;
 import com.syvodor.model.Product;
 import com.syvodor.model.UserLikeParams;
@@ -41,7 +42,7 @@ public class UserLikeController extends SyvodorBaseController {
 						+userId+"&ItemId="+params.getId()+"&vendorID="+(params.getVendor()!=null?(params.getVendor().getVendorId()!=null?params.getVendor().getVendorId():"0"): "0")+"&SourceId=1"+
 
 						"&ItemURL="+(URLEncoder.encode(params.getProductPath()!=null ? params.getProductPath():""))+"&ItemName="+productName+"&itemImgURL="+imgUrl+
-						"&itemMRP="+params.getListPrice()+"&itemDiscount="+params.getDiscountedPrice()+"&islike="+(pRequestId==1028)+
+						"&itemMRP="+params.getListPrice()+"&itemDiscount="+params.getDiscountedPrice()+"&islike="+(pRequestId==IAction.LIKE_BTN_CLICKED)+
 						"&SiteID="+84+"&itemTypeID="+1+"&UserName="+URLEncoder.encode(userName);
 			}else {
 				UserLikeParams itemparams = (UserLikeParams) pRequestData;
@@ -57,7 +58,7 @@ public class UserLikeController extends SyvodorBaseController {
 						+userId+"&ItemId="+itemparams.getmItemId()+"&vendorID="+(itemparams.getmVendorId()!=null?itemparams.getmVendorId():"0")+"&SourceId=1"+
 
 						"&ItemURL="+URLEncoder.encode(itemparams.getmItemPath())+"&ItemName="+productName+"&itemImgURL="+imgUrl+
-						"&itemMRP="+itemparams.getmItemMRP()+"&itemDiscount="+itemparams.getmItemDiscount()+"&islike="+(pRequestId==1028)+
+						"&itemMRP="+itemparams.getmItemMRP()+"&itemDiscount="+itemparams.getmItemDiscount()+"&islike="+(pRequestId==IAction.LIKE_BTN_CLICKED)+
 						"&SiteID="+84+"&itemTypeID="+itemparams.getmItemTypeID()+"&UserName="+URLEncoder.encode(userName);
 			}
 			

@@ -6,6 +6,7 @@ import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.WishListDataHandler;
 import com.syvodor.model.Product;
 import com.syvodor.model.SearchResultsList;
@@ -29,7 +30,7 @@ public class WishListController extends SyvodorBaseController {
 		WishListRequestParams wishListRequestParams;
 		switch (operation) {
 		// items of one wish list
-		case 521:
+		case IAction.FETCH_WISHLIST_ITEMS:
 			wishListRequestParams = (WishListRequestParams) pRequestParams;
 			url = "http://api.store.example/"
 					+ "ResponseWantService.svc/GetWantsForUserJson?Rows="
@@ -45,7 +46,7 @@ public class WishListController extends SyvodorBaseController {
 							new SearchResultsList()));
 			break;
 		// items the user looked at last
-		case 520:
+		case IAction.FETCH_LASTVIEWED:
 			url = "http://api.store.example/"
 					+ "ResponseSyvodorStrands.svc/GetLastLookingItems?guid=0&ItemsPerPage=10&Page=1&UID="
 					+ (String) pRequestParams
@@ -69,7 +70,7 @@ public class WishListController extends SyvodorBaseController {
 			serviceRequest.setRequestData(pRequestParams);
 			break;
 		// add a product to a wish list
-		case 525:
+		case IAction.ADD_ITEM_TO_WISHLIST:
 			wishListRequestParams = (WishListRequestParams) pRequestParams;
 			final Product product = (Product) wishListRequestParams.getData();
 			String imgUrl = URLEncoder.encode(product.getImgUrl().replace("/&/g",
@@ -99,7 +100,7 @@ public class WishListController extends SyvodorBaseController {
 			serviceRequest.setIDataHandler(new WishListDataHandler(this, null));
 			break;
 		// edit a wish list
-		case 528:
+		case IAction.WISHLIST_CHANGE_STATUS:
 			wishListRequestParams = (WishListRequestParams) pRequestParams;
 			url = "http://api.store.example/"
 					+ "ResponseWantService.svc/EditWishList?ListID="
@@ -111,7 +112,7 @@ public class WishListController extends SyvodorBaseController {
 			serviceRequest.setIDataHandler(new WishListDataHandler(this, null));
 			break;
 		// check whether the product is already in the wish list
-		case 1060:
+		case IAction.CHECK_TO_WISHLIST:
 			wishListRequestParams = (WishListRequestParams) pRequestParams;
 			url = "http://api.store.example/"
 					+ "ResponseWantService.svc/CheckIfItemAlreadyExistsInCollection?UserID="
@@ -129,7 +130,7 @@ public class WishListController extends SyvodorBaseController {
 							new SearchResultsList()));
 			break;
 		// create a new wish list
-		case 1061:
+		case IAction.CREATE_NEW_WISHLIST:
 			wishListRequestParams = (WishListRequestParams) pRequestParams;
 			wishlistName = URLEncoder
 					.encode(wishListRequestParams.getWishlistName());
@@ -144,7 +145,7 @@ public class WishListController extends SyvodorBaseController {
 			serviceRequest.setIDataHandler(new WishListDataHandler(this, null));
 			break;
 		// update a wish list
-		case 531:
+		case IAction.REMOVE_WISHLIST:
 			wishListRequestParams = (WishListRequestParams) pRequestParams;
 			url = "http://api.store.example/"
 					+ "ResponseWantService.svc/UpdateWishlist?wishlistID="
@@ -154,7 +155,7 @@ public class WishListController extends SyvodorBaseController {
 			serviceRequest.setIDataHandler(new WishListDataHandler(this, null));
 			break;
 		// likes of the active user
-		case 519:
+		case IAction.FETCH_LIKELIST:
 			SearchResultsRequestParams searchResultsRequestParams = (SearchResultsRequestParams) pRequestParams;
 			url = "http://api.store.example/"
 					+ "ResponseLikeService.svc/GetLikesForUserJson?Rows="

@@ -10,6 +10,7 @@ import com.beldabex.network.ServiceRequest;
 import com.beldabex.utils.ConnectivityUtils;
 import com.beldabex.utils.DataUtils;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.SyvodorBaseController;
 import com.syvodor.util.ProjectUtils;
 import com.syvodor.util.SyvodorLog;
@@ -203,7 +204,7 @@ public class HttpFetcher extends HttpClientConnection {
 			userID = SyvodorApplication.getActiveUser().getId();
 		}
                 
-                if((currentRequest.getDataType()>=1040 && currentRequest.getDataType()<= 1046)){
+                if((currentRequest.getDataType()>=IAction.BEST_SELLER && currentRequest.getDataType()<= IAction.RECOMENDED_PAGES)){
                         Header userIDHeader = new BasicHeader("UserID", userID);
        
                         Header siteIdHeader = new BasicHeader("SiteID", "84"); 
