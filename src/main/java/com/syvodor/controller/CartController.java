@@ -6,6 +6,7 @@ import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.AppSettings;
 import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.CartDataHandler;
 import com.syvodor.network.HttpFetcher;
@@ -24,14 +25,14 @@ public class CartController extends SyvodorBaseController {
             case IAction.FETCH_CART_ITEMS:
             case IAction.REMOVE_ITEM:
             case IAction.FETCH_CART_ITEMS_ORDER_SUMMARY:
-                url = new StringBuilder().append("http://api.shop.example/").append("CartService/GetCartInfo/").append(84).append("/").append(SyvodorApplication.getActiveUser().getId()).append("/")
+                url = new StringBuilder().append("http://api.shop.example/").append("CartService/GetCartInfo/").append(AppSettings.SITE_ID).append("/").append(SyvodorApplication.getActiveUser().getId()).append("/")
                             .append(requestData == null ? "-1" : (String) requestData).toString();
                 break;
 
             // add to cart and direct checkout
             case IAction.BUY_NOW_BTN_CLICKED:
             case IAction.ADD_TO_CART_BTN_CLICKED: 
-            	url = "http://api.shop.example/" + "CartService/AddItemToCart/" + 84 + "/" + SyvodorApplication.getActiveUser().getId()+ "/"+(String)requestData;
+            	url = "http://api.shop.example/" + "CartService/AddItemToCart/" + AppSettings.SITE_ID + "/" + SyvodorApplication.getActiveUser().getId()+ "/"+(String)requestData;
             	break;
         }
         ServiceRequest request = new ServiceRequest();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.AppSettings;
 import com.syvodor.datahandler.LoginDataHandler;
 import com.syvodor.model.ChangePasswordParams;
 import com.syvodor.network.HttpFetcher;
@@ -28,7 +29,7 @@ public class ChangePasswordController extends SyvodorBaseController {
          try{
               obj.put("EmailID", user.getEmailId());
               obj.put("Password", user.getOldPass());
-              obj.put("SiteID", 84);
+              obj.put("SiteID", AppSettings.SITE_ID);
               obj.put("NewPwd", user.getNewPass());
         	 
         	 StringEntity entity;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.AppSettings;
 import com.syvodor.datahandler.LoginDataHandler;
 import com.syvodor.model.User;
 import com.syvodor.network.HttpFetcher;
@@ -29,7 +30,7 @@ public class LoginController extends SyvodorBaseController {
         	 
   			obj.put("EmailID", user.getUserName());
   			obj.put("Password", user.getPassword());
-  			obj.put("SiteID", 84);
+  			obj.put("SiteID", AppSettings.SITE_ID);
         	 
         	 StringEntity entity;
 			 JSONObject requestJson =  new JSONObject();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.AppSettings;
 import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.MyOrderListDataHandler;
 import com.syvodor.model.MyOrderListRequest;
@@ -38,7 +39,7 @@ public class MyOrdersListController extends SyvodorBaseController {
 			
 			try {
 				JSONObject paramObjectID = new JSONObject();
-				paramObjectID.put("SiteID", 84);
+				paramObjectID.put("SiteID", AppSettings.SITE_ID);
 				paramObjectID.put("UserID", orderListRequest.getUserId());
 				paramObjectID.put("page", orderListRequest.getPageNo());
 				paramObjectID.put("pageSize", orderListRequest.getPageSize());	

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.AppSettings;
 import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.LoginDataHandler;
 import com.syvodor.model.User;
@@ -36,7 +37,7 @@ public class SignUpController extends SyvodorBaseController {
 				obj.put("EmailID", user.getEmailId());
 				obj.put("FirstName", user.getFirstName());
 				obj.put("LastName", user.getLastName());
-				obj.put("SiteID", 84);
+				obj.put("SiteID", AppSettings.SITE_ID);
 				obj.put("FBToken", URLDecoder.decode(user.getAuthToken() != null ? user.getAuthToken() : "NO_AUTHENTICATION"));
 				obj.put("DOB", URLDecoder.decode(user.getDob() != null ? user.getDob() : ""));
 				obj.put("PhoneNo", "0");
@@ -61,7 +62,7 @@ public class SignUpController extends SyvodorBaseController {
 			try {
 				obj.put("EmailID", user.getEmailId());
 				obj.put("Password", user.getPassword());
-				obj.put("SiteID", 84);
+				obj.put("SiteID", AppSettings.SITE_ID);
 				obj.put("FirstName",user.getFirstName());
 				obj.put("LastName",user.getLastName());
 				obj.put("PhoneNo",user.getPhoneNo());

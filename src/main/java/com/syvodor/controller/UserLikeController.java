@@ -6,6 +6,8 @@ import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.AppSettings;
+import com.syvodor.constants.Constants;
 import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.WishListDataHandler;
 import com.syvodor.model.Product;
@@ -43,7 +45,7 @@ public class UserLikeController extends SyvodorBaseController {
 
 						"&ItemURL="+(URLEncoder.encode(params.getProductPath()!=null ? params.getProductPath():""))+"&ItemName="+productName+"&itemImgURL="+imgUrl+
 						"&itemMRP="+params.getListPrice()+"&itemDiscount="+params.getDiscountedPrice()+"&islike="+(pRequestId==IAction.LIKE_BTN_CLICKED)+
-						"&SiteID="+84+"&itemTypeID="+1+"&UserName="+URLEncoder.encode(userName);
+						"&SiteID="+AppSettings.SITE_ID+"&itemTypeID="+Constants.ITEM_TYPES.PRODUCT+"&UserName="+URLEncoder.encode(userName);
 			}else {
 				UserLikeParams itemparams = (UserLikeParams) pRequestData;
 				
@@ -59,7 +61,7 @@ public class UserLikeController extends SyvodorBaseController {
 
 						"&ItemURL="+URLEncoder.encode(itemparams.getmItemPath())+"&ItemName="+productName+"&itemImgURL="+imgUrl+
 						"&itemMRP="+itemparams.getmItemMRP()+"&itemDiscount="+itemparams.getmItemDiscount()+"&islike="+(pRequestId==IAction.LIKE_BTN_CLICKED)+
-						"&SiteID="+84+"&itemTypeID="+itemparams.getmItemTypeID()+"&UserName="+URLEncoder.encode(userName);
+						"&SiteID="+AppSettings.SITE_ID+"&itemTypeID="+itemparams.getmItemTypeID()+"&UserName="+URLEncoder.encode(userName);
 			}
 			
 			

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.beldabex.utils.ToastUtils;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.AppSettings;
 import com.syvodor.controller.SyvodorBaseController;
 import com.syvodor.model.FashBookCollectionModel;
 import com.syvodor.model.Product;
@@ -56,7 +57,7 @@ public class SocialActivitiesUtility {
 					postCommentParams.setItemTypeId(pFbCollectionProductModel.getItemTypeID());
 					postCommentParams.setItemUrl(pFbCollectionProductModel.getItemTypeID()==1?URLEncoder.encode( "http://www.storefront.example/"+pFbCollectionProductModel.getItemID()+"/PD/"+pFbCollectionProductModel.getProductName()+".htm"):pFbCollectionProductModel.getCollectionUrl());
 					postCommentParams.setmCommentMessage(pcomment);
-					postCommentParams.setmSiteId(84);
+					postCommentParams.setmSiteId(AppSettings.SITE_ID);
 					postCommentParams.setmUserId(SyvodorApplication.getActiveUser()==null?"0":SyvodorApplication.getActiveUser().getId());
 					postCommentParams.setmUserName(SyvodorApplication.getActiveUser()==null?"0":SyvodorApplication.getActiveUser().getFirstName());
 					// Vendor id "0" is sent when the item has no vendor.
