@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.RedeemCoupenController;
 import com.syvodor.model.CoupenRedeemParams;
 import com.syvodor.model.FashBookCollectionModel;
@@ -219,7 +220,7 @@ public final class ProjectUtils {
 		params.setUserId(user.getId());
 		params.setUserEmail(user.getEmailId());
 		params.setUserName(user.getFirstName());
-		controller.getData(1054, params);
+		controller.getData(IAction.REDEEM_COUPEN, params);
 	}
 
 	/**

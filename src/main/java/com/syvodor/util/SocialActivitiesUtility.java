@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.beldabex.utils.ToastUtils;
 import com.syvodor.application.SyvodorApplication;
 import com.syvodor.constants.AppSettings;
+import com.syvodor.constants.Constants;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.SyvodorBaseController;
 import com.syvodor.model.FashBookCollectionModel;
 import com.syvodor.model.Product;
@@ -53,22 +55,22 @@ public class SocialActivitiesUtility {
 					postCommentParams.setItemMRP(pFbCollectionProductModel.getMRP());
 					// For item type 1 the product name and a built product-page URL are sent.
 					// Other types send the collection name and collection URL.
-					postCommentParams.setItemName(pFbCollectionProductModel.getItemTypeID()==1?pFbCollectionProductModel.getProductName():pFbCollectionProductModel.getmCollectionName());
+					postCommentParams.setItemName(pFbCollectionProductModel.getItemTypeID()==Constants.ITEM_TYPES.PRODUCT?pFbCollectionProductModel.getProductName():pFbCollectionProductModel.getmCollectionName());
 					postCommentParams.setItemTypeId(pFbCollectionProductModel.getItemTypeID());
-					postCommentParams.setItemUrl(pFbCollectionProductModel.getItemTypeID()==1?URLEncoder.encode( "http://www.storefront.example/"+pFbCollectionProductModel.getItemID()+"/PD/"+pFbCollectionProductModel.getProductName()+".htm"):pFbCollectionProductModel.getCollectionUrl());
+					postCommentParams.setItemUrl(pFbCollectionProductModel.getItemTypeID()==Constants.ITEM_TYPES.PRODUCT?URLEncoder.encode( "http://www.storefront.example/"+pFbCollectionProductModel.getItemID()+"/PD/"+pFbCollectionProductModel.getProductName()+".htm"):pFbCollectionProductModel.getCollectionUrl());
 					postCommentParams.setmCommentMessage(pcomment);
 					postCommentParams.setmSiteId(AppSettings.SITE_ID);
 					postCommentParams.setmUserId(SyvodorApplication.getActiveUser()==null?"0":SyvodorApplication.getActiveUser().getId());
 					postCommentParams.setmUserName(SyvodorApplication.getActiveUser()==null?"0":SyvodorApplication.getActiveUser().getFirstName());
 					// Vendor id "0" is sent when the item has no vendor.
 					postCommentParams.setmVendorId(pFbCollectionProductModel.getVendor()==null?"0":pFbCollectionProductModel.getVendor().getVendorId());
-					mController.getData(1065, postCommentParams);
+					mController.getData(IAction.FASHBOOK_SAVE_COMMENT, postCommentParams);
 				} else {
 					ToastUtils.showToast(mActivity, "You are Login As Guest Please Update Your Profile first", Toast.LENGTH_LONG);
-					((HomeActivity)mActivity).performUserAction(1051, null, null);
+					((HomeActivity)mActivity).performUserAction(IAction.USER_PROFILE_DETAIL, null, null);
 				}
 			} else {
-				((HomeActivity)mActivity).onActionPerformed(1027, null);
+				((HomeActivity)mActivity).onActionPerformed(IAction.SIGN_IN_BTN_CLICKED, null);
 			}
 	 
 	 }
@@ -88,21 +90,21 @@ public class SocialActivitiesUtility {
 					requestData.setmItemId(pFbCollectionProductModel.getItemID()==null?pFbCollectionProductModel.getCollectionID():pFbCollectionProductModel.getItemID());
 					requestData.setmItemImage(pFbCollectionProductModel.getProductImgURL());
 					requestData.setmItemMRP(pFbCollectionProductModel.getMRP()+"");
-					requestData.setmItemName(pFbCollectionProductModel.getItemTypeID()==1?pFbCollectionProductModel.getProductName():pFbCollectionProductModel.getmCollectionName());
-					requestData.setmItemPath(pFbCollectionProductModel.getItemTypeID()==1?URLEncoder.encode( "http://m.storefront.example/"+pFbCollectionProductModel.getItemID()+"/PD/"+pFbCollectionProductModel.getProductName()+".htm"):pFbCollectionProductModel.getCollectionUrl());
+					requestData.setmItemName(pFbCollectionProductModel.getItemTypeID()==Constants.ITEM_TYPES.PRODUCT?pFbCollectionProductModel.getProductName():pFbCollectionProductModel.getmCollectionName());
+					requestData.setmItemPath(pFbCollectionProductModel.getItemTypeID()==Constants.ITEM_TYPES.PRODUCT?URLEncoder.encode( "http://m.storefront.example/"+pFbCollectionProductModel.getItemID()+"/PD/"+pFbCollectionProductModel.getProductName()+".htm"):pFbCollectionProductModel.getCollectionUrl());
 					requestData.setmItemTypeID(pFbCollectionProductModel.getItemTypeID());
 					requestData.setmUserId(SyvodorApplication.getActiveUser()==null?"0":SyvodorApplication.getActiveUser().getId());
 					// Sends the user name, where doComment sends the first name.
 					requestData.setmUserName(SyvodorApplication.getActiveUser()==null?"Guest User":SyvodorApplication.getActiveUser().getUserName() );
 					requestData.setmVendorId(pFbCollectionProductModel.getVendor()==null?"0":pFbCollectionProductModel.getVendor().getVendorId());
 					
-					mController.getData(1028, requestData);
+					mController.getData(IAction.LIKE_BTN_CLICKED, requestData);
 				} else {
 					ToastUtils.showToast(mActivity, "You are Login As Guest Please Update Your Profile first", Toast.LENGTH_LONG);
-					((HomeActivity)mActivity).performUserAction(1051, null, null);
+					((HomeActivity)mActivity).performUserAction(IAction.USER_PROFILE_DETAIL, null, null);
 				}
 			} else {
-				((HomeActivity)mActivity).onActionPerformed(1027, null);
+				((HomeActivity)mActivity).onActionPerformed(IAction.SIGN_IN_BTN_CLICKED, null);
 			}
 			
 		}
@@ -122,7 +124,7 @@ public class SocialActivitiesUtility {
 			 if (model instanceof FashBookCollectionModel) {
 				 FashBookCollectionModel modelt = (FashBookCollectionModel)model;
 				 // Item type 3 is shared as a look, and every other type as a collection.
-				 message = "Do you like my "+(modelt.getItemTypeID()==3? "look ":"collection ")+":\n" +"http://m.storefront.example/"+ (modelt.getItemTypeID() == 3 ?"mylooks":"mycollection")+".aspx?"+modelt.getCollectionUrl();
+				 message = "Do you like my "+(modelt.getItemTypeID()==Constants.ITEM_TYPES.LOOK? "look ":"collection ")+":\n" +"http://m.storefront.example/"+ (modelt.getItemTypeID() == Constants.ITEM_TYPES.LOOK ?"mylooks":"mycollection")+".aspx?"+modelt.getCollectionUrl();
 				 fileName = modelt.getCollectionUrl();
 			 }else if (model instanceof Product) {
 				 Product modelt = (Product)model;
@@ -239,8 +241,8 @@ public class SocialActivitiesUtility {
 			}else if (modelt != null){
 				 // Type 1 uses the product link built from the item id. Type 3 is a look, and
 				 // every other type is a collection.
-				 if (modelt.getItemTypeID() != 1) {
-					 sendIntent.putExtra(Intent.EXTRA_TEXT, "Check My "+(modelt.getItemTypeID()==3? "Look ":"Collection ")+":"+"\n" +"http://m.storefront.example/"+ (modelt.getItemTypeID() == 3 ?"mylooks":"mycollection")+".aspx?"+modelt.getCollectionUrl());
+				 if (modelt.getItemTypeID() != Constants.ITEM_TYPES.PRODUCT) {
+					 sendIntent.putExtra(Intent.EXTRA_TEXT, "Check My "+(modelt.getItemTypeID()==Constants.ITEM_TYPES.LOOK? "Look ":"Collection ")+":"+"\n" +"http://m.storefront.example/"+ (modelt.getItemTypeID() == Constants.ITEM_TYPES.LOOK ?"mylooks":"mycollection")+".aspx?"+modelt.getCollectionUrl());
 				} else{
 					 sendIntent.putExtra(Intent.EXTRA_TEXT, "Check It out on SYVODOR :"+"\n"+"http://m.storefront.example/" + modelt.getItemID()+"/PD/app.html?vendor="+(modelt.getVendor()==null?"syvodor":modelt.getVendor().getVendorName()==null?"syvodor":modelt.getVendor().getVendorName())+"&vendorid="+(modelt.getVendor()==null?"0":modelt.getVendor().getVendorId()==null?"0":modelt.getVendor().getVendorId()));
 				}
