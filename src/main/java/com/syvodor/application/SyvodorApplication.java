@@ -65,10 +65,10 @@ public class SyvodorApplication extends BaseApplication {
 		}
 		
 		// Replaces the static Typeface.MONOSPACE through reflection, so every later request for
-		// monospace gets the FontLoader typeface 3 process-wide. Failure leaves the system font.
+		// monospace gets FontLoader's Roboto Regular process-wide. Failure leaves the system font.
 		try {
 			Class clas = Class.forName("android.graphics.Typeface"); 
-			Typeface tf = FontLoader.getTypeface(3); 
+			Typeface tf = FontLoader.getTypeface(FontLoader.TYPE_INDEX_ROBOTO_REGULAR); 
 			Field field = clas.getDeclaredField("MONOSPACE"); 
 			field.setAccessible(true); 
 			field.set(clas, tf);
@@ -266,7 +266,7 @@ public class SyvodorApplication extends BaseApplication {
 
 	public static boolean isPaymentPageVisible() {
 		SharedPreferences settings = getAppContext().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		boolean paymentShown = settings.getBoolean("paymentPageVisible", false);
 		return paymentShown;
 	}
@@ -274,7 +274,7 @@ public class SyvodorApplication extends BaseApplication {
 	public static void setPaymentPageVisible(boolean paymentShown) {
 		try {
 			SharedPreferences settings = getAppContext().getSharedPreferences(
-					PREFS_NAME, 0);
+					PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("paymentPageVisible", paymentShown);
 			// commit() writes synchronously; any failure is silently ignored.
@@ -286,14 +286,14 @@ public class SyvodorApplication extends BaseApplication {
 	
 	public static int getUnreadNotifications() {
 		SharedPreferences settings = getAppContext().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		int unreadNotifications = settings.getInt("unreadNotifications", 0);
 		return unreadNotifications;
 	}
 
 	public static void setUnreadNotifications(int readNotifications) {
 		SharedPreferences settings = getAppContext().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("unreadNotifications", readNotifications);
 		editor.commit();
@@ -301,14 +301,14 @@ public class SyvodorApplication extends BaseApplication {
 	
 	public static boolean isRefreshHomeData() {
 		SharedPreferences settings = getAppContext().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		boolean refreshHomeData = settings.getBoolean("refreshHomeData", false);
 		return refreshHomeData;
 	}
 
 	public static void setRefreshHomeData(boolean refreshHomeDataF) {
 		SharedPreferences settings = getAppContext().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("refreshHomeData", refreshHomeDataF);
 		editor.commit();
@@ -320,7 +320,7 @@ public class SyvodorApplication extends BaseApplication {
 	
 	public static String getEmailPreference() {
 		SharedPreferences settings = getAppContext().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		String emailStored = settings.getString("inputEmail", "");
 		if(emailStored == null){
 			emailStored  = null;
@@ -332,7 +332,7 @@ public class SyvodorApplication extends BaseApplication {
 	
 	public static void saveEmailPreference(String email) {
 		SharedPreferences settings = getAppContext().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("inputEmail", email);
 		editor.commit();
@@ -340,14 +340,14 @@ public class SyvodorApplication extends BaseApplication {
 	
 	public static boolean getShareState() {
 		SharedPreferences settings = getAppContext().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		boolean state = settings.getBoolean("shareState", false);
 		return state;
 	}
 	
 	public static void setShareState(boolean stat) {
 		SharedPreferences settings = getAppContext().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("shareState", stat);
 		editor.commit();

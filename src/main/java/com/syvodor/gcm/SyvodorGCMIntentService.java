@@ -64,12 +64,12 @@ public class SyvodorGCMIntentService extends GCMBaseIntentService {
 		String message = intent.getStringExtra("title");
 		
 		try {
-		// A missing or non-numeric "type" throws here and falls back to 2,
+		// A missing or non-numeric "type" throws here and falls back to
 		// NOTIFICATION_TYPE_NOTIFY.
 		type = Integer.parseInt(intent.getStringExtra("type"));
 		}
 		catch (Exception e) {
-			type = 2;
+			type = NOTIFICATION_TYPE_NOTIFY;
 		}
 		
 		CommonUtilities.displayMessage(context, message);
