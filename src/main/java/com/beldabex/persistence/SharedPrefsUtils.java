@@ -22,12 +22,12 @@ public class SharedPrefsUtils {
 	}
 	
 	/**
-	 * pDefault here is the value stored under pKey, not a fallback.
+	 * Stores pValue under pKey in the app-private file pFileName.
 	 */
-	public static void setSharedPrefBoolean(Context pContext, String pFileName, String pKey, boolean pDefault) {
+	public static void setSharedPrefBoolean(Context pContext, String pFileName, String pKey, boolean pValue) {
 		SharedPreferences _sharedPref = pContext.getSharedPreferences(pFileName, Context.MODE_PRIVATE);
 		Editor _editor = _sharedPref.edit();
-		_editor.putBoolean(pKey, pDefault);
+		_editor.putBoolean(pKey, pValue);
 		// commit() writes synchronously and blocks the calling thread until the value is saved.
 		_editor.commit();
 	}
@@ -39,10 +39,10 @@ public class SharedPrefsUtils {
 		return _result;
 	}
 	
-	public static void setSharedPrefInt(Context pContext,String pFileName, String pKey, int pDefault) {
+	public static void setSharedPrefInt(Context pContext,String pFileName, String pKey, int pValue) {
 		SharedPreferences _sharedPref = pContext.getSharedPreferences(pFileName, Context.MODE_PRIVATE);
 		Editor _editor = _sharedPref.edit();
-		_editor.putInt(pKey, pDefault);
+		_editor.putInt(pKey, pValue);
 		_editor.commit();
 	}	
 	

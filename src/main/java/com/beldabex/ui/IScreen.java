@@ -11,7 +11,7 @@ public interface IScreen {
 	/**
 	 * Each screen holds one SyncAgent through this setter and getter pair.
 	 */
-	public void setSyncAgent(SyncAgent pSignUpSyncAgent);
+	public void setSyncAgent(SyncAgent pSyncAgent);
 	
 	public SyncAgent getSyncAgent();
 	

@@ -19,8 +19,8 @@ public class MyFTPTransferListener implements FTPDataTransferListener {
 	 /**
 	  * The callback must not be null, or completed and failed throw NullPointerException.
 	  */
-	 public MyFTPTransferListener(FTPCallBack context) {
-		 	callBack = context;
+	 public MyFTPTransferListener(FTPCallBack pCallBack) {
+		 	callBack = pCallBack;
 	}
 	
 	public void started() {
