@@ -5,6 +5,8 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.AppSettings;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.MyOrderListDataHandler;
 import com.syvodor.model.MyOrderListRequest;
 import com.syvodor.model.MyOrdersList;
@@ -24,7 +26,7 @@ public class MyOrdersListController extends SyvodorBaseController {
 		ServiceRequest request = new ServiceRequest();
 		String serviceUrl = null;
 		
-		if(dataType == 533){
+		if(dataType == IAction.CHECK_ORDER_ITEMS_STATUS){
 			serviceUrl = "http://mdata.store.example/OrderService/GetOrderOutOfStockStatus/"
 					+ requestData;
 			request.setHttpMethod(0);
@@ -37,7 +39,7 @@ public class MyOrdersListController extends SyvodorBaseController {
 			
 			try {
 				JSONObject paramObjectID = new JSONObject();
-				paramObjectID.put("SiteID", 84);
+				paramObjectID.put("SiteID", AppSettings.SITE_ID);
 				paramObjectID.put("UserID", orderListRequest.getUserId());
 				paramObjectID.put("page", orderListRequest.getPageNo());
 				paramObjectID.put("pageSize", orderListRequest.getPageSize());	
@@ -61,7 +63,7 @@ public class MyOrdersListController extends SyvodorBaseController {
 		request.setUrl(serviceUrl);
 		request.setRequestData(requestData);
 		
-		HttpFetcher httpFetcher = HttpFetcher.getInstance_2();
+		HttpFetcher httpFetcher = HttpFetcher.getInstance();
 		httpFetcher.addRequest(request);
 		return request;
 	}

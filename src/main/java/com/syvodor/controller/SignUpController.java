@@ -5,6 +5,8 @@ import android.content.Context;
 import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.AppSettings;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.LoginDataHandler;
 import com.syvodor.model.User;
 import com.syvodor.network.HttpFetcher;
@@ -27,7 +29,7 @@ public class SignUpController extends SyvodorBaseController {
 		String url = "";
 		ServiceRequest serviceRequest = new ServiceRequest();
 		// 527: registration with a Facebook token
-		if (527 == pRequestId) {
+		if (IAction.SOCIAL_SIGN_IN == pRequestId) {
 			url = "https://api.shopping.example/UserService/RegisterUser";
 			JSONObject obj = new JSONObject();
 			User user = (User) pRequestData;
@@ -35,7 +37,7 @@ public class SignUpController extends SyvodorBaseController {
 				obj.put("EmailID", user.getEmailId());
 				obj.put("FirstName", user.getFirstName());
 				obj.put("LastName", user.getLastName());
-				obj.put("SiteID", 84);
+				obj.put("SiteID", AppSettings.SITE_ID);
 				obj.put("FBToken", URLDecoder.decode(user.getAuthToken() != null ? user.getAuthToken() : "NO_AUTHENTICATION"));
 				obj.put("DOB", URLDecoder.decode(user.getDob() != null ? user.getDob() : ""));
 				obj.put("PhoneNo", "0");
@@ -50,7 +52,7 @@ public class SignUpController extends SyvodorBaseController {
 		} else {
 
 			// 1053: profile update, otherwise a new user
-			if (pRequestId == 1053) {
+			if (pRequestId == IAction.USER_PROFILE_UPDATE) {
 				url = "https://api.shopping.example/UserService/UpdateUser";
 			} else {
 				url = "https://api.shopping.example/UserService/AddUser";
@@ -60,7 +62,7 @@ public class SignUpController extends SyvodorBaseController {
 			try {
 				obj.put("EmailID", user.getEmailId());
 				obj.put("Password", user.getPassword());
-				obj.put("SiteID", 84);
+				obj.put("SiteID", AppSettings.SITE_ID);
 				obj.put("FirstName",user.getFirstName());
 				obj.put("LastName",user.getLastName());
 				obj.put("PhoneNo",user.getPhoneNo());
@@ -83,7 +85,7 @@ public class SignUpController extends SyvodorBaseController {
 
 		serviceRequest.setHttpMethod(1);
 		serviceRequest.setSyncAgent(new SyncAgent(true));
-		HttpFetcher fetcher = HttpFetcher.getInstance_2();
+		HttpFetcher fetcher = HttpFetcher.getInstance();
 		fetcher.addRequest(serviceRequest);
 
 		return serviceRequest;

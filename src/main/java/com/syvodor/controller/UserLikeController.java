@@ -6,6 +6,9 @@ import com.beldabex.network.ServiceRequest;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.AppSettings;
+import com.syvodor.constants.Constants;
+import com.syvodor.constants.IAction;
 import com.syvodor.datahandler.WishListDataHandler;
 import com.syvodor.model.Product;
 import com.syvodor.model.UserLikeParams;
@@ -41,8 +44,8 @@ public class UserLikeController extends SyvodorBaseController {
 						+userId+"&ItemId="+params.getId()+"&vendorID="+(params.getVendor()!=null?(params.getVendor().getVendorId()!=null?params.getVendor().getVendorId():"0"): "0")+"&SourceId=1"+
 
 						"&ItemURL="+(URLEncoder.encode(params.getProductPath()!=null ? params.getProductPath():""))+"&ItemName="+productName+"&itemImgURL="+imgUrl+
-						"&itemMRP="+params.getListPrice()+"&itemDiscount="+params.getDiscountedPrice()+"&islike="+(pRequestId==1028)+
-						"&SiteID="+84+"&itemTypeID="+1+"&UserName="+URLEncoder.encode(userName);
+						"&itemMRP="+params.getListPrice()+"&itemDiscount="+params.getDiscountedPrice()+"&islike="+(pRequestId==IAction.LIKE_BTN_CLICKED)+
+						"&SiteID="+AppSettings.SITE_ID+"&itemTypeID="+Constants.ITEM_TYPES.PRODUCT+"&UserName="+URLEncoder.encode(userName);
 			}else {
 				UserLikeParams itemparams = (UserLikeParams) pRequestData;
 				
@@ -57,8 +60,8 @@ public class UserLikeController extends SyvodorBaseController {
 						+userId+"&ItemId="+itemparams.getmItemId()+"&vendorID="+(itemparams.getmVendorId()!=null?itemparams.getmVendorId():"0")+"&SourceId=1"+
 
 						"&ItemURL="+URLEncoder.encode(itemparams.getmItemPath())+"&ItemName="+productName+"&itemImgURL="+imgUrl+
-						"&itemMRP="+itemparams.getmItemMRP()+"&itemDiscount="+itemparams.getmItemDiscount()+"&islike="+(pRequestId==1028)+
-						"&SiteID="+84+"&itemTypeID="+itemparams.getmItemTypeID()+"&UserName="+URLEncoder.encode(userName);
+						"&itemMRP="+itemparams.getmItemMRP()+"&itemDiscount="+itemparams.getmItemDiscount()+"&islike="+(pRequestId==IAction.LIKE_BTN_CLICKED)+
+						"&SiteID="+AppSettings.SITE_ID+"&itemTypeID="+itemparams.getmItemTypeID()+"&UserName="+URLEncoder.encode(userName);
 			}
 			
 			
@@ -69,7 +72,7 @@ public class UserLikeController extends SyvodorBaseController {
 			serviceRequest.setHttpMethod(0);
 			serviceRequest.setSyncAgent(new SyncAgent(true));
 			serviceRequest.setRequestData(pRequestData);
-			HttpFetcher fetcher = HttpFetcher.getInstance_2();
+			HttpFetcher fetcher = HttpFetcher.getInstance();
 			fetcher.addRequest(serviceRequest);
 		}
 
