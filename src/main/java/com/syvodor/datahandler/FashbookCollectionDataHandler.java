@@ -24,7 +24,7 @@ public class FashbookCollectionDataHandler extends SyvodorBaseJsonDataHandler {
 			JSONObject dataJsonObject = (JSONObject) data;
 			// getJSONArray throws when Data is missing, so a body without it fails the parse.
 			JSONArray dataJson = dataJsonObject.getJSONArray("Data");
-			JSONArray dataArray = (JSONArray) dataJson;
+			JSONArray dataArray = dataJson;
 			FashbookCollectionListModel collectionListModel = (FashbookCollectionListModel) mJsonResponse;
 			// Entries are appended to the list already held by mJsonResponse, which is not cleared
 			// first. Entries that are not objects are skipped.

@@ -34,7 +34,7 @@ public class FashbookCommentsDataHandler extends SyvodorBaseJsonDataHandler {
 			if (pRequestId == 1064) {
 				JSONObject dataJsonObject = (JSONObject) data;
 				JSONArray dataJson = dataJsonObject.getJSONArray("Data");
-				JSONArray defCommentJsonArry = (JSONArray) dataJson;
+				JSONArray defCommentJsonArry = dataJson;
 				int totalcount = defCommentJsonArry.length();
 				((CommentListModel) mJsonResponse)
 						.setCommentList(getCommentList(defCommentJsonArry));

@@ -32,7 +32,7 @@ public class FashbookLandingDataHandler extends SyvodorBaseJsonDataHandler {
 			JSONObject dataJsonObject = (JSONObject) data;
 			JSONArray dataJson = dataJsonObject.getJSONArray("Data");
 			if (pRequestId == 1063) {
-				JSONArray defCollectionJsonArry = (JSONArray) dataJson;
+				JSONArray defCollectionJsonArry = dataJson;
 				// TotalCount is the raw array length and includes any entries that are not
 				// objects, which getCollectionList skips.
 				int totalcount = defCollectionJsonArry.length();
