@@ -1,6 +1,7 @@
 package com.syvodor.datahandler;
 
 import com.beldabex.controller.IController;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.Address;
 import com.syvodor.model.AddressList;
 import com.syvodor.model.BaseJSONResponse;
@@ -26,9 +27,9 @@ public class AddressDataHandler extends SyvodorBaseJsonDataHandler {
 			throw mInvalidResponseException;
 		} else {
 			if (data != JSONObject.NULL) {
-				if (pRequestId == 509) {
+				if (pRequestId == IAction.SAVE_NEW_ADDRESS) {
 					mJsonResponse.setDataObj(getAdressObj((JSONObject) data));
-				} else if (pRequestId == 513) {
+				} else if (pRequestId == IAction.SET_DEFAULT_ADDRESSES) {
 					mJsonResponse.setDataObj(data);
 				} else {
 					JSONArray dataArray = (JSONArray) data;

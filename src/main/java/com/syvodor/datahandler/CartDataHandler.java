@@ -1,6 +1,7 @@
 package com.syvodor.datahandler;
 
 import com.beldabex.controller.IController;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.Product;
 
@@ -27,8 +28,8 @@ public class CartDataHandler extends SyvodorBaseJsonDataHandler {
 		}
 		
 		switch (pRequestId) {
-		case 510:
-		case 514:
+		case IAction.FETCH_CART_ITEMS:
+		case IAction.REMOVE_ITEM:
 			JSONObject base = (JSONObject)data;
 			// getJSONArray throws if Items is absent or not an array, so a cart body without Items
 			// fails the whole parse.
@@ -37,15 +38,15 @@ public class CartDataHandler extends SyvodorBaseJsonDataHandler {
 			mJsonResponse.setDataObj(productlist);
 			
 			break;
-		case 515:
+		case IAction.FETCH_CART_ITEMS_ORDER_SUMMARY:
 			JSONObject object = (JSONObject)data;
 			JSONArray cartListArray = object.getJSONArray("Items");
 			ArrayList<Product> cartList = getItemsList(cartListArray,pRequestId);
 			mJsonResponse.setDataObj(cartList);
 			
 			break;
-		case 1012:
-		case 1013:
+		case IAction.BUY_NOW_BTN_CLICKED:
+		case IAction.ADD_TO_CART_BTN_CLICKED:
 			JSONObject cartCountObject = (JSONObject)data;
 			
 			// getInt throws when CartCount is missing or not numeric.
@@ -64,7 +65,7 @@ public class CartDataHandler extends SyvodorBaseJsonDataHandler {
 			Product product = getProduct(childObject);
 			// Only request 515 zeroes the discounted amount, overwriting the DiscountedAmount read
 			// from the item.
-			if(pRequestId==515){
+			if(pRequestId==IAction.FETCH_CART_ITEMS_ORDER_SUMMARY){
 				product.setDiscountedAmonut(0);
 			}
 			items.add(product);

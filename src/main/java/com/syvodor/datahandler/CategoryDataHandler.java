@@ -1,6 +1,7 @@
 package com.syvodor.datahandler;
 
 import com.beldabex.controller.IController;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.Category;
 import com.syvodor.model.CategoryListModel;
@@ -23,7 +24,7 @@ public class CategoryDataHandler extends SyvodorBaseJsonDataHandler {
 			throw mInvalidResponseException;
 		} else {
 			// Request 529 reads the Favorites array, and every other id reads Default.
-			String key = pRequestId == 529 ? "Favorites"
+			String key = pRequestId == IAction.FETCH_FAV_LIST ? "Favorites"
 					: "Default";
 			JSONObject dataJsonObject = (JSONObject) data;
 			// If the key is absent, the category list is set to null rather than an empty list.
@@ -69,7 +70,7 @@ public class CategoryDataHandler extends SyvodorBaseJsonDataHandler {
 		category.setTitle(jsonObject.optString("CategoryTitle","Value missing"));
 		// Type is 1 when CategoryType is "Group" or missing, and 0 for any other value. The
 		// comparison is case-sensitive.
-		category.setType(jsonObject.optString("CategoryType", "Group").equals("Group")?1:0);
+		category.setType(jsonObject.optString("CategoryType", "Group").equals("Group")?Category.TYPE_GROUP:Category.TYPE_ITEM);
 		category.setFav(jsonObject.optBoolean("IsFavorite", false));
 		category.setShowTitle(jsonObject.optBoolean("IsShowTitle", false));
 		category.setPromotionalBanner(jsonObject.optBoolean("IsPromotion", false));

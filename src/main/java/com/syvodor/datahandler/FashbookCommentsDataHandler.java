@@ -1,6 +1,7 @@
 package com.syvodor.datahandler;
 
 import com.beldabex.controller.IController;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.CommentListModel;
 import com.syvodor.model.CommentModel;
@@ -31,7 +32,7 @@ public class FashbookCommentsDataHandler extends SyvodorBaseJsonDataHandler {
 		if (data == null) {
 			throw mInvalidResponseException;
 		} else {
-			if (pRequestId == 1064) {
+			if (pRequestId == IAction.FASHBOOK_GET_COMMENTS) {
 				JSONObject dataJsonObject = (JSONObject) data;
 				JSONArray dataJson = dataJsonObject.getJSONArray("Data");
 				JSONArray defCommentJsonArry = dataJson;
@@ -39,7 +40,7 @@ public class FashbookCommentsDataHandler extends SyvodorBaseJsonDataHandler {
 				((CommentListModel) mJsonResponse)
 						.setCommentList(getCommentList(defCommentJsonArry));
 				mJsonResponse.setTotalCount(totalcount);
-			}else if(pRequestId == 1079){
+			}else if(pRequestId == IAction.GET_FASHBOOK_FILTERS){
 				JSONArray defCommentJsonArry = (JSONArray) data;
 				// TotalCount is the server entry count and leaves out the added All entry. With 5
 				// entries that all parse, the list holds 6 but the count is 5.
@@ -47,7 +48,7 @@ public class FashbookCommentsDataHandler extends SyvodorBaseJsonDataHandler {
 				((FashbokFilterResponseModel) mJsonResponse)
 						.setmDataList(getFashBookList(defCommentJsonArry));
 				mJsonResponse.setTotalCount(totalcount);
-			}else if(pRequestId==1065){
+			}else if(pRequestId==IAction.FASHBOOK_SAVE_COMMENT){
 				((FashbookSaveCommentResponceModel) mJsonResponse)
 				.setCommentModel(getCommentModel(((JSONObject) data).getJSONObject("ScalerData")));
 					

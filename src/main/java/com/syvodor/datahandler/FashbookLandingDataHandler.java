@@ -1,6 +1,8 @@
 package com.syvodor.datahandler;
 
 import com.beldabex.controller.IController;
+import com.syvodor.constants.Constants;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.FashBookCollectionModel;
 import com.syvodor.model.FashbookCollectionListModel;
@@ -31,7 +33,7 @@ public class FashbookLandingDataHandler extends SyvodorBaseJsonDataHandler {
 		} else {
 			JSONObject dataJsonObject = (JSONObject) data;
 			JSONArray dataJson = dataJsonObject.getJSONArray("Data");
-			if (pRequestId == 1063) {
+			if (pRequestId == IAction.FASHBOOK_LOOK_ITEMS) {
 				JSONArray defCollectionJsonArry = dataJson;
 				// TotalCount is the raw array length and includes any entries that are not
 				// objects, which getCollectionList skips.
@@ -81,7 +83,7 @@ public class FashbookLandingDataHandler extends SyvodorBaseJsonDataHandler {
 		collectionModel.setFeedID(jsonObject.optString("FeedID", "0"));
 		collectionModel.setGender(jsonObject.optString("Gender", "Value missing"));
 		collectionModel.setItemID(jsonObject.optString("ItemID", "Value missing"));
-		collectionModel.setItemTypeID(jsonObject.optInt("ItemTypeID", 1));
+		collectionModel.setItemTypeID(jsonObject.optInt("ItemTypeID", Constants.ITEM_TYPES.PRODUCT));
 		collectionModel.setLikeCount(jsonObject.optInt("LikeCount", 0));
 		collectionModel.setMRP(jsonObject.optInt("MRP", 0));
 		collectionModel.setMessage(jsonObject.optString("Message", "0"));
@@ -91,7 +93,7 @@ public class FashbookLandingDataHandler extends SyvodorBaseJsonDataHandler {
 		String imgPath = "";
 		// ItemTypeID must be set before this point, because the branch reads it back from the
 		// model.
-		if(collectionModel.getItemTypeID()!=3){
+		if(collectionModel.getItemTypeID()!=Constants.ITEM_TYPES.LOOK){
 			imgPath = jsonObject.optString("ProductImgURL", "0");
 		}else {
 			imgPath = "http://ys.syvodor.com/LooksImgs/"+jsonObject.optString("ProductImgURL", "0");

@@ -91,7 +91,7 @@ public class HomeMenuDataHandler extends SyvodorBaseJsonDataHandler {
         cat.setSearchCriteria((catObj.get("SearchCriteria") == JSONObject.NULL) ? "" :catObj.optString("SearchCriteria", "Value missing").toLowerCase());
 		cat.setTitle(catObj.optString("CategoryTitle", "Value missing"));
 		// Only "Group", or a missing type, gives type 1; every other type gives 0.
-		cat.setType(catObj.optString("CategoryType", "Group").equals("Group") ? 1 : 0);
+		cat.setType(catObj.optString("CategoryType", "Group").equals("Group") ? Category.TYPE_GROUP : Category.TYPE_ITEM);
 
 		cat.setFav(catObj.optBoolean("IsFavorite",false));
 		cat.setShowTitle(catObj.optBoolean("IsShowTitle",false));
@@ -143,7 +143,7 @@ public class HomeMenuDataHandler extends SyvodorBaseJsonDataHandler {
             cat.setAttributesString(catObj.optString("Attributes", "Value missing").toString());
             cat.setSearchCriteria(catObj.optString("SearchCriteria", "Value missing").toString());
 			cat.setTitle(catObj.optString("CategoryTitle", "Value missing"));
-			cat.setType(catObj.optString("CategoryType", "Group").equals("Group") ? 1 : 0);
+			cat.setType(catObj.optString("CategoryType", "Group").equals("Group") ? Category.TYPE_GROUP : Category.TYPE_ITEM);
 
 			cat.setFav(catObj.optBoolean("IsFavorite",false));
 			cat.setShowTitle(catObj.optBoolean("IsShowTitle",false));
@@ -173,7 +173,7 @@ public class HomeMenuDataHandler extends SyvodorBaseJsonDataHandler {
 			cat.setAttributesString(catObj.optString("Attributes", "Value missing"));
 			cat.setSearchCriteria(catObj.optString("SearchCriteria", "Value missing"));
 			cat.setTitle(catObj.optString("CategoryTitle", "Value missing"));
-			cat.setType(catObj.optString("CategoryType", "Group").equals("Group") ? 1 : 0);
+			cat.setType(catObj.optString("CategoryType", "Group").equals("Group") ? Category.TYPE_GROUP : Category.TYPE_ITEM);
 			cat.setFav(catObj.optBoolean("IsFavorite",false));
 			cat.setShowTitle(catObj.optBoolean("IsShowTitle",false));
 			cat.setPromotionalBanner(catObj.optBoolean("IsPromotion",false));

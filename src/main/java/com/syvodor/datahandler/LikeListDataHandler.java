@@ -1,6 +1,7 @@
 package com.syvodor.datahandler;
 
 import com.beldabex.controller.IController;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.Product;
 import com.syvodor.model.SearchResultsList;
@@ -25,7 +26,7 @@ public class LikeListDataHandler extends SyvodorBaseGalleryJsonDataHandler {
 		}
 
 		// like list request
-		if(action== 522){
+		if(action== IAction.FETCH_LIKELIST_ITEMS){
 			JSONArray dataArray=(JSONArray)dataObj;
 
 			SearchResultsList list=(SearchResultsList)mJsonResponse;

@@ -1,6 +1,7 @@
 package com.syvodor.datahandler;
 
 import com.beldabex.controller.IController;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.User;
 
@@ -20,7 +21,7 @@ public class LoginDataHandler extends SyvodorBaseJsonDataHandler {
 		JSONObject jsonObject=(JSONObject)dataObj;
 
 		// this request returns a redirect url instead of a user
-		if (action==1082){
+		if (action==IAction.PRODUCT_REDIRECT_URL){
 			// Reads Url from the first element of the Data array; a missing array, element or Url
 			// throws.
 			mJsonResponse.setDataObj(((JSONObject)jsonObject.getJSONArray("Data").get(0)).getString("Url"));

@@ -1,6 +1,8 @@
 package com.syvodor.datahandler;
 
 import com.beldabex.controller.IController;
+import com.syvodor.constants.Constants;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.CommentModel;
 import com.syvodor.model.CreateLookResponseModel;
@@ -41,7 +43,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 		}
 		else
 		{
-			if (action == 1081)
+			if (action == IAction.SYVODOR_HASH_TAGS)
 			{
 				final JSONArray jsonAry = ((JSONObject) dataObj).getJSONArray("Data");
 				HashTagListModel jsonResponse = (HashTagListModel) mJsonResponse;
@@ -53,7 +55,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 				}
 				jsonResponse.setHashTagList(itemList);
 			}
-			else if (action == 1083)
+			else if (action == IAction.FORGET_PASSWORD_REQUEST)
 			{
 				jsonObj = (JSONObject) dataObj;
 				
@@ -64,7 +66,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 				return;
 			}
 		}
-		if (action == 1063)
+		if (action == IAction.FASHBOOK_LOOK_ITEMS)
 		{
 			final JSONArray jsonObjAry = ((JSONObject) dataObj).getJSONArray("Data");
 			LooksItemsListModel jsonRespBase = (LooksItemsListModel) mJsonResponse;
@@ -76,7 +78,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 			}
 			jsonRespBase.setItemList(arrayList);
 		}
-		else if (action == 1069)
+		else if (action == IAction.GET_MY_COLLECTIONS)
 		{
 			jsonObj = (JSONObject) dataObj;
 			final JSONArray jsonObjAry = jsonObj.getJSONArray("Data");
@@ -89,12 +91,12 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 				{
 					// lookType 2 reads the collection field names: CollectionID, CollectionName
 					// and EncryptUrl.
-					arrayList.add(getLookCollectionDetail(jsonObj, 2));
+					arrayList.add(getLookCollectionDetail(jsonObj, Constants.ITEM_TYPES.COLLECTION));
 				}
 			}
 			jsonRespBase.setCollectionList(arrayList);
 		}
-		else if (action == 1070)
+		else if (action == IAction.GET_MY_LOOKS)
 		{
 			jsonObj = (JSONObject) dataObj;
 			final JSONArray jsonObjAry = jsonObj.getJSONArray("Data");
@@ -106,28 +108,28 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 				if (jsonObj != null)
 				{
 					// lookType 3 reads the look field names: LookID, LookName and EncryptURL.
-					arrayList.add(getLookCollectionDetail(jsonObj, 3));
+					arrayList.add(getLookCollectionDetail(jsonObj, Constants.ITEM_TYPES.LOOK));
 				}
 			}
 			jsonRespBase.setCollectionList(arrayList);
 		}
-		else if (action == 1067)
+		else if (action == IAction.GET_LOOK_DETAIL_BY_ID)
 		{
 			jsonObj = (JSONObject) dataObj;
 			// 1067 and 1068 take a single object under "ScalerData" instead of a "Data" array.
 			// 1067 is parsed as a look (3), 1068 as a collection (2).
 			final JSONObject jsonObjJSONObject = jsonObj.getJSONObject("ScalerData");
 			LookItemResponseModel jsonRespBase = (LookItemResponseModel) mJsonResponse;
-			jsonRespBase.setmDataItem(getLookCollectionDetail(jsonObjJSONObject, 3));
+			jsonRespBase.setmDataItem(getLookCollectionDetail(jsonObjJSONObject, Constants.ITEM_TYPES.LOOK));
 		}
-		else if (action == 1068)
+		else if (action == IAction.GET_COLLECTION_DETAIL_BY_ID)
 		{
 			jsonObj = (JSONObject) dataObj;
 			final JSONObject jsonObjJSONObject = jsonObj.getJSONObject("ScalerData");
 			LookItemResponseModel jsonRespBase = (LookItemResponseModel) mJsonResponse;
-			jsonRespBase.setmDataItem(getLookCollectionDetail(jsonObjJSONObject, 2));
+			jsonRespBase.setmDataItem(getLookCollectionDetail(jsonObjJSONObject, Constants.ITEM_TYPES.COLLECTION));
 		}
-		else if (action == 1072)
+		else if (action == IAction.GET_FTP_DETAILS)
 		{
 			jsonObj = (JSONObject) dataObj;
 			// This object sits one level deeper than in the other actions. Missing keys become
@@ -139,7 +141,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 			jsonRespBase.setmPassword(jsonObjJSONObject.optString("P", "Value missing"));
 			jsonRespBase.setmWidth(jsonObjJSONObject.optString("W", "Value missing"));
 		}
-		else if (action == 1071)
+		else if (action == IAction.CREATE_NEW_LOOK)
 		{
 			jsonObj = (JSONObject) dataObj;
 			final JSONObject jsonObjJSONObject = jsonObj.getJSONObject("ScalerData");
@@ -160,7 +162,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 		FashBookCollectionModel modelNewLook = new FashBookCollectionModel();
 		modelNewLook.setProductImgURL("http://images.shop.example/LooksImgs/"
 				+ jsonObject.optString("DefaultLooksImgURL", "0"));
-		modelNewLook.setItemTypeID(3);
+		modelNewLook.setItemTypeID(Constants.ITEM_TYPES.LOOK);
 		modelNewLook.setGender(jsonObject.optString("LooksFor", "Men"));
 		modelNewLook.setItemID(jsonObject.optString("LooksID", "0"));
 		// Must run after setItemID so the collection ID copies the parsed look ID.
@@ -180,7 +182,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 		FashBookCollectionModel model = new FashBookCollectionModel();
 		try
 		{
-			if (lookType == 2)
+			if (lookType == Constants.ITEM_TYPES.COLLECTION)
 			{
 				model.setCollectionBy(jsonObject.optString("CollectionBy", "Value missing"));
 				model.setmCollectionName(jsonObject.optString("CollectionName", "Value missing"));
@@ -208,7 +210,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 				}
 				if (jsonObject.get("lstDetail") != null && jsonObject.get("lstDetail") != JSONObject.NULL)
 				{
-					model.setmCollectionItems(getAllProductItems(jsonObject.getJSONArray("lstDetail"), 2));
+					model.setmCollectionItems(getAllProductItems(jsonObject.getJSONArray("lstDetail"), Constants.ITEM_TYPES.COLLECTION));
 				}
 				else
 				{
@@ -221,7 +223,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 					model.setProductImgURL(model.getmCollectionItems().get(0).getmImageURL());
 				}
 			}
-			else if (lookType == 3)
+			else if (lookType == Constants.ITEM_TYPES.LOOK)
 			{
 				model.setCollectionBy(jsonObject.optString("LooksBy", "Value missing"));
 				model.setmCollectionDescription(jsonObject.optString("Description", "Value missing"));
@@ -243,7 +245,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 
 				if (jsonObject.get("lstDetail") != null && jsonObject.get("lstDetail") != JSONObject.NULL)
 				{
-					model.setmCollectionItems(getAllProductItems(jsonObject.getJSONArray("lstDetail"), 3));
+					model.setmCollectionItems(getAllProductItems(jsonObject.getJSONArray("lstDetail"), Constants.ITEM_TYPES.LOOK));
 				}
 				else
 				{
@@ -335,7 +337,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 		model.setmItemName(object.optString("ItemName", "Value missing"));
 		model.setmItemURL(object.optString("ItemURL", "Value missing"));
 		model.setmLikeCount(object.optInt("LikeCount", 0));
-		if (type == 3)
+		if (type == Constants.ITEM_TYPES.LOOK)
 		{
 			model.setmLookID(object.optString("LookID", "Value missing"));
 		}
@@ -343,7 +345,7 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 		{
 			model.setmLookID(object.optString("CollectionID", "Value missing"));
 		}
-		model.setmLookName(type == 3 ? object.optString("LookName", "Value missing")
+		model.setmLookName(type == Constants.ITEM_TYPES.LOOK ? object.optString("LookName", "Value missing")
 				: object.optString("CollectionName", "Value missing"));
 		model.setmMRP(object.optInt("MRP", 0));
 		model.setmVendorID(object.optString("VendorID", "Value missing"));

@@ -1,6 +1,7 @@
 package com.syvodor.datahandler;
 
 import com.beldabex.controller.IController;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.MyOrder;
 import com.syvodor.model.MyOrderGroup;
@@ -28,7 +29,7 @@ public class MyOrderListDataHandler extends SyvodorBaseJsonDataHandler
 		{
 			throw mInvalidResponseException;
 		}
-		else if(action == 533)
+		else if(action == IAction.CHECK_ORDER_ITEMS_STATUS)
 		{
 			final JSONObject jsonObj = (JSONObject) dataObj;
 			MyOrderGroup group = new MyOrderGroup();

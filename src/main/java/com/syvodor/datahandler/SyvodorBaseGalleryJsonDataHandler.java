@@ -3,6 +3,7 @@ package com.syvodor.datahandler;
 import com.beldabex.controller.IController;
 import com.beldabex.data.BaseDataHandler;
 import com.beldabex.network.Response;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.BaseJSONResponse;
 
 import org.json.JSONException;
@@ -83,13 +84,13 @@ public abstract class SyvodorBaseGalleryJsonDataHandler extends BaseDataHandler 
                 switch (responseCode) {
                     case 100:
                         // these request types carry their payload in ScalerData
-                        if (response.getDataType() == 1028 || response.getDataType() == 1038 || response.getDataType() == 525) {
+                        if (response.getDataType() == IAction.LIKE_BTN_CLICKED || response.getDataType() == IAction.UNLOVE_BTN_CLICKED || response.getDataType() == IAction.ADD_ITEM_TO_WISHLIST) {
                             parseData(scaler_dataObj, response.getDataType());
-                        } else if (response.getDataType() == 1060) {
+                        } else if (response.getDataType() == IAction.CHECK_TO_WISHLIST) {
                             // For request types 1060 and 1061, code 100 only sets a fixed message
                             // and parses no payload.
                             mJsonResponse.setResponseMsg("Product Already Exist In Collection");
-                        } else if (response.getDataType() == 1061) {
+                        } else if (response.getDataType() == IAction.CREATE_NEW_WISHLIST) {
                             mJsonResponse.setResponseMsg("SuccessFully Added");
                         } else {
                             parseData(dataObj, response.getDataType());
@@ -102,7 +103,7 @@ public abstract class SyvodorBaseGalleryJsonDataHandler extends BaseDataHandler 
                     case 107:
                         break;
                     case 103:
-                        if (response.getDataType() == 1060) {
+                        if (response.getDataType() == IAction.CHECK_TO_WISHLIST) {
                             mJsonResponse.setResponseMsg("NotExist");
                         }
                         break;

@@ -1,6 +1,7 @@
 package com.syvodor.datahandler;
 
 import com.beldabex.controller.IController;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.MantraItem;
 import com.syvodor.model.TargetMantraList;
@@ -33,27 +34,27 @@ public class TargetMantraHandler  extends SyvodorBaseJsonDataHandler
 		JSONArray itemsArray=new JSONArray();
 		// the action code selects which widget section of the response is read
 		switch (action) {
-		case 1040:
+		case IAction.BEST_SELLER:
 			itemsArray=((JSONObject) dataObj).getJSONObject("bs").getJSONArray("bestSellerItems");
 			break;
-		case 1041:
+		case IAction.NEW_ARRIVALS:
 			itemsArray=((JSONObject) dataObj).getJSONObject("na").getJSONArray("newArrivalItems");
 			break;
-		case 1042:
+		case IAction.CATALOG_SIMILAR:
 			itemsArray=((JSONObject) dataObj).getJSONObject("csims").getJSONArray("similarItems");
 			break;
-		case 1043:
+		case IAction.PURCHASE_SIMILAR:
 			itemsArray=((JSONObject) dataObj).getJSONObject("psims").getJSONArray("similarItems");
 			break;
-		case 1044:
+		case IAction.VIEW_SIMILAR:
 			itemsArray=((JSONObject) dataObj).getJSONObject("vsims").getJSONArray("similarItems");
 			break;
-		case 1045:
+		case IAction.RECENTLY_VIEWED:
 			itemsArray=((JSONObject) dataObj).getJSONObject("rvi").getJSONArray("viewedItems");
 			break;
 		// These items sit one level deeper (rhf, then recommendations, then recommendedItems), so
 		// this case builds the list itself and is excluded from getItemsList below.
-		case 1046:
+		case IAction.RECOMENDED_PAGES:
 			{
 				JSONArray widgetArray = ((JSONObject) dataObj).getJSONObject("rhf").getJSONObject("recommendations").getJSONArray("recommendedItems");
 			
@@ -69,7 +70,7 @@ public class TargetMantraHandler  extends SyvodorBaseJsonDataHandler
 		default:
 			break;
 		}
-		if (action != 1046) {
+		if (action != IAction.RECOMENDED_PAGES) {
 			items = getItemsList(itemsArray, action);
 		}
 

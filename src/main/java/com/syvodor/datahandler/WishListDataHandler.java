@@ -1,6 +1,7 @@
 package com.syvodor.datahandler;
 
 import com.beldabex.controller.IController;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.Product;
 import com.syvodor.model.SearchResultsList;
@@ -26,7 +27,7 @@ public class WishListDataHandler extends SyvodorBaseGalleryJsonDataHandler {
         if (dataObj == null) {
             throw mInvalidResponseException;
         }
-        if (action == 519) {
+        if (action == IAction.FETCH_LIKELIST) {
             // products liked by friends are marked as liked
             JSONArray dataArray = (JSONArray) dataObj;
             // Actions 519, 520 and 521 need mJsonResponse to be a SearchResultsList. Any other
@@ -41,7 +42,7 @@ public class WishListDataHandler extends SyvodorBaseGalleryJsonDataHandler {
                 }
 
             }
-        } else if (action == 521 || action == 520) {
+        } else if (action == IAction.FETCH_WISHLIST_ITEMS || action == IAction.FETCH_LASTVIEWED) {
             JSONArray dataArray = (JSONArray) dataObj;
             final SearchResultsList list = (SearchResultsList) mJsonResponse;
             for (int index = 0; index < dataArray.length(); index++) {
@@ -51,12 +52,12 @@ public class WishListDataHandler extends SyvodorBaseGalleryJsonDataHandler {
                     list.getSearchResultsList().add(product);
                 }
             }
-        } else if (action == 1028 || action == 1038) {
+        } else if (action == IAction.LIKE_BTN_CLICKED || action == IAction.UNLOVE_BTN_CLICKED) {
             // These actions receive ScalerData, not Data. LikeCount overwrites the TotalCount
             // already copied from the envelope.
             JSONObject scaler_data = (JSONObject) dataObj;
             mJsonResponse.setTotalCount(scaler_data.optInt("LikeCount"));
-        } else if (action != 525 && action != 528 && action != 531) {
+        } else if (action != IAction.ADD_ITEM_TO_WISHLIST && action != IAction.WISHLIST_CHANGE_STATUS && action != IAction.REMOVE_WISHLIST) {
             JSONArray wishListJsonArry = (JSONArray) dataObj;
             for (int index = 0; index < wishListJsonArry.length(); index++) {
                 JSONObject wishObj = wishListJsonArry.optJSONObject(index);
@@ -86,7 +87,7 @@ public class WishListDataHandler extends SyvodorBaseGalleryJsonDataHandler {
         product.setTotalLikedCount("" + jsonObject.getInt("LikeCount"));
         product.setTotalItems(jsonObject.getInt("TotalCount"));
         // Action 519 reads the count from "WishListCount", while other actions read "wantCount".
-        if (action == 519) {
+        if (action == IAction.FETCH_LIKELIST) {
             product.setTotalWishListCount(jsonObject.optInt("WishListCount"));
         } else {
             product.setTotalWishListCount(jsonObject.optInt("wantCount"));
