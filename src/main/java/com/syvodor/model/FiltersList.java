@@ -4,8 +4,7 @@ import java.util.ArrayList;
 
 public class FiltersList extends BaseJSONResponse {
 	/**
-	 * The list starts empty rather than null. Its setter is named setCategoryList but replaces
-	 * filtersList.
+	 * The list starts empty rather than null.
 	 */
 	private ArrayList<Filter> filtersList = new ArrayList<Filter>();
 
@@ -13,7 +12,7 @@ public class FiltersList extends BaseJSONResponse {
 		return filtersList;
 	}
 
-	public void setCategoryList(ArrayList<Filter> filtersList) {
+	public void setFiltersList(ArrayList<Filter> filtersList) {
 		this.filtersList = filtersList;
 	}
 }

@@ -159,8 +159,8 @@ public class LooksItemModel extends SyvodorBaseModel implements Serializable{
 	 * and -0.5 as 0. NaN becomes 0, and values beyond int range become Integer.MAX_VALUE or
 	 * MIN_VALUE.
 	 */
-	public void setmMRP(double intValue) {
-		this.mMRP = (int) intValue;
+	public void setmMRP(double mMRP) {
+		this.mMRP = (int) mMRP;
 	}
 
 	public String getmVendorID() {

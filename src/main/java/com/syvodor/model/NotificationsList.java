@@ -17,11 +17,11 @@ public class NotificationsList extends BaseJSONResponse {
 	}
 
 	/**
-	 * @param searchResultList
+	 * @param notificationList
 	 *            the notificationList to set
 	 */
-	public void setNotificationList(ArrayList<Notification> searchResultList) {
-		this.notificationList = searchResultList;
+	public void setNotificationList(ArrayList<Notification> notificationList) {
+		this.notificationList = notificationList;
 	}
 
 }

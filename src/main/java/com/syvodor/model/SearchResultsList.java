@@ -7,7 +7,7 @@ public class SearchResultsList extends BaseJSONResponse
     private ArrayList<Product> searchResultsList;
 
     /**
-     * Starts with an empty list, so the getter gives null only after setCategoryList(null).
+     * Starts with an empty list, so the getter gives null only after setSearchResultsList(null).
      */
     public SearchResultsList()
     {
@@ -22,7 +22,7 @@ public class SearchResultsList extends BaseJSONResponse
     /**
      * Replaces the list that getSearchResultsList returns, without copying it.
      */
-    public void setCategoryList(ArrayList<Product> searchResultsList)
+    public void setSearchResultsList(ArrayList<Product> searchResultsList)
     {
         this.searchResultsList = searchResultsList;
     }

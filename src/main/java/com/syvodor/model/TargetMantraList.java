@@ -4,23 +4,23 @@ import java.util.ArrayList;
 
 public class TargetMantraList extends BaseJSONResponse
 {
-    private ArrayList<MantraItem> searchResultsList;
+    private ArrayList<MantraItem> resultsList;
 
     /**
-     * Starts empty, so getResultsList is null only if setCategoryList is given null.
+     * Starts empty, so getResultsList is null only if setResultsList is given null.
      */
     public TargetMantraList()
     {
-        searchResultsList = new ArrayList<MantraItem>();
+        resultsList = new ArrayList<MantraItem>();
     }
 
     public ArrayList<MantraItem> getResultsList()
     {
-        return searchResultsList;
+        return resultsList;
     }
 
-    public void setCategoryList(ArrayList<MantraItem> searchResultsList)
+    public void setResultsList(ArrayList<MantraItem> resultsList)
     {
-        this.searchResultsList = searchResultsList;
+        this.resultsList = resultsList;
     }
 }
