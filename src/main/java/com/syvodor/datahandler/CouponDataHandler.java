@@ -26,10 +26,10 @@ public class CouponDataHandler extends SyvodorBaseJsonDataHandler {
 		if (data == null) {
 			throw mInvalidResponseException;
 		} else {
-			JSONArray defCategoryJsonArry = (JSONArray) data;
-			int totalcount = defCategoryJsonArry.length();
+			JSONArray couponJsonArry = (JSONArray) data;
+			int totalcount = couponJsonArry.length();
 			((MiddleBannerListModel) mJsonResponse)
-					.setCouponList(getCouponList(defCategoryJsonArry));
+					.setCouponList(getCouponList(couponJsonArry));
 			mJsonResponse.setTotalCount(totalcount);
 		}
 	}
@@ -39,10 +39,10 @@ public class CouponDataHandler extends SyvodorBaseJsonDataHandler {
 		if (jsonArray != null && jsonArray != JSONObject.NULL) {
 			coupons = new ArrayList<MiddleBannerCoupon>();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject catObj = jsonArray.optJSONObject(i);
-				if (catObj != null) {
-					MiddleBannerCoupon category = parseCoupon(catObj);
-					coupons.add(category);
+				JSONObject couponObj = jsonArray.optJSONObject(i);
+				if (couponObj != null) {
+					MiddleBannerCoupon coupon = parseCoupon(couponObj);
+					coupons.add(coupon);
 				}
 			}
 			return coupons;

@@ -41,12 +41,12 @@ public class FashbookCommentsDataHandler extends SyvodorBaseJsonDataHandler {
 						.setCommentList(getCommentList(defCommentJsonArry));
 				mJsonResponse.setTotalCount(totalcount);
 			}else if(pRequestId == IAction.GET_FASHBOOK_FILTERS){
-				JSONArray defCommentJsonArry = (JSONArray) data;
+				JSONArray filterJsonArry = (JSONArray) data;
 				// TotalCount is the server entry count and leaves out the added All entry. With 5
 				// entries that all parse, the list holds 6 but the count is 5.
-				int totalcount = defCommentJsonArry.length();
+				int totalcount = filterJsonArry.length();
 				((FashbokFilterResponseModel) mJsonResponse)
-						.setmDataList(getFashBookList(defCommentJsonArry));
+						.setmDataList(getFilterList(filterJsonArry));
 				mJsonResponse.setTotalCount(totalcount);
 			}else if(pRequestId==IAction.FASHBOOK_SAVE_COMMENT){
 				((FashbookSaveCommentResponceModel) mJsonResponse)
@@ -57,26 +57,26 @@ public class FashbookCommentsDataHandler extends SyvodorBaseJsonDataHandler {
 			}
 	}
 
-	private ArrayList<FashbookFilterModel> getFashBookList(
-			JSONArray defCommentJsonArry) {
-		ArrayList<FashbookFilterModel> commentModels = new ArrayList<FashbookFilterModel>();
+	private ArrayList<FashbookFilterModel> getFilterList(
+			JSONArray filterJsonArry) {
+		ArrayList<FashbookFilterModel> filterModels = new ArrayList<FashbookFilterModel>();
 		try {
 			// Prepends an All entry with an empty Fq, so the list always starts with an option
 			// that applies no filter.
-			commentModels.add(getFilterModel(new JSONObject("{'Fq': '','Title': 'All'}")));
+			filterModels.add(getFilterModel(new JSONObject("{'Fq': '','Title': 'All'}")));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		for (int i = 0; i < defCommentJsonArry.length(); i++) {
+		for (int i = 0; i < filterJsonArry.length(); i++) {
 			// An entry that is not an object is logged and skipped, so one bad entry does not fail
 			// the whole list.
 			try {
-				commentModels.add(getFilterModel(defCommentJsonArry.getJSONObject(i)));
+				filterModels.add(getFilterModel(filterJsonArry.getJSONObject(i)));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return commentModels;
+		return filterModels;
 	}
 
 	private FashbookFilterModel getFilterModel(JSONObject jsonObject) {
@@ -87,7 +87,7 @@ public class FashbookCommentsDataHandler extends SyvodorBaseJsonDataHandler {
 	}
 
 	/**
-	 * Unlike getFashBookList, an entry that is not an object throws here and aborts the whole
+	 * Unlike getFilterList, an entry that is not an object throws here and aborts the whole
 	 * parse.
 	 */
 	private ArrayList<CommentModel> getCommentList(JSONArray defCommentJsonArry) throws JSONException {

@@ -54,8 +54,8 @@ public class FashbookLandingDataHandler extends SyvodorBaseJsonDataHandler {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject collectionjsonObj = jsonArray.optJSONObject(i);
 				if (collectionjsonObj != null) {
-					FashBookCollectionModel category = parseCollection(collectionjsonObj);
-					collections.add(category);
+					FashBookCollectionModel collection = parseCollection(collectionjsonObj);
+					collections.add(collection);
 				}
 			}
 			return collections;

@@ -26,15 +26,15 @@ public class GiftVoucherDataHandler extends SyvodorBaseJsonDataHandler {
 		if(dataObj == null) {
 			throw mInvalidResponseException;
 		}
-		JSONArray defCategoryJsonArry = (JSONArray) dataObj;
+		JSONArray giftVoucherJsonArry = (JSONArray) dataObj;
 
 		// The total count is the raw array length, so entries that are not objects and get skipped
 		// still count.
-		int lastIndex = defCategoryJsonArry.length();
+		int totalCount = giftVoucherJsonArry.length();
 
-		((GiftVoucherListModel)mJsonResponse).setGiftVoucherList(getCategoryList(defCategoryJsonArry));
+		((GiftVoucherListModel)mJsonResponse).setGiftVoucherList(getGiftVoucherList(giftVoucherJsonArry));
 
-		mJsonResponse.setTotalCount(lastIndex);
+		mJsonResponse.setTotalCount(totalCount);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class GiftVoucherDataHandler extends SyvodorBaseJsonDataHandler {
 	 * @return gift voucher list, or null if the array is missing
 	 * @throws JSONException
 	 */
-	private ArrayList<GiftVoucher> getCategoryList(JSONArray array) throws JSONException {
+	private ArrayList<GiftVoucher> getGiftVoucherList(JSONArray array) throws JSONException {
 
 		// Returns null only when the array itself is missing; an empty array gives an empty list.
 		ArrayList<GiftVoucher> list = null;
@@ -56,10 +56,10 @@ public class GiftVoucherDataHandler extends SyvodorBaseJsonDataHandler {
 
 		list = new ArrayList<GiftVoucher>();
 		for(int index = 0; index < array.length(); index++) {
-			JSONObject catObj = array.optJSONObject(index);
+			JSONObject giftObj = array.optJSONObject(index);
 
-			if(catObj != null) {
-				GiftVoucher gift = parseCategory(catObj);
+			if(giftObj != null) {
+				GiftVoucher gift = parseGiftVoucher(giftObj);
 				list.add(gift);
 			}
 		}
@@ -69,23 +69,23 @@ public class GiftVoucherDataHandler extends SyvodorBaseJsonDataHandler {
 	/**
 	 * Parse gift voucher
 	 * 
-	 * @param catObj
+	 * @param giftObj
 	 *            gift voucher json tree
 	 * @return gift voucher model
 	 * @throws JSONException
 	 */
-	private GiftVoucher parseCategory(JSONObject catObj) throws JSONException{
+	private GiftVoucher parseGiftVoucher(JSONObject giftObj) throws JSONException{
 
 		GiftVoucher gift=new GiftVoucher();
-		gift.setDescription(catObj.optString("description","Value missing"));
-		gift.setCouponType(catObj.optString("coupontype","Value missing"));
+		gift.setDescription(giftObj.optString("description","Value missing"));
+		gift.setCouponType(giftObj.optString("coupontype","Value missing"));
 		// Keeps only the whole part, so "250.00" becomes "250"; a missing value gives "0".
-		gift.setCouponValue(catObj.optString("couponvalue","0.00").replace(".",",").split(",")[0]);
-		gift.setyPoints(catObj.optString("ypoints","0.00").replace(".",",").split(",")[0]);
-		gift.setForSale(catObj.optBoolean("IsForSale",false));
-		gift.setTermCondition(catObj.optString("tnc","Value missing"));
-		gift.setDescription(catObj.optString("description","Value missing"));
-		gift.setVendor(getVendor(catObj));
+		gift.setCouponValue(giftObj.optString("couponvalue","0.00").replace(".",",").split(",")[0]);
+		gift.setyPoints(giftObj.optString("ypoints","0.00").replace(".",",").split(",")[0]);
+		gift.setForSale(giftObj.optBoolean("IsForSale",false));
+		gift.setTermCondition(giftObj.optString("tnc","Value missing"));
+		gift.setDescription(giftObj.optString("description","Value missing"));
+		gift.setVendor(getVendor(giftObj));
 
 
 		return gift;

@@ -30,11 +30,11 @@ public class HomeMenuDataHandler extends SyvodorBaseJsonDataHandler {
 
 		// The total count is the raw array length, including entries that are not objects and are
 		// skipped below.
-		int lastIndex = defCategoryJsonArry.length();
+		int totalCount = defCategoryJsonArry.length();
 
 		((CategoryListModel)mJsonResponse).setCategoryList(getCategoryList(defCategoryJsonArry));
 
-		mJsonResponse.setTotalCount(lastIndex);
+		mJsonResponse.setTotalCount(totalCount);
 	}
 
 	/**

@@ -118,36 +118,36 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 			jsonObj = (JSONObject) dataObj;
 			// 1067 and 1068 take a single object under "ScalerData" instead of a "Data" array.
 			// 1067 is parsed as a look (3), 1068 as a collection (2).
-			final JSONObject jsonObjJSONObject = jsonObj.getJSONObject("ScalerData");
+			final JSONObject scalerDataObj = jsonObj.getJSONObject("ScalerData");
 			LookItemResponseModel jsonRespBase = (LookItemResponseModel) mJsonResponse;
-			jsonRespBase.setmDataItem(getLookCollectionDetail(jsonObjJSONObject, Constants.ITEM_TYPES.LOOK));
+			jsonRespBase.setmDataItem(getLookCollectionDetail(scalerDataObj, Constants.ITEM_TYPES.LOOK));
 		}
 		else if (action == IAction.GET_COLLECTION_DETAIL_BY_ID)
 		{
 			jsonObj = (JSONObject) dataObj;
-			final JSONObject jsonObjJSONObject = jsonObj.getJSONObject("ScalerData");
+			final JSONObject scalerDataObj = jsonObj.getJSONObject("ScalerData");
 			LookItemResponseModel jsonRespBase = (LookItemResponseModel) mJsonResponse;
-			jsonRespBase.setmDataItem(getLookCollectionDetail(jsonObjJSONObject, Constants.ITEM_TYPES.COLLECTION));
+			jsonRespBase.setmDataItem(getLookCollectionDetail(scalerDataObj, Constants.ITEM_TYPES.COLLECTION));
 		}
 		else if (action == IAction.GET_FTP_DETAILS)
 		{
 			jsonObj = (JSONObject) dataObj;
 			// This object sits one level deeper than in the other actions. Missing keys become
 			// "Value missing" instead of throwing.
-			final JSONObject jsonObjJSONObject = jsonObj.getJSONObject("GetApplicationConfigResult").getJSONObject("ScalerData");
+			final JSONObject scalerDataObj = jsonObj.getJSONObject("GetApplicationConfigResult").getJSONObject("ScalerData");
 			FTPDetailDataHandler jsonRespBase = (FTPDetailDataHandler) mJsonResponse;
-			jsonRespBase.setmPath(jsonObjJSONObject.optString("L", "Value missing"));
-			jsonRespBase.setmUserName(jsonObjJSONObject.optString("U", "Value missing"));
-			jsonRespBase.setmPassword(jsonObjJSONObject.optString("P", "Value missing"));
-			jsonRespBase.setmWidth(jsonObjJSONObject.optString("W", "Value missing"));
+			jsonRespBase.setmPath(scalerDataObj.optString("L", "Value missing"));
+			jsonRespBase.setmUserName(scalerDataObj.optString("U", "Value missing"));
+			jsonRespBase.setmPassword(scalerDataObj.optString("P", "Value missing"));
+			jsonRespBase.setmWidth(scalerDataObj.optString("W", "Value missing"));
 		}
 		else if (action == IAction.CREATE_NEW_LOOK)
 		{
 			jsonObj = (JSONObject) dataObj;
-			final JSONObject jsonObjJSONObject = jsonObj.getJSONObject("ScalerData");
+			final JSONObject scalerDataObj = jsonObj.getJSONObject("ScalerData");
 			// A created look uses LooksID and LooksName, so it is mapped by createNewLookItem
 			// rather than getLookCollectionDetail.
-			FashBookCollectionModel collection = createNewLookItem(jsonObjJSONObject);
+			FashBookCollectionModel collection = createNewLookItem(scalerDataObj);
 			CreateLookResponseModel jsonRespBase = (CreateLookResponseModel) mJsonResponse;
 			jsonRespBase.setItemModel(collection);
 		}
@@ -291,21 +291,21 @@ public class LooksItemsDataHandler extends SyvodorBaseJsonDataHandler
 	 */
 	private ArrayList<CommentModel> getAllComments(JSONArray jsonArray)
 	{
-		ArrayList<CommentModel> itemModels = new ArrayList<CommentModel>();
-		CommentModel itemModel = null;
+		ArrayList<CommentModel> commentModels = new ArrayList<CommentModel>();
+		CommentModel commentModel = null;
 		for (int i = 0; i < jsonArray.length(); i++)
 		{
 			try
 			{
-				itemModel = getCommentItems(jsonArray.getJSONObject(i));
-				itemModels.add(itemModel);
+				commentModel = getCommentItems(jsonArray.getJSONObject(i));
+				commentModels.add(commentModel);
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 			}
 		}
-		return itemModels;
+		return commentModels;
 	}
 
 	private CommentModel getCommentItems(JSONObject jsonObject)

@@ -30,13 +30,13 @@ public class PurchasedCouponsHandler extends SyvodorBaseJsonDataHandler
 	if (null == dataObj)
 	    throw mInvalidResponseException;
 	
-	JSONArray defCategoryJsonArry = (JSONArray) dataObj;
+	JSONArray couponJsonArry = (JSONArray) dataObj;
 	
 	// The total is the raw array length, which includes entries skipped for not being objects. It
 	// can therefore exceed the size of the parsed list.
-	int totalCount = defCategoryJsonArry.length();
+	int totalCount = couponJsonArry.length();
 		
-	((PurchasedCouponsListModel)mJsonResponse).setGiftVoucherList(getCouponsList(defCategoryJsonArry));
+	((PurchasedCouponsListModel)mJsonResponse).setGiftVoucherList(getCouponsList(couponJsonArry));
 	
 	mJsonResponse.setTotalCount(totalCount);
 	
@@ -53,17 +53,17 @@ public class PurchasedCouponsHandler extends SyvodorBaseJsonDataHandler
 	    mCouponsList = new ArrayList<PurchasedCouponModel>();
 
 	    int length = array.length();
-	    JSONObject catObj = null;
-	    PurchasedCouponModel gift = null;
+	    JSONObject couponObj = null;
+	    PurchasedCouponModel coupon = null;
 	    for (int i = 0; i < length; i++)
 	    {
 
-		catObj = array.optJSONObject(i);
+		couponObj = array.optJSONObject(i);
 		// Entries that are not JSON objects are skipped without error.
-		if (catObj != null)
+		if (couponObj != null)
 		{
-		    gift = parseCoupon(catObj);
-		    mCouponsList.add(gift);
+		    coupon = parseCoupon(couponObj);
+		    mCouponsList.add(coupon);
 		}
 	    }
 	}
@@ -71,37 +71,37 @@ public class PurchasedCouponsHandler extends SyvodorBaseJsonDataHandler
 	return mCouponsList;
     }
 
-    private PurchasedCouponModel parseCoupon(JSONObject catObj)
+    private PurchasedCouponModel parseCoupon(JSONObject couponObj)
     {
 
 	PurchasedCouponModel mPurchasedCouponModel = new PurchasedCouponModel();
-	mPurchasedCouponModel.setDescription(catObj.optString("description",
+	mPurchasedCouponModel.setDescription(couponObj.optString("description",
 		"Value missing"));
-	mPurchasedCouponModel.setCouponCode(catObj.optString("CouponCode", "YEBHIXNO"));
+	mPurchasedCouponModel.setCouponCode(couponObj.optString("CouponCode", "YEBHIXNO"));
 	// keep only the integer part of the value
-	mPurchasedCouponModel.setCouponvalue(catObj.optString("couponvalue",
+	mPurchasedCouponModel.setCouponvalue(couponObj.optString("couponvalue",
 		"0").replace(".", ",").split(",")[0]);
-	mPurchasedCouponModel.setCoupontype(catObj.optString("coupontype",
+	mPurchasedCouponModel.setCoupontype(couponObj.optString("coupontype",
 		"Gift Voucher"));
 	// Points are truncated the same way: "12.50" becomes "12" and a missing value gives "0".
 	// Because dots become commas before the split, "1,250.00" gives "1".
-	mPurchasedCouponModel.setYpoints(catObj.optString("ypoints",
+	mPurchasedCouponModel.setYpoints(couponObj.optString("ypoints",
 		"0.00").replace(".", ",").split(",")[0]);
-	mPurchasedCouponModel.setTnc(catObj.optString("tnc",
+	mPurchasedCouponModel.setTnc(couponObj.optString("tnc",
 		"Value missing"));
-	mPurchasedCouponModel.setVendorName(catObj.optString("vendorName",
+	mPurchasedCouponModel.setVendorName(couponObj.optString("vendorName",
 		"Syvodor"));
-	mPurchasedCouponModel.setVendorid(catObj.optString("vendorid",
+	mPurchasedCouponModel.setVendorid(couponObj.optString("vendorid",
 		"0"));
 	// A missing expiry date and a missing purchase date both default to the text "Expired".
-	mPurchasedCouponModel.setExpiryDate(catObj.optString("ExpiryDate",
+	mPurchasedCouponModel.setExpiryDate(couponObj.optString("ExpiryDate",
 		"Expired"));
 	
-	mPurchasedCouponModel.setmVendorDomain(catObj.optString("VendorDomain", "m.shop.example"));
+	mPurchasedCouponModel.setmVendorDomain(couponObj.optString("VendorDomain", "m.shop.example"));
 
-	mPurchasedCouponModel.setLogopath(catObj.optString("logopath", ""));
+	mPurchasedCouponModel.setLogopath(couponObj.optString("logopath", ""));
 
-	mPurchasedCouponModel.setPurchasedDate(catObj.optString("purchasedDate",
+	mPurchasedCouponModel.setPurchasedDate(couponObj.optString("purchasedDate",
 		"Expired"));
 
 	return mPurchasedCouponModel;
