@@ -213,8 +213,7 @@ public class ProductDetailHandler extends SyvodorBaseJsonDataHandler
 	    return mImagesList;
 	}
 	mImagesList = new ArrayList<ProductImage>();
-	int length = 0;
-	length = jsonArray.length();
+	int length = jsonArray.length();
 
 	JSONObject jsonObject = null;
 	ProductImage mProductImage = null;
