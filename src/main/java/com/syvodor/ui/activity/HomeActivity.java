@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GestureDetectorCompat;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,8 @@ import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
 import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.Constants;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.CartController;
 import com.syvodor.controller.ShakeDetector;
 import com.syvodor.controller.UserLikeController;
@@ -223,7 +226,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 								// without a query string names none, and ends on home below.
 								if(uri.toString().contains("mylooks") && !TextUtils.isEmpty(uri.getQuery())){
 									FashBookCollectionModel collection = new FashBookCollectionModel();
-									collection.setItemTypeID(3);
+									collection.setItemTypeID(Constants.ITEM_TYPES.LOOK);
 									collection.setCollectionBy("Storeline");
 									collection.setBrandName("Storeline");
 									collection.setFromLink(true);
@@ -232,17 +235,17 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 									// throwaway View carries it.
 									final View view = new View(HomeActivity.this);
 									view.setTag(collection);
-									HomeActivity.this.performUserAction(1066, view, null);
+									HomeActivity.this.performUserAction(IAction.COLLECION_VIEW_CLICKED, view, null);
 								} else if(uri.toString().contains("mycollection") && !TextUtils.isEmpty(uri.getQuery())){
 									FashBookCollectionModel collection = new FashBookCollectionModel();
-									collection.setItemTypeID(2);
+									collection.setItemTypeID(Constants.ITEM_TYPES.COLLECTION);
 									collection.setCollectionBy("Storeline");
 									collection.setBrandName("Storeline");
 									collection.setFromLink(true);
 									collection.setCollectionUrl(uri.toString().replace("?", ":").split(":")[2]);
 									final View view = new View(HomeActivity.this);
 									view.setTag(collection);
-									HomeActivity.this.performUserAction(1066, view, null);
+									HomeActivity.this.performUserAction(IAction.COLLECION_VIEW_CLICKED, view, null);
 								} else{
 									Product product = getProduct(uri);
 									// getProduct returns null when the URI cannot be parsed. In
@@ -253,7 +256,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 										list.add(product);
 										openProductDetailInPager(list, 0);
 									} else {
-										onActionPerformed(1002, null);
+										onActionPerformed(IAction.HOME_MENU_ITEM_CLICKED, null);
 									}
 								}
 							}
@@ -262,7 +265,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 						// The launch intent can ask to open the notification list, for example
 						// from a push notification.
 						if(getIntent().getBooleanExtra("showNotifications", false)){
-							HomeActivity.this.performUserAction(1024, null, null);
+							HomeActivity.this.performUserAction(IAction.SHOW_NOTICATIONS_FRAGMENT, null, null);
 						}
 						
 						findViewById(R.id.action_bar).setVisibility(View.VISIBLE);
@@ -322,10 +325,10 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 	
 	private void initMenu(){
 		slidemenuleft = (HomeSlideMenu) findViewById(R.id.slideMenu);
-		slidemenuleft.init(this, R.menu.side_navigation_menu, this, 333, 3);
+		slidemenuleft.init(this, R.menu.side_navigation_menu, this, 333, Gravity.LEFT);
 		
 		slidemenuright = (FiltersSlideMenu) findViewById(R.id.slideMenuright);
-		slidemenuright.init(this, -1, this, 333, 5);
+		slidemenuright.init(this, -1, this, 333, Gravity.RIGHT);
 
 		leftMenuBtn = (ImageView) findViewById(R.id.leftmenu);
 		couponBtn = (ImageView) findViewById(R.id.actionbar_coupon);
@@ -333,7 +336,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 		fashBookBtn.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				performUserAction(1062, v, null);			
+				performUserAction(IAction.FASHBOOK, v, null);			
 			}
 		});
 		
@@ -360,7 +363,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 
 			@Override
 			public void onClick(View v) {					
-				performUserAction(1058, v, null);
+				performUserAction(IAction.MIDDLE_BANNER_COUPONS, v, null);
 			}
 		});
 		
@@ -522,7 +525,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 		// onNewIntent does not change getIntent(), so the new intent's extras and data are read
 		// from the parameter here.
 		if(intent.getBooleanExtra("showNotifications", false)){
-			this.performUserAction(1024, null, null);
+			this.performUserAction(IAction.SHOW_NOTICATIONS_FRAGMENT, null, null);
 		}
 		
 		Uri uri = intent.getData();
@@ -530,14 +533,14 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				&& (uri.toString().contains("mylooks") || uri.toString().contains("mycollection")) && !TextUtils.isEmpty(uri.getQuery())) {
 			// A look or collection link with a query string opens its detail, as on a fresh start.
 			FashBookCollectionModel collection = new FashBookCollectionModel();
-			collection.setItemTypeID(uri.toString().contains("mylooks") ? 3 : 2);
+			collection.setItemTypeID(uri.toString().contains("mylooks") ? Constants.ITEM_TYPES.LOOK : Constants.ITEM_TYPES.COLLECTION);
 			collection.setCollectionBy("Storeline");
 			collection.setBrandName("Storeline");
 			collection.setFromLink(true);
 			collection.setCollectionUrl(uri.toString().replace("?", ":").split(":")[2]);
 			View view = new View(this);
 			view.setTag(collection);
-			performUserAction(1066, view, null);
+			performUserAction(IAction.COLLECION_VIEW_CLICKED, view, null);
 		} else if (uri != null && uri.toString().contains("syvodor") && uri.toString().contains("://")) {
 			Product product = getProduct(uri);
 			// A link that cannot be parsed leaves the screens as they are.
@@ -681,7 +684,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 	public void onActionPerformed(int pActionId, Object pData) {
 
 		switch (pActionId) {
-		case 1002:			
+		case IAction.HOME_MENU_ITEM_CLICKED:			
 
 			// Popping the first entry inclusively empties the back stack. The home fragment stays
 			// because showHome added it without a back stack entry. Entry names are the tags given
@@ -692,7 +695,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 			break;
 
-		case 1020:
+		case IAction.SEARCH_ICON_CLICKED:
 			Fragment frag = getTopFragment();
 			if (frag instanceof ISearchActionListener) {
 				((ISearchActionListener) frag).performSearch((String) pData);
@@ -709,7 +712,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			break;
 		// Sign-out: clears the saved email, the Facebook session and the active user. Screens that
 		// need a signed-in user then fall back to home.
-		case 1026:
+		case IAction.SIGN_OUT_MENU_ITEM_CLICKED:
 			SyvodorApplication.saveEmailPreference("");
 			if (Session.getActiveSession() != null) {
 				Session.getActiveSession().closeAndClearTokenInformation();
@@ -717,20 +720,20 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			SyvodorApplication.setActiveUser(null);
 			if (getTopFragment() instanceof HomeNewFragment || getTopFragment() instanceof UserAccountDetailFragment  || getTopFragment() instanceof UserProfileDetailFragment 
 					|| getTopFragment() instanceof GiftVouchersFragment || getTopFragment() instanceof PurchasedCouponsFragment) {
-				onActionPerformed(1002, null);
+				onActionPerformed(IAction.HOME_MENU_ITEM_CLICKED, null);
 				setHeaderCouponVisibility(View.VISIBLE);
 				SyvodorApplication.saveEmailPreference("");
 			} else if (getTopFragment() instanceof SearchResultsFragment) {
 				SearchResultsFragment sfrg = (SearchResultsFragment) getTopFragment();
 				sfrg.updateFavoriteVisibilty();
 			} else if (getTopFragment() instanceof CartFragment) {
-				onActionPerformed(1002, null);
+				onActionPerformed(IAction.HOME_MENU_ITEM_CLICKED, null);
 			} else if (getTopFragment() instanceof HomeNewFragment) {
 			}
 			// Registers the push id with the server again, now with no signed-in user.
 			registerOnPushServer();
 			break;
-		case 1027:
+		case IAction.SIGN_IN_BTN_CLICKED:
 			setHeaderCouponVisibility(View.GONE);
 			// Flag 0 pops down to an existing Login screen and keeps it on top, instead of
 			// stacking a second one.
@@ -752,7 +755,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 		showHideWhatsAppShare(false);
 		switch (pAction) {
 
-		case 532: {
+		case IAction.RETRY_PAYMENT: {
 			// The payment screen reports back under request code 1018, and onActivityResult then
 			// resets the cart count. "retry_payment" is "Y" here and "N" for action 1018.
 			Intent intent = new Intent(this, PaymentGatewayActivity.class);
@@ -760,21 +763,21 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			intent.putExtra("retry_payment", "Y");
 			startActivityForResult(intent, 1018);
 			// The back stack is cleared to home while the payment activity runs.
-			performUserAction(1002, null, null);
+			performUserAction(IAction.HOME_MENU_ITEM_CLICKED, null, null);
 			break;
 		}
 
-		case 1018: {
+		case IAction.CONFIRM_ORDER_CLICKED: {
 			Intent intent = new Intent(this, PaymentGatewayActivity.class);
 			intent.putExtra("order_id", (String) pData);
 			intent.putExtra("retry_payment", "N");
 			intent.putExtra("advertisement_id", EvnoliaEventLogger.getIdentifier());
 			startActivityForResult(intent, 1018);
-			performUserAction(1002, null, null);
+			performUserAction(IAction.HOME_MENU_ITEM_CLICKED, null, null);
 			break;
 		}
 
-		case 1008:
+		case IAction.PRODUCT_IMAGE_CLICKED:
 			if (pData != null) {
 				Intent intent = new Intent(this, ImageGalleryActivity.class);
 				intent.putStringArrayListExtra("image_url_list", (ArrayList<String>) pData);
@@ -782,7 +785,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 			break;
 
-		case 1009:
+		case IAction.ON_LOGIN_SUCCESSFULL:
 			SyvodorApplication.saveEmailPreference("");
 			SyvodorApplication.setRefreshHomeData(true);
 			// Login or sign-up succeeded. The Login screen is removed, and the action that asked
@@ -792,9 +795,9 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			if (pData != null) {
 				Bundle loginBundle = (Bundle) pData;
 				int currentAction = loginBundle.getInt("current_action");
-				if (currentAction == 1028 || currentAction == 1033) {
+				if (currentAction == IAction.LIKE_BTN_CLICKED || currentAction == IAction.ADD_TO_WISHLIST_BTN_CLICKED) {
 					performUserAction(currentAction, pView, loginBundle.getSerializable("product_data"));
-				} else if (currentAction == 1012) {
+				} else if (currentAction == IAction.BUY_NOW_BTN_CLICKED) {
 					performUserAction(currentAction, pView, loginBundle.getSerializable("product_data"));
 				} else {
 					performUserAction(currentAction, pView, loginBundle.getString("product_id"));
@@ -805,7 +808,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			setHeaderCouponVisibility(View.VISIBLE);
 			break;
 
-		case 1010:
+		case IAction.FILTER_SELECTED:
 			if (getTopFragment() instanceof SearchResultsFragment) {
 				((SearchResultsFragment) getTopFragment()).refreshData(getTopFragment().getView());
 			} else if (getTopFragment() instanceof AddItemToLookFragment) {
@@ -813,15 +816,15 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 			break;
 
-		case 1012:
+		case IAction.BUY_NOW_BTN_CLICKED:
 			if (pData != null) {
 				// Shares the web-page flow. A SaveRedirectParams payload there opens the page in
 				// buy-now mode.
-				performUserAction(1057, pView, pData);
+				performUserAction(IAction.WEB_URL_HANDLE, pView, pData);
 			}
 			break;
 
-		case 1015: {
+		case IAction.PAY_NOW_CLICKED: {
 			Fragment orderFragment = new PCFragment();
 			orderFragment.setArguments(new Bundle());
 			// 1015 and 1017 open the same order summary; only 1015 hides the coupon button.
@@ -830,14 +833,14 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			break;
 		}
 
-		case 1017: {
+		case IAction.CONFIRM_ADDRESS_CLICKED: {
 			PCFragment orderFragment = new PCFragment();
 			orderFragment.setArguments(new Bundle());
 			addFragment(R.id.home_frgment_container_vwgrp, orderFragment, "OrderSummary");
 			break;
 		}
 
-		case 1019:
+		case IAction.CONTINUE_SHOPPING_CLICKED:
 			popBackStack();
 			break;
 
@@ -845,7 +848,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			addFragment(R.id.home_frgment_container_vwgrp, new CartFragment(), CartFragment.TAG);
 			break;
 
-		case 1013:
+		case IAction.ADD_TO_CART_BTN_CLICKED:
 			// Adding to the cart needs a signed-in user. The size id is kept in the Login
 			// arguments as "product_id" so action 1009 can repeat the add afterwards.
 			if (SyvodorApplication.getActiveUser() == null) {
@@ -860,11 +863,11 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 			break;
 
-		case 1005:
+		case IAction.CATEGORY_CLICKED:
 			onCategoryClicked((Category) pData);
 			break;
 
-		case 1073: {
+		case IAction.ADD_PRODUCT_TO_LOOK: {
 			if (isFragmentExistsInBackStack("AddItemToLookFragment")) {
 				Fragment fr = getTopFragment();
 				if (!(fr instanceof AddItemToLookFragment)) {
@@ -896,7 +899,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			addFragment(R.id.home_frgment_container_vwgrp, collectionLookDetailFragment, "AddItemToLookFragment");			
 			break;
 		}
-		case 1066: {
+		case IAction.COLLECION_VIEW_CLICKED: {
 			// The view's tag must hold the FashBookCollectionModel to show.
 			FashBookCollectionModel collectionModel = (FashBookCollectionModel) pView.getTag();
 			Fragment collectionDetailFragment = new CollectionLookDetailFragment();
@@ -907,8 +910,8 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			break;
 		}
 
-		case 1030:
-		case 1031: {
+		case IAction.LIKELIST_ITEM_CLICKED:
+		case IAction.LASTVIEWED_LIST_ITEM_CLICKED: {
 			ProductDetailFragment productFragment = new ProductDetailFragment();
 			Product product = (Product) pData;
 			Bundle bundle = new Bundle();
@@ -918,7 +921,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			addFragment(R.id.home_frgment_container_vwgrp, productFragment, "ProductDetail");
 			break;
 		}
-		case 1006: {
+		case IAction.PRODUCT_CLICKED: {
 
 			// The view's tag must hold the Integer position of the tapped product in the list.
 			int position = (Integer) pView.getTag();
@@ -926,7 +929,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			openProductDetailInPager(list1, position);
 			break;
 		}
-		case 1034: {
+		case IAction.PRODUCT_ADDED_IN_WISHLIST: {
 		
 			SyvodorApplication.setRefreshHomeData(true);
 			Fragment fragmentPD = getTopFragment();	
@@ -936,7 +939,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			break;
 		}
 
-		case 1024:
+		case IAction.SHOW_NOTICATIONS_FRAGMENT:
 			
 			// Common pattern for single-instance screens. If the screen is on top, it refreshes in
 			// place. If it is further down, its arguments get refresh_data and the stack is popped
@@ -964,7 +967,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 			break;
 			
-		case 1058:
+		case IAction.MIDDLE_BANNER_COUPONS:
 			if(isFragmentExistsInBackStack(MiddleBannerCouponFragment.TAG)){
 				Fragment fr = getTopFragment();
 				if(fr instanceof MiddleBannerCouponFragment){
@@ -982,7 +985,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 			break;
 
-		case 1025:
+		case IAction.SHOW_MYORDERS_FRAGMENT:
 			// Orders need a signed-in user. A new Login screen records action 1025, so action 1009
 			// opens the orders once login succeeds.
 			if (SyvodorApplication.getActiveUser() == null) {
@@ -1010,12 +1013,12 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 			break;
 
-		case 1002:
-			onActionPerformed(1002, null);
+		case IAction.HOME_MENU_ITEM_CLICKED:
+			onActionPerformed(IAction.HOME_MENU_ITEM_CLICKED, null);
 			break;
 			
 			
-		case 1028:
+		case IAction.LIKE_BTN_CLICKED:
 			// Liking needs a signed-in user. The product is kept in the Login arguments so action
 			// 1009 can repeat the like afterwards.
 			if(SyvodorApplication.getActiveUser()==null)
@@ -1035,7 +1038,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 			break;
 			
-		case 1069:
+		case IAction.GET_MY_COLLECTIONS:
 			if(isFragmentExistsInBackStack("MyLookMyCollectionsFragment")){
 				Fragment fr = getTopFragment();
 				if(!(fr instanceof MyLookMyCollectionsFragment)){
@@ -1043,7 +1046,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 					fragment.getArguments().putBoolean("refresh_data", true);
 					// Item type 2 lists collections and 3 lists looks, the same numbers the deep
 					// links use.
-					fragment.getArguments().putInt("LOOK_COLLECTION_ITEM_TYPE", 2);
+					fragment.getArguments().putInt("LOOK_COLLECTION_ITEM_TYPE", Constants.ITEM_TYPES.COLLECTION);
 					popBackStack("MyLookMyCollectionsFragment", 0);
 				}
 
@@ -1051,13 +1054,13 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				Fragment fragment = new MyLookMyCollectionsFragment();
 				Bundle bundle1 = new Bundle();
 				bundle1.putBoolean("refresh_data", true);
-				bundle1.putInt("LOOK_COLLECTION_ITEM_TYPE", 2);
+				bundle1.putInt("LOOK_COLLECTION_ITEM_TYPE", Constants.ITEM_TYPES.COLLECTION);
 				fragment.setArguments(bundle1);
 				addFragment(R.id.home_frgment_container_vwgrp, fragment, "MyLookMyCollectionsFragment");
 			}
 			break;
 			
-		case 1070:
+		case IAction.GET_MY_LOOKS:
 			if(isFragmentExistsInBackStack("MyLookMyCollectionsFragment")){
 				Fragment fr = getTopFragment();
 				if(fr instanceof MyLookMyCollectionsFragment){
@@ -1066,7 +1069,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				} else{
 					Fragment fragment = getSupportFragmentManager().findFragmentByTag("MyLookMyCollectionsFragment");
 					fragment.getArguments().putBoolean("refresh_data", true);
-					fragment.getArguments().putInt("LOOK_COLLECTION_ITEM_TYPE", 3);
+					fragment.getArguments().putInt("LOOK_COLLECTION_ITEM_TYPE", Constants.ITEM_TYPES.LOOK);
 					popBackStack("MyLookMyCollectionsFragment", 0);
 				}
 
@@ -1074,14 +1077,14 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				Fragment fragment = new MyLookMyCollectionsFragment();
 				Bundle bundle1 = new Bundle();
 				bundle1.putBoolean("refresh_data", false);
-				bundle1.putInt("LOOK_COLLECTION_ITEM_TYPE", 3);
+				bundle1.putInt("LOOK_COLLECTION_ITEM_TYPE", Constants.ITEM_TYPES.LOOK);
 				fragment.setArguments(bundle1);
 				addFragment(R.id.home_frgment_container_vwgrp, fragment, "MyLookMyCollectionsFragment");
 			}
 			break;
 			
 			
-		case 1062:
+		case IAction.FASHBOOK:
 			if (isFragmentExistsInBackStack("FashbookFragment")) {
 				Fragment fr = getTopFragment();
 				if(!(fr instanceof FashbookFragment)){
@@ -1101,7 +1104,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				addFragment(R.id.home_frgment_container_vwgrp, fragment, "FashbookFragment");
 			}
 			break;
-		case 1071:
+		case IAction.CREATE_NEW_LOOK:
 			if(SyvodorApplication.getActiveUser()==null)
 			{
 				Fragment frg = new LoginFragment();
@@ -1123,7 +1126,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 	
 			break;
 			
-		case 1055:
+		case IAction.PURCHASED_COUPONS:
 			if (isFragmentExistsInBackStack(PurchasedCouponsFragment.TAG)) {
 				Fragment fr = getTopFragment();
 				if(fr instanceof PurchasedCouponsFragment){
@@ -1146,7 +1149,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 			break;
 
-		case 1059: {
+		case IAction.USER_ACCOUNT_DETAIL: {
 			Fragment ofrFrag11 = getTopFragment();
 			if (isFragmentExistsInBackStack(UserAccountDetailFragment.TAG)) {
 				if(ofrFrag11 instanceof UserAccountDetailFragment){
@@ -1169,7 +1172,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			break;
 		}
 
-		case 1039:
+		case IAction.SHAKE_DETECT:
 			if (isFragmentExistsInBackStack(OffersFragment.TAG)) {
 				Fragment fr = getTopFragment();
 				if(fr instanceof OffersFragment){
@@ -1187,7 +1190,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				}
 			}
 			break;
-		case 1056:
+		case IAction.CHANGE_PASSWORD:
 			setHeaderCouponVisibility(View.GONE);
 			if (isFragmentExistsInBackStack("ChangePasswordFragment")) {
 				Fragment fr = getTopFragment();
@@ -1207,7 +1210,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 			break;
 			
-		case 1033:
+		case IAction.ADD_TO_WISHLIST_BTN_CLICKED:
 			if(SyvodorApplication.getActiveUser()==null)
 			{
 				setHeaderCouponVisibility(View.GONE);
@@ -1221,12 +1224,12 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}else{
 				// Request 518 asks for the user's wish lists for this product. It needs the active
 				// user, which was checked just above.
-				requestData(518, pData);
+				requestData(IAction.FETCH_WISHLIST, pData);
 	
 			}
 			break;
 	
-		case 1029: {
+		case IAction.WISHLIST_ITEM_CLICKED: {
 			WishListItemsFragment fr = new WishListItemsFragment();
 			Bundle bundle = new Bundle();
 			WishList wishList = (WishList) pData;
@@ -1244,7 +1247,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			break;
 		}
 
-		case 1051: {
+		case IAction.USER_PROFILE_DETAIL: {
 			Fragment fr1 = getTopFragment();
 			if (isFragmentExistsInBackStack(UserProfileDetailFragment.TAG)) {
 				if(fr1 instanceof UserProfileDetailFragment){
@@ -1263,7 +1266,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			break;
 		}
 
-		case 1057:
+		case IAction.WEB_URL_HANDLE:
 
 			// Any open slide menu is closed before the web page is shown over it.
 			if (slidemenuleft.isMenuShown()) {
@@ -1296,7 +1299,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				addFragment(R.id.home_frgment_container_vwgrp, fragment, "WebUrlHandlerFragment");
 			}
 			break;
-		case 1022: {
+		case IAction.SIGNUP_CLICKED: {
 			Fragment fragment = new SignUpFragment();
 			// The caller's bundle becomes the sign-up screen's arguments as is.
 			Bundle bundle1 =  (Bundle)pData;
@@ -1306,12 +1309,12 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			break;
 		}
 			
-		case 1023:
-			performUserAction(1009, pView, pData);
+		case IAction.ON_SIGNUP_COMPLETED:
+			performUserAction(IAction.ON_LOGIN_SUCCESSFULL, pView, pData);
 			setHeaderCouponVisibility(View.VISIBLE);
 			break;
 			
-		case 1021: {
+		case IAction.PERFORM_SEARCH: {
 			if (slidemenuleft.isMenuShown()) {
 				slidemenuleft.hide();
 			} else if (slidemenuright.isMenuShown()) {
@@ -1340,17 +1343,17 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			
 			break;
 		}
-		case 1037: {
+		case IAction.SHOW_PRIVACY_FRAGMENT: {
 			Fragment frag1 = new PrivacyFragment();
 			addFragment(R.id.home_frgment_container_vwgrp, frag1, PrivacyFragment.TAG);
 			break;
 		}
-		case 1035: {
+		case IAction.SHOW_ABOUT_FRAGMENT: {
 			Fragment frag = new AboutFragment();
 			addFragment(R.id.home_frgment_container_vwgrp, frag, AboutFragment.TAG);
 			break;
 		}
-		case 1052:
+		case IAction.USER_OFFERS:
 
 		
 
@@ -1377,13 +1380,13 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				addFragment(R.id.home_frgment_container_vwgrp, fragment, GiftVouchersFragment.TAG);
 			}
 			break;
-		case 1036: {
+		case IAction.SHOW_HELP_FRAGMENT: {
 			Fragment fragments = new HelpFragment();
 			addFragment(R.id.home_frgment_container_vwgrp, fragments, HelpFragment.TAG);
 			break;
 		}
 
-		case 1080:
+		case IAction.USER_WALLET_YCOIN_LOG:
 			if (isFragmentExistsInBackStack("UserCoinLogDetailFragment")) {
 				Fragment ofrFrag1 = getTopFragment();
 				if(!(ofrFrag1 instanceof UserCoinLogDetailFragment)){
@@ -1412,14 +1415,14 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 	 * set because its id is read.
 	 */
 	private void requestData(int requestCode, Object pData) {
-		if (requestCode == 518) {
+		if (requestCode == IAction.FETCH_WISHLIST) {
 				WishListRequestParams requstParams = new WishListRequestParams();
 				requstParams.setPageNo(0);
 				requstParams.setPageSize(0);				
 				requstParams.setData(pData);
 				requstParams.setUserName(SyvodorApplication.getActiveUser().getId());
 				WishListController controller =new WishListController(this, this);
-				controller.getData(518, requstParams);
+				controller.getData(IAction.FETCH_WISHLIST, requstParams);
 		}
 	}
 
@@ -1606,7 +1609,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 
 			if (response.isSuccess()) {
 				switch (pResponse.getDataType()) {
-				case 1012:
+				case IAction.BUY_NOW_BTN_CLICKED:
 					
 					stopProgressDialog();
 					// The reply data is the new cart item count. It is stored before the cart
@@ -1614,7 +1617,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 					SyvodorApplication.UpdateCartCount((Integer)response.getDataObj());
 					addFragment(R.id.home_frgment_container_vwgrp, new CartFragment(), CartFragment.TAG);
 					break;
-				case 1013:
+				case IAction.ADD_TO_CART_BTN_CLICKED:
 					
 					stopProgressDialog();
 					SyvodorApplication.UpdateCartCount((Integer) response.getDataObj());
@@ -1630,7 +1633,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 						((CartFragment) frag).onRequestProcessed(pResponse);
 					}
 					break;
-				case 1028:
+				case IAction.LIKE_BTN_CLICKED:
 					Fragment fragData = getTopFragment();
 					if(fragData instanceof ILoveStatusListener){
 						((ILoveStatusListener) fragData).updateLikeCount((Product)pResponse.getRequestData());
@@ -1644,7 +1647,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 						((ProductDetailPagerFragment)fragData).updateLikeCount(product);
 					}
 					break;
-				case 518: {
+				case IAction.FETCH_WISHLIST: {
 					// The user's wish lists for action 1033: the dialog adds the product to one.
 					AddTOWishListDialog dialog = new AddTOWishListDialog(((WishListModel) response).getWishList());
 					Bundle args = new Bundle();
@@ -1653,7 +1656,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 					dialog.show(getSupportFragmentManager(), "dialog");
 					break;
 				}
-				case 1060:
+				case IAction.CHECK_TO_WISHLIST:
 					((TextView)findViewById(R.id.tv_wish_list_status)).setText("Collection Status");
 					findViewById(R.id.btn_add_to_wish_list).setVisibility(View.VISIBLE);
 					break;
@@ -1662,13 +1665,13 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				// On a server-side failure, any progress indicator is stopped and the server's
 				// message is shown.
 				switch(pResponse.getDataType()){
-				case 1013:
+				case IAction.ADD_TO_CART_BTN_CLICKED:
 					stopProgressDialog();
 					break;
-				case 1012:
+				case IAction.BUY_NOW_BTN_CLICKED:
 					stopProgressDialog();
 					break;
-				case 1028:
+				case IAction.LIKE_BTN_CLICKED:
 					if(getTopFragment() instanceof ProductDetailPagerFragment){
 						((ProductDetailPagerFragment)getTopFragment()).showHideChildProgressDialog(false);
 					}
@@ -1678,10 +1681,10 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 		} else {
 			switch(pResponse.getDataType()){
-			case 1013:
+			case IAction.ADD_TO_CART_BTN_CLICKED:
 				stopProgressDialog();
 				break;
-			case 1012:
+			case IAction.BUY_NOW_BTN_CLICKED:
 				stopProgressDialog();
 				break;
 			}
@@ -1714,29 +1717,29 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			// The sign-in, sign-out and sign-up items all toggle on the current state: signed in
 			// means sign out, otherwise show Login.
 			if(SyvodorApplication.getActiveUser()!=null){
-				onActionPerformed(1026, null);
+				onActionPerformed(IAction.SIGN_OUT_MENU_ITEM_CLICKED, null);
 			} else{
-				onActionPerformed(1027, null);
+				onActionPerformed(IAction.SIGN_IN_BTN_CLICKED, null);
 			}
 			break;
 		case R.id.user_account_details:
 		case R.id.user_name_txt:
-			performUserAction(1059, null, null);
+			performUserAction(IAction.USER_ACCOUNT_DETAIL, null, null);
 			break;
 		case R.id.user_offers:
-			performUserAction(1052, null, null);
+			performUserAction(IAction.USER_OFFERS, null, null);
 			break;
 		case R.id.user_vouchers:
-			performUserAction(1055, null, null);
+			performUserAction(IAction.PURCHASED_COUPONS, null, null);
 			break;
 		case R.id.user_change_password:
-			performUserAction(1056, null, null);
+			performUserAction(IAction.CHANGE_PASSWORD, null, null);
 			break;
 		case R.id.about:
-			performUserAction(1035, null, null);
+			performUserAction(IAction.SHOW_ABOUT_FRAGMENT, null, null);
 			break;
 		case R.id.privacy_policy:
-			performUserAction(1037, null, null);
+			performUserAction(IAction.SHOW_PRIVACY_FRAGMENT, null, null);
 			break;
 		case R.id.home:
 			// Same as action 1002: empties the back stack, leaving home.
@@ -1750,16 +1753,16 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			performUserAction(1001, null, null);
 			break;
 		case R.id.my_orders:
-			performUserAction(1025, null, null);
+			performUserAction(IAction.SHOW_MYORDERS_FRAGMENT, null, null);
 			break;
 		case R.id.notifications:
-			performUserAction(1024, null, null);
+			performUserAction(IAction.SHOW_NOTICATIONS_FRAGMENT, null, null);
 			break;
 		}
 	}
 
 	public void onClick(View v) {
-		performUserAction(1002, null, null);
+		performUserAction(IAction.HOME_MENU_ITEM_CLICKED, null, null);
 	}
 
 	public void setHeaderCouponVisibility(int status) {
@@ -1842,7 +1845,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 
 	@Override
 	public void onShake() {
-		performUserAction(1039, null, null);
+		performUserAction(IAction.SHAKE_DETECT, null, null);
 	}
 	
 	public void updateLeftMenuData(ArrayList<Category> list){
