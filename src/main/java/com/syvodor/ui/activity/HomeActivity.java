@@ -182,8 +182,8 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 		});
 		
-		SyvodorMarketService yeb = new SyvodorMarketService(this);
-		yeb.level(0)
+		SyvodorMarketService marketService = new SyvodorMarketService(this);
+		marketService.level(0)
            .force(true)
            .checkVersion();
 		// The splash screen is shown on a fresh start, and again after a recreate during the splash.
@@ -880,32 +880,32 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			// Builds a product search for the look. It uses the look's gender, or "Men" when none
 			// is set, as both search string and subtitle, starting at page 1 with 30 items per
 			// page.
-			Fragment collectionLookDetailFragment = new AddItemToLookFragment();
-			Bundle bundle2 = new Bundle();
-			bundle2.putSerializable("LOOK_ITEM", (FashBookCollectionModel)pData);
+			Fragment addItemToLookFragment = new AddItemToLookFragment();
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("LOOK_ITEM", (FashBookCollectionModel)pData);
 			FashBookCollectionModel lookModel = (FashBookCollectionModel)pData;
 			ArrayList<String> list = new ArrayList<String>();
 			list.add(lookModel.getGender() == null ? "Men" : lookModel.getGender());
-			bundle2.putStringArrayList("search_string", (ArrayList<String>) list);
-			bundle2.putStringArrayList("subtitle_text", (ArrayList<String>) list);
-			bundle2.putInt("page_size", 30);
-			bundle2.putInt("page_no", 1);
-			bundle2.putBoolean("IS_FROM_BANNER", false);
-			bundle2.putInt("sort_param", 0);			
-			bundle2.putString("search_criteria", "For");		
-			collectionLookDetailFragment.setArguments(bundle2);
+			bundle.putStringArrayList("search_string", list);
+			bundle.putStringArrayList("subtitle_text", list);
+			bundle.putInt("page_size", 30);
+			bundle.putInt("page_no", 1);
+			bundle.putBoolean("IS_FROM_BANNER", false);
+			bundle.putInt("sort_param", 0);			
+			bundle.putString("search_criteria", "For");		
+			addItemToLookFragment.setArguments(bundle);
 
 			
-			addFragment(R.id.home_frgment_container_vwgrp, collectionLookDetailFragment, "AddItemToLookFragment");			
+			addFragment(R.id.home_frgment_container_vwgrp, addItemToLookFragment, "AddItemToLookFragment");			
 			break;
 		}
 		case IAction.COLLECION_VIEW_CLICKED: {
 			// The view's tag must hold the FashBookCollectionModel to show.
 			FashBookCollectionModel collectionModel = (FashBookCollectionModel) pView.getTag();
 			Fragment collectionDetailFragment = new CollectionLookDetailFragment();
-			Bundle bundle3 = new Bundle();
-			bundle3.putSerializable("COLLECTION_ITEM", collectionModel);
-			collectionDetailFragment.setArguments(bundle3);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("COLLECTION_ITEM", collectionModel);
+			collectionDetailFragment.setArguments(bundle);
 			addFragment(R.id.home_frgment_container_vwgrp, collectionDetailFragment, "CollectionLookDetailFragment");			
 			break;
 		}
@@ -925,8 +925,8 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 
 			// The view's tag must hold the Integer position of the tapped product in the list.
 			int position = (Integer) pView.getTag();
-			ArrayList<Product> list1 = (ArrayList<Product>) pData;
-			openProductDetailInPager(list1, position);
+			ArrayList<Product> list = (ArrayList<Product>) pData;
+			openProductDetailInPager(list, position);
 			break;
 		}
 		case IAction.PRODUCT_ADDED_IN_WISHLIST: {
@@ -1052,10 +1052,10 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 
 			} else{
 				Fragment fragment = new MyLookMyCollectionsFragment();
-				Bundle bundle1 = new Bundle();
-				bundle1.putBoolean("refresh_data", true);
-				bundle1.putInt("LOOK_COLLECTION_ITEM_TYPE", Constants.ITEM_TYPES.COLLECTION);
-				fragment.setArguments(bundle1);
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("refresh_data", true);
+				bundle.putInt("LOOK_COLLECTION_ITEM_TYPE", Constants.ITEM_TYPES.COLLECTION);
+				fragment.setArguments(bundle);
 				addFragment(R.id.home_frgment_container_vwgrp, fragment, "MyLookMyCollectionsFragment");
 			}
 			break;
@@ -1075,10 +1075,10 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 
 			} else{
 				Fragment fragment = new MyLookMyCollectionsFragment();
-				Bundle bundle1 = new Bundle();
-				bundle1.putBoolean("refresh_data", false);
-				bundle1.putInt("LOOK_COLLECTION_ITEM_TYPE", Constants.ITEM_TYPES.LOOK);
-				fragment.setArguments(bundle1);
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("refresh_data", false);
+				bundle.putInt("LOOK_COLLECTION_ITEM_TYPE", Constants.ITEM_TYPES.LOOK);
+				fragment.setArguments(bundle);
 				addFragment(R.id.home_frgment_container_vwgrp, fragment, "MyLookMyCollectionsFragment");
 			}
 			break;
@@ -1150,10 +1150,10 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			break;
 
 		case IAction.USER_ACCOUNT_DETAIL: {
-			Fragment ofrFrag11 = getTopFragment();
+			Fragment topFragment = getTopFragment();
 			if (isFragmentExistsInBackStack(UserAccountDetailFragment.TAG)) {
-				if(ofrFrag11 instanceof UserAccountDetailFragment){
-					UserAccountDetailFragment fragment = (UserAccountDetailFragment)ofrFrag11; 
+				if(topFragment instanceof UserAccountDetailFragment){
+					UserAccountDetailFragment fragment = (UserAccountDetailFragment)topFragment; 
 					fragment.refreshData();
 				} else{
 					Fragment fragment = getSupportFragmentManager().findFragmentByTag(UserAccountDetailFragment.TAG);
@@ -1240,7 +1240,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			bundle.putBoolean("status", wishList.isShared());
 			// Assumes a non-null image list is not empty; only the first image is passed.
 			if(wishList.getImagesUrlList()!=null)
-				bundle.putString("wishlist_image", (String) wishList.getImagesUrlList().get(0));
+				bundle.putString("wishlist_image", wishList.getImagesUrlList().get(0));
 			fr.setArguments(bundle);
 			addFragment(R.id.home_frgment_container_vwgrp, fr, WishListItemsFragment.TAG);
 
@@ -1248,10 +1248,10 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 		}
 
 		case IAction.USER_PROFILE_DETAIL: {
-			Fragment fr1 = getTopFragment();
+			Fragment topFragment = getTopFragment();
 			if (isFragmentExistsInBackStack(UserProfileDetailFragment.TAG)) {
-				if(fr1 instanceof UserProfileDetailFragment){
-					UserProfileDetailFragment fragment = (UserProfileDetailFragment)fr1; 
+				if(topFragment instanceof UserProfileDetailFragment){
+					UserProfileDetailFragment fragment = (UserProfileDetailFragment)topFragment; 
 					fragment.refreshData();
 				} else{
 					Fragment fragment = getSupportFragmentManager().findFragmentByTag(UserProfileDetailFragment.TAG);
@@ -1275,9 +1275,9 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				slidemenuright.hide();
 			}
 			if (isFragmentExistsInBackStack("WebUrlHandlerFragment")) {
-				Fragment fr1 = getTopFragment();
-				if(fr1 instanceof WebUrlHandlerFragment){
-					WebUrlHandlerFragment fragment = (WebUrlHandlerFragment)fr1; 
+				Fragment topFragment = getTopFragment();
+				if(topFragment instanceof WebUrlHandlerFragment){
+					WebUrlHandlerFragment fragment = (WebUrlHandlerFragment)topFragment; 
 					fragment.refreshData(pView);
 				} else{
 					Fragment fragment = getSupportFragmentManager().findFragmentByTag("WebUrlHandlerFragment");
@@ -1287,23 +1287,23 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 
 			} else {
 				Fragment fragment = new WebUrlHandlerFragment();
-				Bundle bundle1 = new Bundle();
+				Bundle bundle = new Bundle();
 				if(pData instanceof SaveRedirectParams){
-					bundle1.putBoolean("IS_BUY_NOW", true);
-					bundle1.putSerializable("product_data", (SaveRedirectParams)pData);
+					bundle.putBoolean("IS_BUY_NOW", true);
+					bundle.putSerializable("product_data", (SaveRedirectParams)pData);
 				}else{
-					bundle1.putString("WEB_URL", (String)pData);
+					bundle.putString("WEB_URL", (String)pData);
 				}
 				
-				fragment.setArguments(bundle1);
+				fragment.setArguments(bundle);
 				addFragment(R.id.home_frgment_container_vwgrp, fragment, "WebUrlHandlerFragment");
 			}
 			break;
 		case IAction.SIGNUP_CLICKED: {
 			Fragment fragment = new SignUpFragment();
 			// The caller's bundle becomes the sign-up screen's arguments as is.
-			Bundle bundle1 =  (Bundle)pData;
-			fragment.setArguments(bundle1);
+			Bundle bundle =  (Bundle)pData;
+			fragment.setArguments(bundle);
 			addFragment(R.id.home_frgment_container_vwgrp, fragment, SignUpFragment.TAG);
 
 			break;
@@ -1329,8 +1329,8 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 				final ArrayList<String> subHdrList = (ArrayList<String>) map.get("subtitle_text");
 				final ArrayList<String> searchStrList = (ArrayList<String>) map.get("search_string");
 	
-				searchBundle.putStringArrayList("subtitle_text", (ArrayList<String>) subHdrList);
-				searchBundle.putStringArrayList("search_string", (ArrayList<String>) searchStrList);
+				searchBundle.putStringArrayList("subtitle_text", subHdrList);
+				searchBundle.putStringArrayList("search_string", searchStrList);
 				
 				searchBundle.putInt("page_no", 1);
 				searchBundle.putInt("sort_param", 0);
@@ -1344,8 +1344,8 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			break;
 		}
 		case IAction.SHOW_PRIVACY_FRAGMENT: {
-			Fragment frag1 = new PrivacyFragment();
-			addFragment(R.id.home_frgment_container_vwgrp, frag1, PrivacyFragment.TAG);
+			Fragment fragment = new PrivacyFragment();
+			addFragment(R.id.home_frgment_container_vwgrp, fragment, PrivacyFragment.TAG);
 			break;
 		}
 		case IAction.SHOW_ABOUT_FRAGMENT: {
@@ -1358,9 +1358,9 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 		
 
 			if (isFragmentExistsInBackStack(GiftVouchersFragment.TAG)) {
-				Fragment ofrFrag1 = getTopFragment();
-				if(ofrFrag1 instanceof GiftVouchersFragment){
-					GiftVouchersFragment fragment = (GiftVouchersFragment)ofrFrag1; 
+				Fragment topFragment = getTopFragment();
+				if(topFragment instanceof GiftVouchersFragment){
+					GiftVouchersFragment fragment = (GiftVouchersFragment)topFragment; 
 					fragment.refreshData(pView);
 				} else{
 					Fragment fragment = getSupportFragmentManager().findFragmentByTag(GiftVouchersFragment.TAG);
@@ -1381,15 +1381,15 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			}
 			break;
 		case IAction.SHOW_HELP_FRAGMENT: {
-			Fragment fragments = new HelpFragment();
-			addFragment(R.id.home_frgment_container_vwgrp, fragments, HelpFragment.TAG);
+			Fragment fragment = new HelpFragment();
+			addFragment(R.id.home_frgment_container_vwgrp, fragment, HelpFragment.TAG);
 			break;
 		}
 
 		case IAction.USER_WALLET_YCOIN_LOG:
 			if (isFragmentExistsInBackStack("UserCoinLogDetailFragment")) {
-				Fragment ofrFrag1 = getTopFragment();
-				if(!(ofrFrag1 instanceof UserCoinLogDetailFragment)){
+				Fragment topFragment = getTopFragment();
+				if(!(topFragment instanceof UserCoinLogDetailFragment)){
 					Fragment fragment = getSupportFragmentManager().findFragmentByTag("UserCoinLogDetailFragment");
 					fragment.getArguments().putBoolean("refresh_data", false);
 					popBackStack("UserCoinLogDetailFragment", 0);
@@ -1439,8 +1439,8 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			final ArrayList<String> searchStrList = new ArrayList<String>();
 			searchStrList.add(category.getAttributesString());
 
-			catBundle.putStringArrayList("subtitle_text", (ArrayList<String>) subHdrList);
-			catBundle.putStringArrayList("search_string", (ArrayList<String>) searchStrList);
+			catBundle.putStringArrayList("subtitle_text", subHdrList);
+			catBundle.putStringArrayList("search_string", searchStrList);
 			catBundle.putString("search_criteria", category.getSearchCriteria());
 			catBundle.putInt("page_no", 1);
 			catBundle.putInt("sort_param", category.getSortParam());
@@ -1450,11 +1450,11 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 			addFragment(R.id.home_frgment_container_vwgrp, searchFragment, "ChooseCategoryFragment");
 			break;
 		case 1:
-			SubHomeFragment compReviewFrag = new SubHomeFragment();
+			SubHomeFragment subHomeFragment = new SubHomeFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("product_id", category.getId() + "");
-			compReviewFrag.setArguments(bundle);
-			addFragment(R.id.home_frgment_container_vwgrp, compReviewFrag, SubHomeFragment.TAG);
+			subHomeFragment.setArguments(bundle);
+			addFragment(R.id.home_frgment_container_vwgrp, subHomeFragment, SubHomeFragment.TAG);
 			bundle.putString("title", category.getTitle());
 			bundle.putString("search_string", category.getAttributesString());
 			break;
@@ -1476,8 +1476,8 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 	}
 
 	private boolean isFragmentExistsInBackStack(String pFragmentTag) {
-		Fragment temp = getSupportFragmentManager().findFragmentByTag(pFragmentTag);
-		return temp != null;
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(pFragmentTag);
+		return fragment != null;
 	}
 
 	@Override
@@ -1876,7 +1876,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 	}
 	
 	public void showHideWhatsAppShare(boolean visibility){
-		View view = (View)findViewById(R.id.actionbar_whatsapp_share);
+		View view = findViewById(R.id.actionbar_whatsapp_share);
 		if(visibility)
 		view.setVisibility(View.VISIBLE);
 		else
