@@ -19,6 +19,7 @@ import com.beldabex.network.Response;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.RefineController;
 import com.syvodor.listeners.IUserActionListener;
 import com.syvodor.model.BaseJSONResponse;
@@ -463,7 +464,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 		params.setSearchCriteria(mSearchCriteria);
 		params.setSearchStringList(mSelectedFiltersFriendlyNameList);
 		toggleInterestialView(true);
-		mController.getData(504, params);
+		mController.getData(IAction.FETCH_FILTERS, params);
 	}
 
 	private ArrayList<Filter> getSelectedFilterList() {
@@ -500,7 +501,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 				updateTargetFragmentArguments();
 				toggleInterestialView(false);
 				hide();
-				((IUserActionListener) act).performUserAction(1010, null, null);
+				((IUserActionListener) act).performUserAction(IAction.FILTER_SELECTED, null, null);
 				mSelectedMenuPosition = 0;
 			}
 		} else if(v.getId() == R.id.cancel_btn) {

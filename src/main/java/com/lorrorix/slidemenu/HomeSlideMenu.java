@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import com.beldabex.network.Response;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.Category;
 import com.syvodor.ui.activity.HomeActivity;
 import com.syvodor.ui.adapters.LeftSideMainMenuAdapter;
@@ -120,7 +121,7 @@ public class HomeSlideMenu extends SlideMenu implements IScreen, ExpandableListV
 	    }
 
 	} else {
-	    ((HomeActivity) mContext).performUserAction(1062, null, null);
+	    ((HomeActivity) mContext).performUserAction(IAction.FASHBOOK, null, null);
 	    hide();
 	}
 	// Returning true consumes the click, so the list does not apply its own expand toggle on top

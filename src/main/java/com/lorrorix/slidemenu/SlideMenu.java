@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.ui.activity.HomeActivity;
 import com.syvodor.util.StringUtils;
 import com.syvodor.util.SyvodorLog;
@@ -567,7 +568,7 @@ public class SlideMenu extends LinearLayout implements View.OnKeyListener, View.
      */
     private void onSearchClicked() {
 	if (validInput()) {
-	 ((HomeActivity)act).onActionPerformed(1020, mSearchTxtVw.getText().toString().trim());
+	 ((HomeActivity)act).onActionPerformed(IAction.SEARCH_ICON_CLICKED, mSearchTxtVw.getText().toString().trim());
 	 hide();
 	}
     }

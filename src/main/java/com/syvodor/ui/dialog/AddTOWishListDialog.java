@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 import com.beldabex.network.Response;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.WishListController;
 import com.syvodor.listeners.IUserActionListener;
 import com.syvodor.model.BaseJSONResponse;
@@ -78,7 +79,7 @@ public class AddTOWishListDialog extends BaseDialogFragment implements
 		request.setPageSize(0);
 		request.setUserName(SyvodorApplication.getActiveUser().getId());
 		// fetch all wish lists
-		mController.getData(518, request);
+		mController.getData(IAction.FETCH_WISHLIST, request);
 	}
 
 	@Override
@@ -129,7 +130,7 @@ public class AddTOWishListDialog extends BaseDialogFragment implements
 		case R.id.btn_add_to_wish_list:
 			visibleProgressView(true);
 			// add item to the selected wish list
-			mController.getData(525,
+			mController.getData(IAction.ADD_ITEM_TO_WISHLIST,
 					selectedItemParam);
 			break;
 		case R.id.create_btn:
@@ -148,7 +149,7 @@ public class AddTOWishListDialog extends BaseDialogFragment implements
 				visibleProgressView(true);
 				// create wish list and add item
 				mController.getData(
-						1061,
+						IAction.CREATE_NEW_WISHLIST,
 						wishListRequestParams);
 			} else {
 				AlertBuilder.showAlert(
@@ -171,7 +172,7 @@ public class AddTOWishListDialog extends BaseDialogFragment implements
 					.getResponseObject();
 			if (jsonResp.isSuccess()) {
 				switch (response.getDataType()) {
-				case 518:
+				case IAction.FETCH_WISHLIST:
 					// The 518 response object is read both as BaseJSONResponse and as
 					// WishListModel.
 					WishListModel mWishListModel = (WishListModel) response
@@ -179,7 +180,7 @@ public class AddTOWishListDialog extends BaseDialogFragment implements
 					mWishLists = mWishListModel.getWishList();
 					populateViews(getView());
 					break;
-				case 525:
+				case IAction.ADD_ITEM_TO_WISHLIST:
 					stopProgressDialog();
 					String msg = jsonResp.getResponseMsg();
 					// Only the message "Success", in any case, counts as added; any other message
@@ -192,14 +193,14 @@ public class AddTOWishListDialog extends BaseDialogFragment implements
 					break;
 				// A successful 1060 reply shows the server message and the chosen list's name in
 				// red.
-				case 1060:
+				case IAction.CHECK_TO_WISHLIST:
 					wishListStatus.setText(jsonResp.getResponseMsg() + " "
 							+ selectedItemParam.getWishlistName());
 					wishListStatus.setTextColor(getActivity()
 							.getResources().getColor(
 									R.color.primary_color_red));
 					break;
-				case 1061:
+				case IAction.CREATE_NEW_WISHLIST:
 					// After a list is created, create mode is switched off and all lists are
 					// fetched again so the new one appears.
 					if (selectedItemParam != null) {
@@ -214,7 +215,7 @@ public class AddTOWishListDialog extends BaseDialogFragment implements
 						visibleProgressView(true);
 						mController
 								.getData(
-										518,
+										IAction.FETCH_WISHLIST,
 										request);
 					}
 					break;
@@ -222,7 +223,7 @@ public class AddTOWishListDialog extends BaseDialogFragment implements
 			} else {
 				// An unsuccessful 1060 reply with a selection shows the list name in black and
 				// reveals the add button.
-				if (response.getDataType() == 1060 && selectedItemParam != null) {
+				if (response.getDataType() == IAction.CHECK_TO_WISHLIST && selectedItemParam != null) {
 					addButton.setVisibility(View.VISIBLE);
 					wishListStatus.setText(selectedItemParam
 							.getWishlistName());
@@ -334,7 +335,7 @@ public class AddTOWishListDialog extends BaseDialogFragment implements
 			visibleProgressView(true);
 			mController
 					.getData(
-							1060,
+							IAction.CHECK_TO_WISHLIST,
 							selectedItemParam);
 		}
 	}
@@ -345,6 +346,6 @@ public class AddTOWishListDialog extends BaseDialogFragment implements
 
 	public void onProductAdded(Product dataObj) {
 		dismiss();
-		((IUserActionListener) getActivity()).performUserAction(1034, null, dataObj);
+		((IUserActionListener) getActivity()).performUserAction(IAction.PRODUCT_ADDED_IN_WISHLIST, null, dataObj);
 	}
 }

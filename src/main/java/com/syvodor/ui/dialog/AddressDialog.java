@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.beldabex.network.Response;
 import com.beldabex.network.ServiceRequest;
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.AddressController;
 import com.syvodor.model.Address;
 import com.syvodor.model.BaseJSONResponse;
@@ -205,7 +206,7 @@ public class AddressDialog extends BaseDialogFragment implements
 			if (isValidInput(addr)) {
 				// add the new address
 				ServiceRequest request = mController.getData(
-						509, addr);
+						IAction.SAVE_NEW_ADDRESS, addr);
 				startProgressDialog(request);
 			}
 		}

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.LooksController;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.util.AlertBuilder;
@@ -82,7 +83,7 @@ public class ForgotPasswordAlertDialog extends BaseDialogFragment implements
 					submit.setActivated(false);
 					// forgot-password request
 					new LooksController(this, getActivity()).getData(
-							1083,
+							IAction.FORGET_PASSWORD_REQUEST,
 							mEmailId.getText().toString());
 					// The request runs asynchronously and its result arrives later in
 					// onRequestProcessed, which also closes the dialog.

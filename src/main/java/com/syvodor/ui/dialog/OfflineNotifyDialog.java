@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.OfflineController;
 import com.syvodor.util.ProjectUtils;
 
@@ -50,7 +51,7 @@ public class OfflineNotifyDialog extends BaseDialogFragment implements OnClickLi
 					&& mEmailId.getText().toString().trim().length() > 0) {
 				if (ProjectUtils.isValidEmail(mEmailId.getText().toString())){
 					// submit the entered e-mail id
-					new OfflineController(this,getActivity()).getData(2081, mEmailId.getText().toString());
+					new OfflineController(this,getActivity()).getData(IAction.OFFLINE_NOTIFY, mEmailId.getText().toString());
 					// The listener runs and the dialog closes right after the request starts,
 					// without waiting. onRequestProcessed is empty, so the reply is never handled
 					// here.
@@ -65,7 +66,7 @@ public class OfflineNotifyDialog extends BaseDialogFragment implements OnClickLi
 			}
 		} else if (v.getId() == R.id.tv_skip) {
 			// report that the e-mail screen was skipped
-			new OfflineController(this,getActivity()).getData(2082,null);
+			new OfflineController(this,getActivity()).getData(IAction.OFFLINE_NOTIFY_SKIP,null);
 			// The listener can only tell Skip from Submit by v.getId().
 			mListener.onClick(v);
 			dismiss();
