@@ -249,7 +249,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 				}
 			}
 		}
-		fixFilterContainerHeight((ViewGroup) mTitleContainer);
+		fixFilterContainerHeight(mTitleContainer);
 	}
 
 	private boolean isSelectedChildFilter(Filter child_filter) {
@@ -390,7 +390,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 			BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();
 			if(jsonResp.isSuccess()) {
 				FiltersList responseData = (FiltersList) response.getResponseObject();
-				globalfilters = (ArrayList<Filter>) responseData.getFiltersList();
+				globalfilters = responseData.getFiltersList();
 				for(Filter filter : globalfilters) {
 					for(Filter child_filter : filter.getChildFilterList()) {
 						if(isSelectedChildFilter(child_filter)) {
@@ -400,7 +400,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 				}
 				// The remembered category position is kept only on a refresh while an adapter
 				// already existed; a fresh load starts at category 0.
-				mListAdapter = new FilterCategoryListAdapter(globalfilters, (Context) getContext(), mListAdapter != null ? mSelectedMenuPosition : 0);
+				mListAdapter = new FilterCategoryListAdapter(globalfilters, getContext(), mListAdapter != null ? mSelectedMenuPosition : 0);
 				mCategoryList.setAdapter(mListAdapter);
 				if(mListAdapter.isEmpty()) {
 					toggleContentView(false);
@@ -627,7 +627,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		if(parent.getId() == R.id.filter_category_list) {
-			mSubListAdapter = new FilterSubCategoryListAdapter(((Filter) mListAdapter.getList().get(position)).getChildFilterList(), getContext(), this);
+			mSubListAdapter = new FilterSubCategoryListAdapter(mListAdapter.getList().get(position).getChildFilterList(), getContext(), this);
 
 			mSubCategoryList.setAdapter(mSubListAdapter);
 			mSelectedMenuPosition = position;

@@ -263,8 +263,8 @@ public class SlideMenu extends LinearLayout implements View.OnKeyListener, View.
                 // gravity width is the full screen, so the overlay is 0 wide.
                 overLay.setLayoutParams(new LinearLayout.LayoutParams(fullWidth-width, mDisplay.getHeight()));
                 
-                RelativeLayout rLGreen		=		(RelativeLayout)menu.findViewById(R.id.childlayout);
-                rLGreen.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.FILL_PARENT));
+                RelativeLayout childLayout		=		(RelativeLayout)menu.findViewById(R.id.childlayout);
+                childLayout.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.FILL_PARENT));
                 
 		// Added as the last child, so the menu draws above the content.
 		parent.addView(menu);

@@ -60,8 +60,7 @@ public class AddTOWishListDialog extends BaseDialogFragment implements
 	 */
 	public static AddTOWishListDialog getWishListDialog(
 			ArrayList<WishList> wishLists) {
-		AddTOWishListDialog dialog = null;
-		return dialog;
+		return null;
 	}
 
 	@Override
@@ -311,8 +310,8 @@ public class AddTOWishListDialog extends BaseDialogFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> view, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		addButton.setVisibility(View.GONE);
 		// No lists and an empty name only prompts to create one. No lists with a name typed sends
 		// 1060 without a list id or name.

@@ -187,13 +187,13 @@ public class ImageSlider extends RelativeLayout implements OnItemClickListener{
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 				if (mIndicators != null) {
-					mIndicators.setSelection(arg0);
+					mIndicators.setSelection(position);
 
 				}
-				SyvodorLog.e("PAGER_SCROLL", "Page Selected:" + arg0);
+				SyvodorLog.e("PAGER_SCROLL", "Page Selected:" + position);
 				if (mTask != null) {
 					mTask.cancel();
 				}
@@ -206,15 +206,15 @@ public class ImageSlider extends RelativeLayout implements OnItemClickListener{
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				mViewPager.getParent().requestDisallowInterceptTouchEvent(true);
-				SyvodorLog.e("PAGER_SCROLL", "Page Scrolled :" + arg0 + " ARG :"
-						+ arg1 + " ARG2 :" + arg2);
+				SyvodorLog.e("PAGER_SCROLL", "Page Scrolled :" + position + " ARG :"
+						+ positionOffset + " ARG2 :" + positionOffsetPixels);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				SyvodorLog.e("PAGER_SCROLL", "State Chenge :" + arg0);
+			public void onPageScrollStateChanged(int state) {
+				SyvodorLog.e("PAGER_SCROLL", "State Chenge :" + state);
 			}
 		});
 		LayoutParams glp = null;
