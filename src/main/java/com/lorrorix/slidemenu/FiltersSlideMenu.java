@@ -19,6 +19,7 @@ import com.beldabex.network.Response;
 import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.RefineController;
 import com.syvodor.listeners.IUserActionListener;
 import com.syvodor.model.BaseJSONResponse;
@@ -248,7 +249,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 				}
 			}
 		}
-		fixFilterContainerHeight((ViewGroup) mTitleContainer);
+		fixFilterContainerHeight(mTitleContainer);
 	}
 
 	private boolean isSelectedChildFilter(Filter child_filter) {
@@ -389,7 +390,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 			BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();
 			if(jsonResp.isSuccess()) {
 				FiltersList responseData = (FiltersList) response.getResponseObject();
-				globalfilters = (ArrayList<Filter>) responseData.getFiltersList();
+				globalfilters = responseData.getFiltersList();
 				for(Filter filter : globalfilters) {
 					for(Filter child_filter : filter.getChildFilterList()) {
 						if(isSelectedChildFilter(child_filter)) {
@@ -399,7 +400,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 				}
 				// The remembered category position is kept only on a refresh while an adapter
 				// already existed; a fresh load starts at category 0.
-				mListAdapter = new FilterCategoryListAdapter(globalfilters, (Context) getContext(), mListAdapter != null ? mSelectedMenuPosition : 0);
+				mListAdapter = new FilterCategoryListAdapter(globalfilters, getContext(), mListAdapter != null ? mSelectedMenuPosition : 0);
 				mCategoryList.setAdapter(mListAdapter);
 				if(mListAdapter.isEmpty()) {
 					toggleContentView(false);
@@ -463,7 +464,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 		params.setSearchCriteria(mSearchCriteria);
 		params.setSearchStringList(mSelectedFiltersFriendlyNameList);
 		toggleInterestialView(true);
-		mController.getData(504, params);
+		mController.getData(IAction.FETCH_FILTERS, params);
 	}
 
 	private ArrayList<Filter> getSelectedFilterList() {
@@ -500,7 +501,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 				updateTargetFragmentArguments();
 				toggleInterestialView(false);
 				hide();
-				((IUserActionListener) act).performUserAction(1010, null, null);
+				((IUserActionListener) act).performUserAction(IAction.FILTER_SELECTED, null, null);
 				mSelectedMenuPosition = 0;
 			}
 		} else if(v.getId() == R.id.cancel_btn) {
@@ -626,7 +627,7 @@ public class FiltersSlideMenu extends SlideMenu implements IScreen, View.OnClick
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		if(parent.getId() == R.id.filter_category_list) {
-			mSubListAdapter = new FilterSubCategoryListAdapter(((Filter) mListAdapter.getList().get(position)).getChildFilterList(), getContext(), this);
+			mSubListAdapter = new FilterSubCategoryListAdapter(mListAdapter.getList().get(position).getChildFilterList(), getContext(), this);
 
 			mSubCategoryList.setAdapter(mSubListAdapter);
 			mSelectedMenuPosition = position;

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.ui.activity.HomeActivity;
 import com.syvodor.util.StringUtils;
 import com.syvodor.util.SyvodorLog;
@@ -262,8 +263,8 @@ public class SlideMenu extends LinearLayout implements View.OnKeyListener, View.
                 // gravity width is the full screen, so the overlay is 0 wide.
                 overLay.setLayoutParams(new LinearLayout.LayoutParams(fullWidth-width, mDisplay.getHeight()));
                 
-                RelativeLayout rLGreen		=		(RelativeLayout)menu.findViewById(R.id.childlayout);
-                rLGreen.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.FILL_PARENT));
+                RelativeLayout childLayout		=		(RelativeLayout)menu.findViewById(R.id.childlayout);
+                childLayout.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.FILL_PARENT));
                 
 		// Added as the last child, so the menu draws above the content.
 		parent.addView(menu);
@@ -567,7 +568,7 @@ public class SlideMenu extends LinearLayout implements View.OnKeyListener, View.
      */
     private void onSearchClicked() {
 	if (validInput()) {
-	 ((HomeActivity)act).onActionPerformed(1020, mSearchTxtVw.getText().toString().trim());
+	 ((HomeActivity)act).onActionPerformed(IAction.SEARCH_ICON_CLICKED, mSearchTxtVw.getText().toString().trim());
 	 hide();
 	}
     }
