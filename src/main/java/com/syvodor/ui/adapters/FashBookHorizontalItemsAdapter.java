@@ -158,7 +158,7 @@ public class FashBookHorizontalItemsAdapter extends ListAdapterWithProgress<Fash
 			holder.mCommentCount = (TextView) convertView.findViewById(R.id.tv_comment_count);
 			holder.mLikeCount = (TextView) convertView.findViewById(R.id.like_count);
 
-			holder.mDoneComment = (View) convertView
+			holder.mDoneComment = convertView
 					.findViewById(R.id.img_collection_item_comment);
 
 			holder.likeDrawable = (ImageView) convertView
@@ -371,7 +371,7 @@ public class FashBookHorizontalItemsAdapter extends ListAdapterWithProgress<Fash
 					// at the top.
 					for (int count = getItem(position).getmComment().size() - 1; count >= 0; count--) {
 
-						CommentModel mCommentMode = (CommentModel) getItem(position)
+						CommentModel mCommentMode = getItem(position)
 								.getmComment().get(count);
 						View v = LayoutInflater
 								.from(parent.getContext())

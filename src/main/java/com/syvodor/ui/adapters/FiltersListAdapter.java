@@ -54,7 +54,7 @@ public class FiltersListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Filter getChild(int groupPosition, int childPosition) {
-		return (Filter) mList.get(groupPosition).getChildFilterList().get(childPosition);
+		return mList.get(groupPosition).getChildFilterList().get(childPosition);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class FiltersListAdapter extends BaseExpandableListAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Filter filterChildItem = (Filter) mList.get(groupPosition).getChildFilterList().get(childPosition);
+		Filter filterChildItem = mList.get(groupPosition).getChildFilterList().get(childPosition);
 		viewHolder.filter_title_view.setText(filterChildItem.getName());
 		viewHolder.checkBox.setChecked(filterChildItem.isSelected());
 		viewHolder.checkBox.setTag(filterChildItem);

@@ -111,7 +111,7 @@ public class GiftVouchersListAdapter extends BaseAdapter implements
 					.findViewById(R.id.tv_ycoin_value);
 			_holder.termCancel = (ImageView) convertView
 					.findViewById(R.id.img_cancel_tc);
-			_holder.termsTextContainer = (View) convertView
+			_holder.termsTextContainer = convertView
 					.findViewById(R.id.tv_term_condition_container);
 			_holder.btnRedeem = (Button) convertView
 					.findViewById(R.id.btn_redeem);

@@ -96,7 +96,7 @@ public class HorizontalAddItemToLookAdapter extends BaseAdapter {
             _holder = new ViewHolder();
             _holder.mItemImage = (ImageView) convertView
                     .findViewById(R.id.img_look_item);
-            _holder.mRemoveItem = (View) convertView
+            _holder.mRemoveItem = convertView
                     .findViewById(R.id.img_remove);
             // The listener is attached once per inflated row. It forwards the remove control
             // itself, and the receiver reads the current item from its tag.

@@ -46,7 +46,7 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((Category) mList.get(groupPosition)).getSubCategories().get(childPosition);
+		return mList.get(groupPosition).getSubCategories().get(childPosition);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ParentViewHolder) convertView.getTag();
 		}
-		Category lCat = (Category) mList.get(groupPosition);
+		Category lCat = mList.get(groupPosition);
 		// Padding values are raw pixels.
 		holder.filter_title_view.setPadding(10, 0, 10, 0);
 		holder.filter_title_view.setText(lCat.getDescription());
@@ -247,14 +247,14 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 	 * headers only.
 	 */
 	private int calculateRowCount(int groupIndex, ExpandableListView level2view) {
-		int level2GroupCount = ((Category) mList.get(groupIndex)).getSubCategories().size();
+		int level2GroupCount = mList.get(groupIndex).getSubCategories().size();
 		int rowCtr = 0;
 		for (int i = 0; i < level2GroupCount; i++) {
 			rowCtr++;
 			// An expanded leaf sub category may have a null child category list; it adds no rows.
 			if (level2view != null && level2view.isGroupExpanded(i)
-					&& ((Category) mList.get(groupIndex).getSubCategories().get(i)).getChildCategories() != null)
-				rowCtr += ((Category) ((Category) mList.get(groupIndex)).getSubCategories().get(i))
+					&& mList.get(groupIndex).getSubCategories().get(i).getChildCategories() != null)
+				rowCtr += mList.get(groupIndex).getSubCategories().get(i)
 						.getChildCategories().size();
 		}
 		return rowCtr;
@@ -273,8 +273,8 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 				int childPosition, long id) {
 			// parentIndex picks the top-level category. groupPosition and childPosition then index
 			// within its sub categories and their child categories.
-			Category dataItem = (Category) ((Category) mList.get(parentIndex).getSubCategories()
-					.get(groupPosition)).getChildCategories().get(childPosition);
+			Category dataItem = mList.get(parentIndex).getSubCategories()
+					.get(groupPosition).getChildCategories().get(childPosition);
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put("search_criteria", dataItem.getSearchCriteria());
 			ArrayList<String> srchStrList = new ArrayList<String>();

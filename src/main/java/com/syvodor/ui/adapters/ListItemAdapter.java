@@ -81,7 +81,7 @@ public class ListItemAdapter extends ListAdapterWithProgress<WishList> implement
 		
 		try{
 			ArrayList<WishList> data = getData();
-			WishList model = (WishList) data.get(position);
+			WishList model = data.get(position);
 
 					_holder.wishListTitleView.setText(model.getWishListName());
 					_holder.wishListTotalItems.setText(model.getWants()+" "+parent.getResources().getQuantityString(R.plurals.item, model.getWants()));

@@ -107,7 +107,7 @@ public class LokkAddItemSearchResultAdapter extends ListAdapterWithProgress<Prod
 			holder.productPriceView_left = (TextView) convertView.findViewById(R.id.product_price_view_1);
 			holder.productListPrice_left = (TextView) convertView.findViewById(R.id.product_list_price_view_1);
 			holder.productDiscountView_left = (TextView) convertView.findViewById(R.id.product_discount_txt_vw_1);
-			holder.leftAddItem = (View) convertView.findViewById(R.id.img_add_item_left);
+			holder.leftAddItem = convertView.findViewById(R.id.img_add_item_left);
 			// The click listener is attached only when the view is first inflated. Recycled rows
 			// keep it, and clicks are forwarded to mListener.
 			holder.leftAddItem.setOnClickListener(this);
@@ -118,9 +118,9 @@ public class LokkAddItemSearchResultAdapter extends ListAdapterWithProgress<Prod
 			holder.productPriceView_right = (TextView) convertView.findViewById(R.id.product_price_view_2);
 			holder.productListPrice_right = (TextView) convertView.findViewById(R.id.product_list_price_view_2);
 			holder.productDiscountView_right = (TextView) convertView.findViewById(R.id.product_discount_txt_vw_2);
-			holder.rightAddItem = (View) convertView.findViewById(R.id.img_add_item_right);
+			holder.rightAddItem = convertView.findViewById(R.id.img_add_item_right);
 			holder.rightAddItem.setOnClickListener(this);
-			holder.rightLayout = (View) convertView.findViewById(R.id.right_layout);
+			holder.rightLayout = convertView.findViewById(R.id.right_layout);
 			holder.rightAddItem.setVisibility(View.VISIBLE);
 			convertView.setTag(holder);
 		}

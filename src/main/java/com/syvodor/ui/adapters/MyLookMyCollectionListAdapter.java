@@ -82,7 +82,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 	
 	@Override
 	public FashBookCollectionModel getItem(int pos) {
-		return (FashBookCollectionModel) data.get(pos);
+		return data.get(pos);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 			holder.mCollectionType = (TextView)convertView.findViewById(R.id.tv_item_type_text);
 			holder.mCollectionName = (TextView)convertView.findViewById(R.id.tv_collection_name);
 
-			holder.mAddIcon = (View)convertView.findViewById(R.id.img_add_item);
+			holder.mAddIcon = convertView.findViewById(R.id.img_add_item);
 			holder.mAddIcon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -136,7 +136,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 			});
 			holder.mCommentCount = (TextView)convertView.findViewById(R.id.tv_comment_count);
 			holder.mLikeCount = (TextView)convertView.findViewById(R.id.like_count);
-			holder.mDeleteIcon = (View)convertView.findViewById(R.id.img_delete_item);
+			holder.mDeleteIcon = convertView.findViewById(R.id.img_delete_item);
 			holder.mDeleteIcon.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -144,7 +144,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 					mClickListener.onClick(v);
 				}
 			});
-			holder.mDoneComment = (View)convertView.findViewById(R.id.img_collection_item_comment);
+			holder.mDoneComment = convertView.findViewById(R.id.img_collection_item_comment);
 			holder.mCommentRootContainer = (FrameLayout)convertView.findViewById(R.id.fashbook_comment_container_root);
 			holder.mCommentContainer = (LinearLayout)convertView.findViewById(R.id.fashbook_comment_container);
 
@@ -238,7 +238,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 		try{
 			// Type 1 shows the product name with no type label. Types 2 and 3 show a label and
 			// "name By author" with "By" in bold.
-			switch ((int)getItem(position).getItemTypeID()) {
+			switch (getItem(position).getItemTypeID()) {
 			case 1:
 				holder.mCollectionType.setText("");
 				holder.mCollectionType.setVisibility(View.INVISIBLE);
@@ -324,7 +324,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 				holder.mLikeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.favourite_normal, 0, 0, 0);
 			}
 
-			FashBookCollectionModel product = (FashBookCollectionModel) getItem(position);
+			FashBookCollectionModel product = getItem(position);
 			holder.imageItem.setTag(product.getProductImgURL());
 			ImageLoader.getInstance().displayImage(product.getProductImgURL(), holder.imageItem, options, animateFirstListener);
 

@@ -43,7 +43,7 @@ public class ProductDetailPagerAdapter extends FragmentStatePagerAdapter {
         fragmentMap.put(position, fragment);
         
         
-        Product product = (Product)products.get(position);
+        Product product = products.get(position);
         
         Bundle bundle = new Bundle();
         bundle.putSerializable("product", product);
