@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syvodor.R;
+import com.syvodor.constants.Constants;
 import com.syvodor.model.CommentModel;
 import com.syvodor.model.FashBookCollectionModel;
 import com.syvodor.model.ImageModel;
@@ -315,25 +316,25 @@ public class FashBookHorizontalItemsAdapter extends ListAdapterWithProgress<Fash
 			// the reused view showed.
 			switch (getItem(position).getItemTypeID()) {
 
-			case 1: // Single Product
+			case Constants.ITEM_TYPES.PRODUCT: // Single Product
 
 				holder.mCollectionType.setText("");
 				holder.mCollectionType.setVisibility(View.INVISIBLE);
 				holder.mCollectionName.setText(upper(getItem(position).getProductName()));
 				break;
-			case 2: // Collection
+			case Constants.ITEM_TYPES.COLLECTION: // Collection
 				holder.mCollectionType.setVisibility(View.VISIBLE);
 				holder.mCollectionType.setText("Collection");
-				holder.mCollectionType.setTypeface(FontLoader.getTypeface(5));
+				holder.mCollectionType.setTypeface(FontLoader.getTypeface(FontLoader.TYPE_INDEX_PLAY_BALL));
 				holder.mCollectionName
 						.setText(Html.fromHtml(upper(getItem(position).getmCollectionName())
 								+ " <b> By </b> "
 								+ upper(getItem(position).getCollectionBy())));
 				break;
-			case 3: // Buy This Look
+			case Constants.ITEM_TYPES.LOOK: // Buy This Look
 				holder.mCollectionType.setVisibility(View.VISIBLE);
 				holder.mCollectionType.setText("Buy This Look");
-				holder.mCollectionType.setTypeface(FontLoader.getTypeface(5));
+				holder.mCollectionType.setTypeface(FontLoader.getTypeface(FontLoader.TYPE_INDEX_PLAY_BALL));
 				holder.mCollectionName.setText(Html.fromHtml(upper(getItem(position).getmCollectionName())
 						+ " <b> By </b> "
 						+ upper(getItem(position).getCollectionBy())));
@@ -432,7 +433,7 @@ public class FashBookHorizontalItemsAdapter extends ListAdapterWithProgress<Fash
 			/*
 			 * Load the images of the collection
 			 */
-			if (getItem(position).getItemTypeID() == 2) {
+			if (getItem(position).getItemTypeID() == Constants.ITEM_TYPES.COLLECTION) {
 
 				ArrayList<ImageModel> collectionImages = fashModel
 						.getCollectionImages();

@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.Category;
 import com.syvodor.ui.activity.HomeActivity;
 import com.syvodor.ui.widgets.SyvodorExpendableListView;
@@ -221,7 +222,7 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 				data.put("search_string", srchStrList);
 				data.put("subtitle_text", subHdrList);
 				data.put("IS_FROM_BANNER", false);
-				((HomeActivity) context).performUserAction(1021, null, data);
+				((HomeActivity) context).performUserAction(IAction.PERFORM_SEARCH, null, data);
 				
 				
 			}
@@ -288,7 +289,7 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 			data.put("search_string", srchStrList);
 			data.put("subtitle_text", subHdrList);
 			data.put("IS_FROM_BANNER", false);
-			((HomeActivity) context).performUserAction(1021, null, data);
+			((HomeActivity) context).performUserAction(IAction.PERFORM_SEARCH, null, data);
 			// Returning false leaves the click unconsumed, so the default child-click handling
 			// still runs.
 			return false;

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syvodor.R;
+import com.syvodor.constants.Constants;
 import com.syvodor.model.CommentModel;
 import com.syvodor.model.FashBookCollectionModel;
 import com.syvodor.model.ImageModel;
@@ -239,17 +240,17 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 			// Type 1 shows the product name with no type label. Types 2 and 3 show a label and
 			// "name By author" with "By" in bold.
 			switch (getItem(position).getItemTypeID()) {
-			case 1:
+			case Constants.ITEM_TYPES.PRODUCT:
 				holder.mCollectionType.setText("");
 				holder.mCollectionType.setVisibility(View.INVISIBLE);
 				holder.mCollectionName.setText(getItem(position).getProductName());
 				break;
-			case 2:
+			case Constants.ITEM_TYPES.COLLECTION:
 				holder.mCollectionType.setVisibility(View.VISIBLE);
 				holder.mCollectionType.setText("Collection");
 				holder.mCollectionName.setText(Html.fromHtml(getItem(position).getmCollectionName()+" <b> By </b> "+ getItem(position).getCollectionBy()));
 				break;
-			case 3:
+			case Constants.ITEM_TYPES.LOOK:
 				holder.mCollectionType.setVisibility(View.VISIBLE);
 				holder.mCollectionType.setText("Buy This Look");
 				holder.mCollectionName.setText(Html.fromHtml(getItem(position).getmCollectionName()+" <b> By </b> "+ getItem(position).getCollectionBy()));
@@ -259,7 +260,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 				break;
 			}
 			// Delete is shown for every type. Add is shown only for type 3.
-			if(getItem(position).getItemTypeID() == 3){
+			if(getItem(position).getItemTypeID() == Constants.ITEM_TYPES.LOOK){
 				holder.mDeleteIcon.setVisibility(View.VISIBLE);
 				holder.mAddIcon.setVisibility(View.VISIBLE);
 			}else{

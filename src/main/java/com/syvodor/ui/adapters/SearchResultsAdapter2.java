@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.Constants;
 import com.syvodor.imageloader.ImageLoader;
 import com.syvodor.model.Product;
 import com.syvodor.util.ProjectUtils;
@@ -115,7 +116,7 @@ public class SearchResultsAdapter2 extends ListAdapterWithProgress<Product> impl
 		if (convertView != null && ((ViewHolder) convertView.getTag()).holderViewType == viewType) {
 			holder = (ViewHolder) convertView.getTag();
 		} else {
-			if (viewType == 1) {
+			if (viewType == Constants.VIEW_SWITCH_TYPE.ITEM_SINGLE) {
 				convertView = ViewGroup.inflate(parent.getContext(), R.layout.search_sesult_row_view_large, null);
 			} else {
 				convertView = ViewGroup.inflate(parent.getContext(), R.layout.search_results_row_view, null);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.Constants;
 import com.syvodor.imageloader.ImageLoader;
 import com.syvodor.model.Product;
 import com.syvodor.util.ProjectUtils;
@@ -26,7 +27,7 @@ public class StaggeredAdapter extends SearchResultsAdapter2 {
 	private View.OnClickListener mListener;
 
 	public StaggeredAdapter(ArrayList<Product> items, Activity ctx, ListView ListView) {
-		super(items, ctx, ListView, (byte) 2);
+		super(items, ctx, ListView, Constants.VIEW_SWITCH_TYPE.GRID_VIEW);
 	}
 
 	@Override
