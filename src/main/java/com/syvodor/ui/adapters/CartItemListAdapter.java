@@ -30,8 +30,8 @@ public class CartItemListAdapter extends BaseAdapter implements View.OnClickList
 	/**
 	 * Keeps the caller's list itself, not a copy, so appendData adds into that same list.
 	 */
-	public CartItemListAdapter(ArrayList<Product> listbars) {
-		mProductList = listbars;
+	public CartItemListAdapter(ArrayList<Product> productList) {
+		mProductList = productList;
 	}
 
 	@Override
@@ -45,8 +45,8 @@ public class CartItemListAdapter extends BaseAdapter implements View.OnClickList
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -207,12 +207,12 @@ public class GiftVouchersListAdapter extends BaseAdapter implements
 	 * Updates every voucher with a matching id, so duplicate ids would toggle all of them
 	 * together.
 	 */
-	public void updateTC(boolean b, GiftVoucher gift) {
+	public void updateTC(boolean visible, GiftVoucher gift) {
 
 		for (GiftVoucher v : data) {
 
 			if (v.getGiftId() == gift.getGiftId()) {
-				v.setTCVisible(b);
+				v.setTCVisible(visible);
 			}
 		}
 	}

@@ -67,23 +67,23 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 		if (listViewCache[groupPosition] != null)
 			v = listViewCache[groupPosition];
 		else {
-			SyvodorExpendableListView dev = new SyvodorExpendableListView(context);
+			SyvodorExpendableListView nestedListView = new SyvodorExpendableListView(context);
 			// With no nested view to inspect, the first count is one row per sub category.
-			dev.setRows(calculateRowCount(groupPosition, null));
-			dev.setGroupIndicator(null);
+			nestedListView.setRows(calculateRowCount(groupPosition, null));
+			nestedListView.setGroupIndicator(null);
 
 			LeftSlideSubMenuAdapter adapter = new LeftSlideSubMenuAdapter(mList.get(groupPosition).getSubCategories(), context);
-			dev.setAdapter(adapter);
-			dev.setFadingEdgeLength(0);
-			dev.setScrollingCacheEnabled(true);
-			dev.setCacheColorHint(0);
-			dev.setSelector(context.getResources().getDrawable(R.drawable.list_item_selector));
-			dev
+			nestedListView.setAdapter(adapter);
+			nestedListView.setFadingEdgeLength(0);
+			nestedListView.setScrollingCacheEnabled(true);
+			nestedListView.setCacheColorHint(0);
+			nestedListView.setSelector(context.getResources().getDrawable(R.drawable.list_item_selector));
+			nestedListView
 					.setOnGroupClickListener(new Level2GroupExpandListener(groupPosition, getGroupCount()));
-			dev.setOnChildClickListener(new SyvodorChildClickListener(groupPosition));
+			nestedListView.setOnChildClickListener(new SyvodorChildClickListener(groupPosition));
 
-			listViewCache[groupPosition] = dev;
-			v = dev;
+			listViewCache[groupPosition] = nestedListView;
+			v = nestedListView;
 		}
 		return v;
 	}
@@ -194,10 +194,10 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 				parent.expandGroup(groupPosition);
 
 			if (parent instanceof SyvodorExpendableListView) {
-				SyvodorExpendableListView dev = (SyvodorExpendableListView) parent;
+				SyvodorExpendableListView nestedListView = (SyvodorExpendableListView) parent;
 				// The count is taken after the toggle, so it includes the children of the group
 				// just expanded.
-				dev.setRows(calculateRowCount(level1GroupPosition, dev));
+				nestedListView.setRows(calculateRowCount(level1GroupPosition, nestedListView));
 			}
 
 			// The outer list is laid out again because the nested list's height changed.

@@ -51,13 +51,13 @@ public class LeftSlideSubMenuAdapter extends BaseExpandableListAdapter {
 		
 		ChildViewHolder holder;
 		if (v == null) {
-			View inflater = ViewGroup.inflate(parent.getContext(), R.layout.menu_child_item, null);
+			View rowView = ViewGroup.inflate(parent.getContext(), R.layout.menu_child_item, null);
 			holder = new ChildViewHolder();
 
-			holder.filter_title_view = (TextView) inflater.findViewById(R.id.filter_title);
+			holder.filter_title_view = (TextView) rowView.findViewById(R.id.filter_title);
 			holder.filter_title_view.setFocusable(false);
-			inflater.setTag(holder);
-			v = inflater;
+			rowView.setTag(holder);
+			v = rowView;
 			
 		}else {
 			holder = (ChildViewHolder) v.getTag();
@@ -96,13 +96,13 @@ public class LeftSlideSubMenuAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded, View v,	ViewGroup parent) {
 		ParentViewHolder holder;
 		if (v == null) {
-			View inflater = ViewGroup.inflate(parent.getContext(), R.layout.menu_child_item, null);
+			View rowView = ViewGroup.inflate(parent.getContext(), R.layout.menu_child_item, null);
 			holder = new ParentViewHolder();
 
-			holder.filter_title_view = (TextView) inflater.findViewById(R.id.filter_title);
+			holder.filter_title_view = (TextView) rowView.findViewById(R.id.filter_title);
 			holder.filter_title_view.setPadding(40, 0, 10, 0);
-			inflater.setTag(holder);
-			v = inflater;
+			rowView.setTag(holder);
+			v = rowView;
 		} else {
 			holder = (ParentViewHolder) v.getTag();
 		}

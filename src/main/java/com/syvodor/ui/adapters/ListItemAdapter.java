@@ -56,25 +56,25 @@ public class ListItemAdapter extends ListAdapterWithProgress<WishList> implement
 		ViewHolder _holder;
 		if (convertView == null) {
 
-			View inflater = ViewGroup.inflate(parent.getContext(), R.layout.collection_row_view, null);
+			View rowView = ViewGroup.inflate(parent.getContext(), R.layout.collection_row_view, null);
 			_holder = new ViewHolder();
 			
-			_holder.wishListImageView = (ImageView) inflater.findViewById(R.id.product_image_view);
-			_holder.wishListTitleView = (TextView) inflater.findViewById(R.id.title__txt_view);
-			_holder.wishListTotalItems = (TextView) inflater.findViewById(R.id.total_items_txt);
-			_holder.lastSavedTxtvw= (TextView) inflater.findViewById(R.id.last_saved_date_txtvw);
+			_holder.wishListImageView = (ImageView) rowView.findViewById(R.id.product_image_view);
+			_holder.wishListTitleView = (TextView) rowView.findViewById(R.id.title__txt_view);
+			_holder.wishListTotalItems = (TextView) rowView.findViewById(R.id.total_items_txt);
+			_holder.lastSavedTxtvw= (TextView) rowView.findViewById(R.id.last_saved_date_txtvw);
 			_holder.lastSavedTxtvw.setVisibility(View.VISIBLE);
-			_holder.shareBtn = (ImageButton) inflater.findViewById(R.id.share_btn);
-			_holder.friendBtn = (ImageButton) inflater.findViewById(R.id.friend_btn);
-			_holder.deleteBtn = (ImageButton) inflater.findViewById(R.id.more_btn);
+			_holder.shareBtn = (ImageButton) rowView.findViewById(R.id.share_btn);
+			_holder.friendBtn = (ImageButton) rowView.findViewById(R.id.friend_btn);
+			_holder.deleteBtn = (ImageButton) rowView.findViewById(R.id.more_btn);
 			_holder.deleteBtn.setFocusable(false);
 			_holder.friendBtn.setFocusable(false);
 			_holder.shareBtn.setFocusable(false);
 			_holder.deleteBtn.setOnClickListener(this);
 			_holder.friendBtn.setOnClickListener(this);
 			_holder.shareBtn.setOnClickListener(this);
-			inflater.setTag(_holder);
-			convertView = inflater;
+			rowView.setTag(_holder);
+			convertView = rowView;
 		} else {
 			_holder = (ViewHolder) convertView.getTag();
 		}

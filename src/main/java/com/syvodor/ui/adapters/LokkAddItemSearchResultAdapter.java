@@ -81,8 +81,8 @@ public class LokkAddItemSearchResultAdapter extends ListAdapterWithProgress<Prod
 
 	}
 
-	public void appendData(ArrayList<Product> tempData) {
-		data.addAll(tempData);
+	public void appendData(ArrayList<Product> newData) {
+		data.addAll(newData);
 		// The loading flag is cleared before notifying, so getCount stops reserving the progress
 		// row.
 		setIsLoadingData(false);

@@ -98,10 +98,10 @@ public class MyOrdersGroupListAdapter extends ListAdapterWithProgress<MyOrderGro
 		return convertView;
 	}
 	
-	private View addSubListRowView(MyOrder myorder, ViewGroup holder){
+	private View addSubListRowView(MyOrder myorder, ViewGroup container){
 		// Passing the parent gives the row its layout params. It is not attached here, because the
 		// caller adds it.
-		View sub_list_row = mInflater.inflate(R.layout.my_orders_sub_items_row, holder, false);
+		View sub_list_row = mInflater.inflate(R.layout.my_orders_sub_items_row, container, false);
 		TextView item_title = (TextView)sub_list_row.findViewById(R.id.product_title_view);
 		TextView item_status = (TextView)sub_list_row.findViewById(R.id.item_status_txvw);
 		TextView list_price = (TextView)sub_list_row.findViewById(R.id.list_price_txvw);

@@ -273,14 +273,14 @@ public class PurchagedCouponListAdapter extends BaseAdapter implements View.OnCl
     	// "05-03-2014".
     	String date = expireDate.split(" ")[0];
     	
-    	boolean isDashForDash = date.contains("-");
+    	boolean isDashSeparated = date.contains("-");
     	
     	String inputDates[] = null;
     	
     	// With a dash the day comes first; otherwise slashes are assumed with the month first.
     	// Parts that are not numbers throw NumberFormatException, and fewer than three parts throw
     	// ArrayIndexOutOfBoundsException.
-    	if(isDashForDash){
+    	if(isDashSeparated){
     		inputDates = date.split("-");
     	}else{
     		inputDates = date.split("/");
@@ -288,7 +288,7 @@ public class PurchagedCouponListAdapter extends BaseAdapter implements View.OnCl
     	
     	String formatedDate = null;
     	
-    	if(isDashForDash){
+    	if(isDashSeparated){
     		// The day text is used as given, so "05-03-2014" keeps the leading zero: "05" plus its
     		// suffix, then "March 2014".
     		formatedDate = inputDates[0] + ProjectUtils.getDateSuffix(Integer.parseInt(inputDates[0]))

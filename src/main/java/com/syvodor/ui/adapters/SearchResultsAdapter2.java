@@ -45,8 +45,8 @@ public class SearchResultsAdapter2 extends ListAdapterWithProgress<Product> impl
 	 * same placeholder drawable is shown while loading, for an empty URI and on failure, and
 	 * images are cached in memory and on disk.
 	 */
-	public SearchResultsAdapter2(ArrayList<Product> items, Activity ctx, ListView ListView, byte viewType) {
-		super(ctx, ListView, R.layout.progress_view);
+	public SearchResultsAdapter2(ArrayList<Product> items, Activity ctx, ListView listView, byte viewType) {
+		super(ctx, listView, R.layout.progress_view);
 		this.addAll(items);
 		this.mContext = ctx;
 		this.viewType = viewType;
@@ -72,13 +72,13 @@ public class SearchResultsAdapter2 extends ListAdapterWithProgress<Product> impl
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public Product getItem(int arg0) {
-		return data.get(arg0);
+	public Product getItem(int position) {
+		return data.get(position);
 	}
 
 	public void removeItem(Product item) {
@@ -303,9 +303,9 @@ public class SearchResultsAdapter2 extends ListAdapterWithProgress<Product> impl
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (mListener != null) {
-			mListener.onClick(arg0);
+			mListener.onClick(view);
 		}
 	}
 

@@ -26,8 +26,8 @@ public class StaggeredAdapter extends SearchResultsAdapter2 {
 	private ImageLoader mImageLoader = SyvodorApplication.getImageLoader();
 	private View.OnClickListener mListener;
 
-	public StaggeredAdapter(ArrayList<Product> items, Activity ctx, ListView ListView) {
-		super(items, ctx, ListView, Constants.VIEW_SWITCH_TYPE.GRID_VIEW);
+	public StaggeredAdapter(ArrayList<Product> items, Activity ctx, ListView listView) {
+		super(items, ctx, listView, Constants.VIEW_SWITCH_TYPE.GRID_VIEW);
 	}
 
 	@Override

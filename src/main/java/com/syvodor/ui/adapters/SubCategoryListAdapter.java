@@ -34,12 +34,12 @@ public class SubCategoryListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mCategoriesList.get(arg0);
+	public Object getItem(int position) {
+		return mCategoriesList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -104,8 +104,8 @@ public class SubCategoryListAdapter extends BaseAdapter {
 	 * Removes the first equal category without notifying. The list updates only after the caller
 	 * calls notifyDataSetChanged.
 	 */
-	public void deleteCategory(Category i) {
-		mCategoriesList.remove(i);
+	public void deleteCategory(Category category) {
+		mCategoriesList.remove(category);
 	}
 
 }

@@ -21,8 +21,8 @@ public class YCoinLogAdapter extends ListAdapterWithProgress<SyvodorCoinLogModel
 	 * data is the passed list itself, and getItem and getCount read from it.
 	 */
 	public YCoinLogAdapter(Activity activity, AbsListView listView,
-			int progressDrawableResourceId, ArrayList<SyvodorCoinLogModel> arrayList) {
-		super(activity, listView, progressDrawableResourceId);
+			int progressLayoutId, ArrayList<SyvodorCoinLogModel> arrayList) {
+		super(activity, listView, progressLayoutId);
 		mContext = activity;
 		data = arrayList;
 	}
