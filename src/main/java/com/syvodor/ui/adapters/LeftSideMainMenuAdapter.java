@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.model.Category;
 import com.syvodor.ui.activity.HomeActivity;
 import com.syvodor.ui.widgets.SyvodorExpendableListView;
@@ -46,7 +47,7 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((Category) mList.get(groupPosition)).getSubCategories().get(childPosition);
+		return mList.get(groupPosition).getSubCategories().get(childPosition);
 	}
 
 	@Override
@@ -66,23 +67,23 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 		if (listViewCache[groupPosition] != null)
 			v = listViewCache[groupPosition];
 		else {
-			SyvodorExpendableListView dev = new SyvodorExpendableListView(context);
+			SyvodorExpendableListView nestedListView = new SyvodorExpendableListView(context);
 			// With no nested view to inspect, the first count is one row per sub category.
-			dev.setRows(calculateRowCount(groupPosition, null));
-			dev.setGroupIndicator(null);
+			nestedListView.setRows(calculateRowCount(groupPosition, null));
+			nestedListView.setGroupIndicator(null);
 
 			LeftSlideSubMenuAdapter adapter = new LeftSlideSubMenuAdapter(mList.get(groupPosition).getSubCategories(), context);
-			dev.setAdapter(adapter);
-			dev.setFadingEdgeLength(0);
-			dev.setScrollingCacheEnabled(true);
-			dev.setCacheColorHint(0);
-			dev.setSelector(context.getResources().getDrawable(R.drawable.list_item_selector));
-			dev
+			nestedListView.setAdapter(adapter);
+			nestedListView.setFadingEdgeLength(0);
+			nestedListView.setScrollingCacheEnabled(true);
+			nestedListView.setCacheColorHint(0);
+			nestedListView.setSelector(context.getResources().getDrawable(R.drawable.list_item_selector));
+			nestedListView
 					.setOnGroupClickListener(new Level2GroupExpandListener(groupPosition, getGroupCount()));
-			dev.setOnChildClickListener(new SyvodorChildClickListener(groupPosition));
+			nestedListView.setOnChildClickListener(new SyvodorChildClickListener(groupPosition));
 
-			listViewCache[groupPosition] = dev;
-			v = dev;
+			listViewCache[groupPosition] = nestedListView;
+			v = nestedListView;
 		}
 		return v;
 	}
@@ -119,7 +120,7 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ParentViewHolder) convertView.getTag();
 		}
-		Category lCat = (Category) mList.get(groupPosition);
+		Category lCat = mList.get(groupPosition);
 		// Padding values are raw pixels.
 		holder.filter_title_view.setPadding(10, 0, 10, 0);
 		holder.filter_title_view.setText(lCat.getDescription());
@@ -193,10 +194,10 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 				parent.expandGroup(groupPosition);
 
 			if (parent instanceof SyvodorExpendableListView) {
-				SyvodorExpendableListView dev = (SyvodorExpendableListView) parent;
+				SyvodorExpendableListView nestedListView = (SyvodorExpendableListView) parent;
 				// The count is taken after the toggle, so it includes the children of the group
 				// just expanded.
-				dev.setRows(calculateRowCount(level1GroupPosition, dev));
+				nestedListView.setRows(calculateRowCount(level1GroupPosition, nestedListView));
 			}
 
 			// The outer list is laid out again because the nested list's height changed.
@@ -221,7 +222,7 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 				data.put("search_string", srchStrList);
 				data.put("subtitle_text", subHdrList);
 				data.put("IS_FROM_BANNER", false);
-				((HomeActivity) context).performUserAction(1021, null, data);
+				((HomeActivity) context).performUserAction(IAction.PERFORM_SEARCH, null, data);
 				
 				
 			}
@@ -247,14 +248,14 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 	 * headers only.
 	 */
 	private int calculateRowCount(int groupIndex, ExpandableListView level2view) {
-		int level2GroupCount = ((Category) mList.get(groupIndex)).getSubCategories().size();
+		int level2GroupCount = mList.get(groupIndex).getSubCategories().size();
 		int rowCtr = 0;
 		for (int i = 0; i < level2GroupCount; i++) {
 			rowCtr++;
 			// An expanded leaf sub category may have a null child category list; it adds no rows.
 			if (level2view != null && level2view.isGroupExpanded(i)
-					&& ((Category) mList.get(groupIndex).getSubCategories().get(i)).getChildCategories() != null)
-				rowCtr += ((Category) ((Category) mList.get(groupIndex)).getSubCategories().get(i))
+					&& mList.get(groupIndex).getSubCategories().get(i).getChildCategories() != null)
+				rowCtr += mList.get(groupIndex).getSubCategories().get(i)
 						.getChildCategories().size();
 		}
 		return rowCtr;
@@ -273,8 +274,8 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 				int childPosition, long id) {
 			// parentIndex picks the top-level category. groupPosition and childPosition then index
 			// within its sub categories and their child categories.
-			Category dataItem = (Category) ((Category) mList.get(parentIndex).getSubCategories()
-					.get(groupPosition)).getChildCategories().get(childPosition);
+			Category dataItem = mList.get(parentIndex).getSubCategories()
+					.get(groupPosition).getChildCategories().get(childPosition);
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put("search_criteria", dataItem.getSearchCriteria());
 			ArrayList<String> srchStrList = new ArrayList<String>();
@@ -288,7 +289,7 @@ public class LeftSideMainMenuAdapter extends BaseExpandableListAdapter {
 			data.put("search_string", srchStrList);
 			data.put("subtitle_text", subHdrList);
 			data.put("IS_FROM_BANNER", false);
-			((HomeActivity) context).performUserAction(1021, null, data);
+			((HomeActivity) context).performUserAction(IAction.PERFORM_SEARCH, null, data);
 			// Returning false leaves the click unconsumed, so the default child-click handling
 			// still runs.
 			return false;

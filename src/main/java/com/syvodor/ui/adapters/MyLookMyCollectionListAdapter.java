@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syvodor.R;
+import com.syvodor.constants.Constants;
 import com.syvodor.model.CommentModel;
 import com.syvodor.model.FashBookCollectionModel;
 import com.syvodor.model.ImageModel;
@@ -82,7 +83,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 	
 	@Override
 	public FashBookCollectionModel getItem(int pos) {
-		return (FashBookCollectionModel) data.get(pos);
+		return data.get(pos);
 	}
 
 	@Override
@@ -126,7 +127,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 			holder.mCollectionType = (TextView)convertView.findViewById(R.id.tv_item_type_text);
 			holder.mCollectionName = (TextView)convertView.findViewById(R.id.tv_collection_name);
 
-			holder.mAddIcon = (View)convertView.findViewById(R.id.img_add_item);
+			holder.mAddIcon = convertView.findViewById(R.id.img_add_item);
 			holder.mAddIcon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -136,7 +137,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 			});
 			holder.mCommentCount = (TextView)convertView.findViewById(R.id.tv_comment_count);
 			holder.mLikeCount = (TextView)convertView.findViewById(R.id.like_count);
-			holder.mDeleteIcon = (View)convertView.findViewById(R.id.img_delete_item);
+			holder.mDeleteIcon = convertView.findViewById(R.id.img_delete_item);
 			holder.mDeleteIcon.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -144,7 +145,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 					mClickListener.onClick(v);
 				}
 			});
-			holder.mDoneComment = (View)convertView.findViewById(R.id.img_collection_item_comment);
+			holder.mDoneComment = convertView.findViewById(R.id.img_collection_item_comment);
 			holder.mCommentRootContainer = (FrameLayout)convertView.findViewById(R.id.fashbook_comment_container_root);
 			holder.mCommentContainer = (LinearLayout)convertView.findViewById(R.id.fashbook_comment_container);
 
@@ -238,18 +239,18 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 		try{
 			// Type 1 shows the product name with no type label. Types 2 and 3 show a label and
 			// "name By author" with "By" in bold.
-			switch ((int)getItem(position).getItemTypeID()) {
-			case 1:
+			switch (getItem(position).getItemTypeID()) {
+			case Constants.ITEM_TYPES.PRODUCT:
 				holder.mCollectionType.setText("");
 				holder.mCollectionType.setVisibility(View.INVISIBLE);
 				holder.mCollectionName.setText(getItem(position).getProductName());
 				break;
-			case 2:
+			case Constants.ITEM_TYPES.COLLECTION:
 				holder.mCollectionType.setVisibility(View.VISIBLE);
 				holder.mCollectionType.setText("Collection");
 				holder.mCollectionName.setText(Html.fromHtml(getItem(position).getmCollectionName()+" <b> By </b> "+ getItem(position).getCollectionBy()));
 				break;
-			case 3:
+			case Constants.ITEM_TYPES.LOOK:
 				holder.mCollectionType.setVisibility(View.VISIBLE);
 				holder.mCollectionType.setText("Buy This Look");
 				holder.mCollectionName.setText(Html.fromHtml(getItem(position).getmCollectionName()+" <b> By </b> "+ getItem(position).getCollectionBy()));
@@ -259,7 +260,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 				break;
 			}
 			// Delete is shown for every type. Add is shown only for type 3.
-			if(getItem(position).getItemTypeID() == 3){
+			if(getItem(position).getItemTypeID() == Constants.ITEM_TYPES.LOOK){
 				holder.mDeleteIcon.setVisibility(View.VISIBLE);
 				holder.mAddIcon.setVisibility(View.VISIBLE);
 			}else{
@@ -324,7 +325,7 @@ public class MyLookMyCollectionListAdapter extends ListAdapterWithProgress<FashB
 				holder.mLikeCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.favourite_normal, 0, 0, 0);
 			}
 
-			FashBookCollectionModel product = (FashBookCollectionModel) getItem(position);
+			FashBookCollectionModel product = getItem(position);
 			holder.imageItem.setTag(product.getProductImgURL());
 			ImageLoader.getInstance().displayImage(product.getProductImgURL(), holder.imageItem, options, animateFirstListener);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.Constants;
 import com.syvodor.imageloader.ImageLoader;
 import com.syvodor.model.Product;
 import com.syvodor.util.ProjectUtils;
@@ -25,8 +26,8 @@ public class StaggeredAdapter extends SearchResultsAdapter2 {
 	private ImageLoader mImageLoader = SyvodorApplication.getImageLoader();
 	private View.OnClickListener mListener;
 
-	public StaggeredAdapter(ArrayList<Product> items, Activity ctx, ListView ListView) {
-		super(items, ctx, ListView, (byte) 2);
+	public StaggeredAdapter(ArrayList<Product> items, Activity ctx, ListView listView) {
+		super(items, ctx, listView, Constants.VIEW_SWITCH_TYPE.GRID_VIEW);
 	}
 
 	@Override
