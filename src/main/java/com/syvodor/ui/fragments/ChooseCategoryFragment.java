@@ -13,6 +13,7 @@ import com.beldabex.network.Response;
 import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.RefineController;
 import com.syvodor.imageloader.ImageLoader;
 import com.syvodor.listeners.ISearchActionListener;
@@ -44,7 +45,7 @@ public class ChooseCategoryFragment extends BaseFragment implements ISearchActio
 		mController = new RefineController(this, getActivity());
 		// The request starts before onCreateView, so the response may arrive before the views
 		// exist.
-		requestData(504, null);
+		requestData(IAction.FETCH_FILTERS, null);
 		logEvnoliaEvents();
 	}
 
@@ -179,7 +180,7 @@ public class ChooseCategoryFragment extends BaseFragment implements ISearchActio
 		super.refreshData(root);
 		// Clearing the filter makes isDataExists false until the new response arrives.
 		mFilter = null;
-		requestData(504, null);
+		requestData(IAction.FETCH_FILTERS, null);
 
 	}
 
@@ -189,7 +190,7 @@ public class ChooseCategoryFragment extends BaseFragment implements ISearchActio
 		data.put("search_criteria", searchText);
 		data.put("search_string", getArguments().getStringArrayList("search_string"));
 		data.put("subtitle_text", getArguments().getStringArrayList("subtitle_text"));
-		mUserActionListener.performUserAction(1021, null, data);
+		mUserActionListener.performUserAction(IAction.PERFORM_SEARCH, null, data);
 	}
 
 	@Override
@@ -212,6 +213,6 @@ public class ChooseCategoryFragment extends BaseFragment implements ISearchActio
 		data.put("search_criteria", getArguments().getString("search_criteria") + "," + mFilter.getName());
 		data.put("search_string", srchStrList);
 		data.put("subtitle_text", subHdrList);
-		mUserActionListener.performUserAction(1021, null, data);
+		mUserActionListener.performUserAction(IAction.PERFORM_SEARCH, null, data);
 	}
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.beldabex.network.Response;
 import com.viewpagerindicator.TabPageIndicator;
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.listeners.IOnWishlistStatusListener;
 import com.syvodor.listeners.ISearchActionListener;
 import com.syvodor.model.Product;
@@ -168,7 +169,7 @@ public class DashBoardFragment extends BaseFragment implements
 		reqParams.put("search_string", siteIds);
 		reqParams.put("subtitle_text", cityIds);
 		mUserActionListener.performUserAction(
-				1021, null, reqParams);
+				IAction.PERFORM_SEARCH, null, reqParams);
 
 	}
 

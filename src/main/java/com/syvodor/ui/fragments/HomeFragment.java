@@ -14,6 +14,7 @@ import com.beldabex.network.Response;
 import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.HomeMenuControler;
 import com.syvodor.controller.TargetMantraControlers;
 import com.syvodor.controller.TargetMyntraRecordController;
@@ -46,7 +47,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
         ISearchActionListener, OnClickListener {
     public static String TAG = "Home";
     /**
-     * Static and shared across instances. Each successful 535 response replaces it with a new
+     * Static and shared across instances. Each successful FETCH_HOME_MENU_CATEGORY_LIST response replaces it with a new
      * empty list.
      */
     public static ArrayList<Category> favList;
@@ -82,7 +83,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
         // re-attaches them.
         setRetainInstance(true);
 
-        requestData(535, null);
+        requestData(IAction.FETCH_HOME_MENU_CATEGORY_LIST, null);
 
         logEvnoliaEvents();
     }
@@ -121,11 +122,11 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
 
                         // Only categories with a non-blank description reach categoryList, so
                         // getDescription is non-null here. A description containing "fashbook" in
-                        // any case triggers action 1062 instead of the left menu.
+                        // any case triggers action FASHBOOK instead of the left menu.
                         if (!categoryList.get(position).getDescription().toLowerCase().contains("fashbook")) {
                             ((HomeActivity) getActivity()).showLeftMenu(position, categoryList);
                         } else {
-                            mUserActionListener.performUserAction(1062, null, null);
+                            mUserActionListener.performUserAction(IAction.FASHBOOK, null, null);
                         }
                     }
                 });
@@ -153,17 +154,17 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                                             int position, long id) {
 
                         // A throwaway View only carries the clicked position as its Integer tag.
-                        // This matches the tag form onClick passes with action 1006.
+                        // This matches the tag form onClick passes with action PRODUCT_CLICKED.
                         View view = new View(getActivity());
                         view.setTag(new Integer(position));
-                        mUserActionListener.performUserAction(1006, view, ProjectUtils.getMyntraToSyvodorProducts(newArrivaladapter.getData()));
+                        mUserActionListener.performUserAction(IAction.PRODUCT_CLICKED, view, ProjectUtils.getMyntraToSyvodorProducts(newArrivaladapter.getData()));
                     }
                 });
 
         sliderContainer = (LinearLayout) root
                 .findViewById(R.id.image_slider_container);
         SyvodorApplication.broadCastToUpdateSearchViewText(null, null);
-        new TargetMyntraRecordController().getData(1048, null);
+        new TargetMyntraRecordController().getData(IAction.TARGET_MYNTRA_RECORD_HOME, null);
         return root;
 
     }
@@ -180,7 +181,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
     public void refreshData(View root) {
         super.refreshData(root);
         mProductCatalogueAdapter = null;
-        requestData(535, null);
+        requestData(IAction.FETCH_HOME_MENU_CATEGORY_LIST, null);
 
     }
 
@@ -193,8 +194,8 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
         request.setPageNo(-1);
         request.setPageSize(-1);
         mController.getData(reqType, request);
-        // Every category request also triggers a 1046 fetch, whose results replace the best sellers.
-        mTargetMyntraController.getData(1046, null);
+        // Every category request also triggers a RECOMENDED_PAGES fetch, whose results replace the best sellers.
+        mTargetMyntraController.getData(IAction.RECOMENDED_PAGES, null);
 
     }
 
@@ -225,7 +226,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                         Category dataItem = banners.get(position);
                         // A store banner becomes a search: its attribute string is split on commas
                         // and each part trimmed, so "shoes, men" gives ["shoes", "men"]. Other
-                        // banners hand their redirect value to action 1057.
+                        // banners hand their redirect value to action WEB_URL_HANDLE.
                         if (dataItem.isSyvodorBanner()) {
                             HashMap<String, Object> data = new HashMap<String, Object>();
                             data.put("search_criteria", dataItem.getSearchCriteria());
@@ -240,10 +241,10 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                             data.put("subtitle_text", subHdrList);
 
                             data.put("IS_FROM_BANNER", true);
-                            mUserActionListener.performUserAction(1021, null, data);
+                            mUserActionListener.performUserAction(IAction.PERFORM_SEARCH, null, data);
 
                         } else {
-                            mUserActionListener.performUserAction(1057, null, dataItem.getItemRedirectUtr());
+                            mUserActionListener.performUserAction(IAction.WEB_URL_HANDLE, null, dataItem.getItemRedirectUtr());
                         }
                     }
                 }
@@ -272,7 +273,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
         super.onResume();
         // Categories are requested again on resume for as long as none have loaded.
         if (categoryList != null && categoryList.size() == 0) {
-            requestData(535, null);
+            requestData(IAction.FETCH_HOME_MENU_CATEGORY_LIST, null);
         }
     }
 
@@ -282,7 +283,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
             BaseJSONResponse jsonResp = (BaseJSONResponse) response
                     .getResponseObject();
             if (jsonResp.isSuccess()) {
-                if (response.getDataType() == 535) {
+                if (response.getDataType() == IAction.FETCH_HOME_MENU_CATEGORY_LIST) {
                     CategoryListModel model = (CategoryListModel) response
                             .getResponseObject();
                     // Fresh lists are assigned instead of cleared, so a slider built earlier keeps
@@ -354,7 +355,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                                 if (!(view instanceof HorizontalListView)) {
                                     Category dataItem = banners.get(position);
                                     // As in populateViews: a store banner becomes a search, any
-                                    // other banner hands its redirect value to action 1057.
+                                    // other banner hands its redirect value to action WEB_URL_HANDLE.
                                     if (dataItem.isSyvodorBanner()) {
                                         HashMap<String, Object> data = new HashMap<String, Object>();
                                         data.put("search_criteria", dataItem.getSearchCriteria());
@@ -369,9 +370,9 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                                         data.put("search_string", srchStrList);
                                         data.put("subtitle_text", subHdrList);
                                         data.put("IS_FROM_BANNER", true);
-                                        mUserActionListener.performUserAction(1021, null, data);
+                                        mUserActionListener.performUserAction(IAction.PERFORM_SEARCH, null, data);
                                     } else {
-                                        mUserActionListener.performUserAction(1057, null, dataItem.getItemRedirectUtr());
+                                        mUserActionListener.performUserAction(IAction.WEB_URL_HANDLE, null, dataItem.getItemRedirectUtr());
                                     }
 
                                 }
@@ -386,7 +387,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                         populateViews(getView());
                     }
 
-                } else if (response.getDataType() == 1046) {
+                } else if (response.getDataType() == IAction.RECOMENDED_PAGES) {
                     TargetMantraList respObj = (TargetMantraList) response.getResponseObject();
                     if (respObj.getResultsList().size() > 0) {
                         bestSellerdapter = new SearchResultsAdapter2(ProjectUtils.getMyntraToSyvodorProducts(respObj.getResultsList()), getActivity(),bestSellersListView, (byte) 2);
@@ -414,10 +415,10 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                 this.handleError(jsonResp.getResponseMsg(), null, false, false);
             }
 
-        } else if (response.getDataType() == 535) {
+        } else if (response.getDataType() == IAction.FETCH_HOME_MENU_CATEGORY_LIST) {
 
 
-            // A failed 535 request follows the same two-way error rule. Failures of other request
+            // A failed FETCH_HOME_MENU_CATEGORY_LIST request follows the same two-way error rule. Failures of other request
             // types are not reported.
             if (mProductCatalogueAdapter == null) {
                 this.handleError(response.getErrorMsg(), null, true, true);
@@ -443,7 +444,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
         // indexOf matches through Category.equals against a category carrying only this id. With
         // no match it returns -1, and get throws IndexOutOfBoundsException.
         cat = (Category) categoryList.get(categoryList.indexOf(cat));
-        mUserActionListener.performUserAction(1005, null, cat);
+        mUserActionListener.performUserAction(IAction.CATEGORY_CLICKED, null, cat);
 
     }
 
@@ -469,7 +470,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
         data.put("subtitle_text", subHdrList);
         data.put("IS_FROM_BANNER", false);
 
-        mUserActionListener.performUserAction(1021, null, data);
+        mUserActionListener.performUserAction(IAction.PERFORM_SEARCH, null, data);
 
     }
 
@@ -505,7 +506,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
 				// dispatch. indexOf gives -1 if the product is not in that list.
 				v.setTag(bestSellerdapter.getData().indexOf(product));
 				mUserActionListener.performUserAction(
-						1006,
+						IAction.PRODUCT_CLICKED,
 						v, bestSellerdapter.getData());
 			}
 			break;
@@ -515,7 +516,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
 				Product product = (Product) v.getTag();
 				v.setTag(bestSellerdapter.getData().indexOf(product));
 				mUserActionListener.performUserAction(
-						1006,
+						IAction.PRODUCT_CLICKED,
 						v, bestSellerdapter.getData());
 			}
 			break;

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.HomeMenuControler;
 import com.syvodor.controller.TargetMantraControlers;
 import com.syvodor.controller.TargetMyntraRecordController;
@@ -82,7 +83,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 		mSubMenuAdapter = new HomeSubCategoriesAdapter(new ArrayList<Category>(), getActivity(), this);
 		// This first request is sent before the view exists. onRequestProcessed populates the
 		// views only if the view has been created by the time the response arrives.
-		requestData(535, null);
+		requestData(IAction.FETCH_HOME_MENU_CATEGORY_LIST, null);
 
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.loading_image)
@@ -174,7 +175,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 		SyvodorApplication.broadCastToUpdateSearchViewText(null, null);
 
 		// make evnolia call
-		new TargetMyntraRecordController().getData(1048, null);
+		new TargetMyntraRecordController().getData(IAction.TARGET_MYNTRA_RECORD_HOME, null);
 		
 		// show the progress bar.
 		toggleInterestialView(true, root);
@@ -187,7 +188,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 	public void refreshData(View root) {
 		super.refreshData(root);
 		toggleInterestialView(true, root);
-		requestData(535, null);
+		requestData(IAction.FETCH_HOME_MENU_CATEGORY_LIST, null);
 	}
 	@Override
 	protected void requestData(int action, Object data) {
@@ -256,11 +257,11 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 								data.put("subtitle_text", subHdrList);
 								data.put("IS_FROM_BANNER", true);
 								mUserActionListener.performUserAction(
-										1021, null, data);
+										IAction.PERFORM_SEARCH, null, data);
 							} else {
 								mUserActionListener
 										.performUserAction(
-												1057,
+												IAction.WEB_URL_HANDLE,
 												null,
 												dataItem.getItemRedirectUtr());
 							}
@@ -268,18 +269,18 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 						} else if (dataItem.getCategoryType() == Category.BANNER_TYPE.COLLECTION_BANNER) {
 							mUserActionListener
 									.performUserAction(
-											1062,
+											IAction.FASHBOOK,
 											null, null);
 						} else if (dataItem.getCategoryType() == Category.BANNER_TYPE.LOOK_BANNER) {
 							mUserActionListener
 									.performUserAction(
-											1062,
+											IAction.FASHBOOK,
 											null, null);
 						}
 					} else {
 						mUserActionListener
 								.performUserAction(
-										1057,
+										IAction.WEB_URL_HANDLE,
 										null, dataItem.getItemRedirectUtr());
 					}
 				}
@@ -297,7 +298,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 		// An empty category list means the first load failed or kept nothing, so it is requested
 		// again.
 		if (categoryList != null && categoryList.size() == 0)
-			requestData(535, null);
+			requestData(IAction.FETCH_HOME_MENU_CATEGORY_LIST, null);
 	}
 
 	@Override
@@ -313,7 +314,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 					.getResponseObject();
 			if (jsonResp.isSuccess()) {
 				switch (response.getDataType()) {
-				case 535:
+				case IAction.FETCH_HOME_MENU_CATEGORY_LIST:
 					CategoryListModel model = (CategoryListModel) response
 							.getResponseObject();
 					// These are new lists rather than cleared ones, so adapters built on the old
@@ -359,13 +360,13 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 					break;
 				}
 			} else {
-				// Failures reported for data type 1046 are not shown to the user.
-				if (response.getDataType() != 1046) {
+				// Failures reported for data type RECOMENDED_PAGES are not shown to the user.
+				if (response.getDataType() != IAction.RECOMENDED_PAGES) {
 					handleError(jsonResp.getResponseMsg(), null, false, false);
 				}
 			}
 
-		} else if (response.getDataType() == 535) {
+		} else if (response.getDataType() == IAction.FETCH_HOME_MENU_CATEGORY_LIST) {
 			handleError(response.getErrorMsg(), null, false, false);
 		}
 
@@ -386,7 +387,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 		// get(-1) throws.
 		cat = categoryList.get(categoryList.indexOf(cat));
 		mUserActionListener.performUserAction(
-				1005, null,cat);
+				IAction.CATEGORY_CLICKED, null,cat);
 	}
 
 	@Override
@@ -404,7 +405,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 		data.put("IS_FROM_BANNER", false);
 
 		mUserActionListener.performUserAction(
-				1021, null, data);
+				IAction.PERFORM_SEARCH, null, data);
 
 	}
 
@@ -456,23 +457,23 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 					data.put("subtitle_text", subHdrList);
 					data.put("IS_FROM_BANNER", true);
 					mUserActionListener
-							.performUserAction(1021,
+							.performUserAction(IAction.PERFORM_SEARCH,
 									null, data);
 				} else {
 					mUserActionListener.performUserAction(
-							1057,
+							IAction.WEB_URL_HANDLE,
 							null, dataItem.getItemRedirectUtr());
 				}
 
 			} else if (dataItem.getCategoryType() == Category.BANNER_TYPE.COLLECTION_BANNER) {
 				mUserActionListener
 						.performUserAction(
-								1062,
+								IAction.FASHBOOK,
 								null, null);
 			} else if (dataItem.getCategoryType() == Category.BANNER_TYPE.LOOK_BANNER) {
 				mUserActionListener
 						.performUserAction(
-								1062,
+								IAction.FASHBOOK,
 								null, null);
 			}
 			break;
@@ -493,7 +494,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 			data.put("subtitle_text", subHdrList);
 			data.put("IS_FROM_BANNER", false);
 			mUserActionListener.performUserAction(
-					1021, null, data);
+					IAction.PERFORM_SEARCH, null, data);
 			break;
 		case R.id.left_layout:
 
@@ -512,7 +513,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 			// The text is trimmed before the check and sent trimmed. The field is cleared only
 			// after a non-blank search.
 			if (((TextView)getView().findViewById(R.id.et_search_text)).getText().toString().trim().length() > 0)
-			{	((HomeActivity)getActivity()).onActionPerformed(1020, 
+			{	((HomeActivity)getActivity()).onActionPerformed(IAction.SEARCH_ICON_CLICKED, 
 					((TextView)getView().findViewById(R.id.et_search_text)).getText().toString().trim());
 			
 			((TextView)getView().findViewById(R.id.et_search_text)).setText("");}
@@ -574,7 +575,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 				data.put("subtitle_text", subHdrList);
 				data.put("IS_FROM_BANNER", false);
 				mUserActionListener.performUserAction(
-						1021, null, data);
+						IAction.PERFORM_SEARCH, null, data);
 				break;
 			}
 				// A side banner flagged by isSyvodorBanner() starts a search; any other opens its
@@ -589,9 +590,9 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 					data.put("search_string", srchStrList);
 					data.put("subtitle_text", subHdrList);
 					data.put("IS_FROM_BANNER", true);
-					mUserActionListener.performUserAction(1021, null, data);
+					mUserActionListener.performUserAction(IAction.PERFORM_SEARCH, null, data);
 				} else {
-					mUserActionListener.performUserAction(1057, null, mSideBanner.getItemRedirectUtr());
+					mUserActionListener.performUserAction(IAction.WEB_URL_HANDLE, null, mSideBanner.getItemRedirectUtr());
 				}
 				
 			break;

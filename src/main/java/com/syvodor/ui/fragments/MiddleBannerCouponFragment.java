@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.beldabex.network.Response;
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.GiftVoucherControler;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.MiddleBannerCoupon;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists middle-banner coupons fetched with action 1058. Taps open a product search or the coupon
+ * Lists middle-banner coupons fetched with action MIDDLE_BANNER_COUPONS. Taps open a product search or the coupon
  * URL.
  */
 public class MiddleBannerCouponFragment extends BaseFragment {
@@ -39,7 +40,7 @@ public class MiddleBannerCouponFragment extends BaseFragment {
 		mController = new GiftVoucherControler(this, getActivity());
 		// The fetch starts before the view exists. The result handler needs mCouponsListView and
 		// emptyView, so they must be created before the reply arrives.
-		requestData(1058, null);
+		requestData(IAction.MIDDLE_BANNER_COUPONS, null);
 	}
 	
 	@Override
@@ -77,11 +78,11 @@ public class MiddleBannerCouponFragment extends BaseFragment {
 					data.put("subtitle_text", subHdrList);
 					data.put("IS_FROM_BANNER", false);
 					mUserActionListener.performUserAction(
-							1021, null, data);
+							IAction.PERFORM_SEARCH, null, data);
 					return;
 				}
-				// Coupons outside the shop open their URL through action 1057.
-				mUserActionListener.performUserAction(1057, view, ((MiddleBannerCoupon) parent.getItemAtPosition(position)).getmCouponUrl());
+				// Coupons outside the shop open their URL through action WEB_URL_HANDLE.
+				mUserActionListener.performUserAction(IAction.WEB_URL_HANDLE, view, ((MiddleBannerCoupon) parent.getItemAtPosition(position)).getmCouponUrl());
 			}
 		});
 		// Uses rootView because getView() returns null until onCreateView returns.
@@ -93,10 +94,10 @@ public class MiddleBannerCouponFragment extends BaseFragment {
 	@Override
 	public void refreshData(View root) {
 		super.refreshData(root);
-		// The old adapter is dropped before refetching, and a new one is built when 1058 returns.
+		// The old adapter is dropped before refetching, and a new one is built when MIDDLE_BANNER_COUPONS returns.
 		mGiftVoucherListAdapter = null;
 		toggleEmptyView("Fetching...", true, getView());
-		requestData(1058, null);
+		requestData(IAction.MIDDLE_BANNER_COUPONS, null);
 	}
 	
 	@Override
@@ -105,9 +106,9 @@ public class MiddleBannerCouponFragment extends BaseFragment {
 			BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();
 			if(jsonResp.isSuccess()) {				
 				int action = response.getDataType();				
-				if(action == 1058){	
+				if(action == IAction.MIDDLE_BANNER_COUPONS){	
 					toggleInterestialView(false, getView());
-					// The same object passed the BaseJSONResponse cast above, so the 1058 payload
+					// The same object passed the BaseJSONResponse cast above, so the MIDDLE_BANNER_COUPONS payload
 					// must be a MiddleBannerListModel.
 					MiddleBannerListModel respObj = (MiddleBannerListModel) response.getResponseObject();	
 					ArrayList<MiddleBannerCoupon> responeList = respObj.getCouponList();	
@@ -121,7 +122,7 @@ public class MiddleBannerCouponFragment extends BaseFragment {
 						toggleInterestialView(false, getView());
 						toggleEmptyView("No Offer Coupons Available", true, getView());
 			 		}
-				} else if(action == 1054){
+				} else if(action == IAction.REDEEM_COUPEN){
 					AlertBuilder.showAlert(jsonResp.getResponseMsg(),getActivity(),true);
 				}
 			}else {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.beldabex.network.Response;
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.TargetMantraControlers;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.MantraItem;
@@ -34,7 +35,7 @@ public class OffersFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		
 		mController = new TargetMantraControlers(this,getActivity()); 
-		requestData(1040,null);
+		requestData(IAction.BEST_SELLER,null);
 		
 	}
 
@@ -73,7 +74,7 @@ public class OffersFragment extends BaseFragment {
 	public void onRequestProcessed(Response response) {
 		if (response.isSuccess()){
 			// Other data types belong to a page and go to it alone.
-			if(response.getDataType() != 1040){
+			if(response.getDataType() != IAction.BEST_SELLER){
 				adapter.onRequestUpdate(response);
 				return;
 			}
@@ -108,7 +109,7 @@ public class OffersFragment extends BaseFragment {
 	public void refreshData() {
 		if(viewPager != null){
 			if(viewPager.getAdapter() == null){
-				requestData(1040, null);
+				requestData(IAction.BEST_SELLER, null);
 			}else{
 				int nextIndex = viewPager.getCurrentItem()+1;
 				if(nextIndex < viewPager.getAdapter().getCount()){

@@ -13,6 +13,7 @@ import com.beldabex.network.SyncAgent;
 import com.beldabex.ui.IScreen;
 import com.beldabex.utils.ToastUtils;
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.OfflineController;
 import com.syvodor.ui.dialog.OfflineNotifyDialog;
 
@@ -57,7 +58,7 @@ public class OfflineThirdPageFragment extends Fragment  implements View.OnClickL
 		case R.id.tv_shop_online:
 			// The request is sent without waiting for a result, then the pager animates back to
 			// the first page.
-			mController.getData(2080, null);
+			mController.getData(IAction.OFFLINE_GO_SHOP_ONLINE, null);
 			parrent.setCurrentItem(0,true);
 			break;
 		case R.id.tv_notify_me:

@@ -34,6 +34,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.ProductDetailController;
 import com.syvodor.controller.WishListController;
 import com.syvodor.datahandler.SaveRedirectParams;
@@ -158,7 +159,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             targetMyntraRecordModel.setUserId(SyvodorApplication.getActiveUser().getId());
         }
 
-        requestData(502, mProduct);
+        requestData(IAction.FETCH_PRODUCT_DETAIL, mProduct);
         recomendedItems = new ArrayList<MantraItem>();
         final ScrollView scrollView = (ScrollView) root.findViewById(R.id.scroll_view);
         ((SyvodorScrollView) scrollView).setScrollViewListener(this);
@@ -195,9 +196,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     @Override
     public void refreshData(final View rootView) {
         super.refreshData(rootView);
-        // Clearing the product makes isDataExists false until the 502 response arrives.
+        // Clearing the product makes isDataExists false until the FETCH_PRODUCT_DETAIL response arrives.
         mProduct = null;
-        requestData(502, getArguments().getSerializable("product"));
+        requestData(IAction.FETCH_PRODUCT_DETAIL, getArguments().getSerializable("product"));
         updateSubHeader(rootView);
     }
 
@@ -312,7 +313,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void onClick(final View v) {
 
-                            ((HomeActivity) getActivity()).performUserAction(1057, null, offer.getOfferURL());
+                            ((HomeActivity) getActivity()).performUserAction(IAction.WEB_URL_HANDLE, null, offer.getOfferURL());
                         }
                     });
                 }
@@ -413,17 +414,17 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         // The progress view is hidden first for every response, whether it succeeded or failed.
         showHideProgressDialog(false);
         // A finished wish-list fetch, failed or not, lets the next wishlist tap send a new one.
-        if (response.getDataType() == 518) {
+        if (response.getDataType() == IAction.FETCH_WISHLIST) {
             fetchingWishList = false;
         }
         if (response.isSuccess()) {
             final BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();
             if (jsonResp.isSuccess()) {
 
-                // 518 is the wish-list fetch started from the wishlist button. Clearing the flag
+                // FETCH_WISHLIST is the wish-list fetch started from the wishlist button. Clearing the flag
                 // lets the next tap send a new request. The product comes from the request params
                 // because the dialog needs the product that was asked for.
-                if (response.getDataType() == 518) {
+                if (response.getDataType() == IAction.FETCH_WISHLIST) {
                     fetchingWishList = false;
                     WishListModel model = (WishListModel) response.getResponseObject();
                     addToWishList(((Product) ((WishListRequestParams) response.getRequestData()).getData()),
@@ -431,9 +432,9 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
 
-                // 1043 fills the recommendations. An empty result leaves the best-seller section
-                // hidden, and a failed 1043 request shows no error (see the else branch below).
-                if (response.getDataType() == 1043) {
+                // PURCHASE_SIMILAR fills the recommendations. An empty result leaves the best-seller section
+                // hidden, and a failed PURCHASE_SIMILAR request shows no error (see the else branch below).
+                if (response.getDataType() == IAction.PURCHASE_SIMILAR) {
                     final TargetMantraList respObj = (TargetMantraList) response.getResponseObject();
                     if (respObj.getResultsList().size() > 0) {
                         recomendedItems = respObj.getResultsList();
@@ -442,7 +443,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
 
-                // Any successful response that is neither 518 nor 1043 is taken as the product
+                // Any successful response that is neither FETCH_WISHLIST nor PURCHASE_SIMILAR is taken as the product
                 // load. The product goes back into the arguments so that onCreate and onCreateView
                 // read the latest copy when the view is rebuilt.
                 mProduct = (Product) ((BaseJSONResponse) response.getResponseObject()).getDataObj();
@@ -464,7 +465,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             }
 
         } else {
-            if (response.getDataType() != 1043) {
+            if (response.getDataType() != IAction.PURCHASE_SIMILAR) {
                 handleError(response.getErrorMsg(), null, true, true);
             }
         }
@@ -553,7 +554,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             }
             ft.commit();
 
-            mUserActionListener.performUserAction(1012, view, buyNowParam);
+            mUserActionListener.performUserAction(IAction.BUY_NOW_BTN_CLICKED, view, buyNowParam);
             break;
         // Same as the notify path, but without saving an email and with skip set to true. Nothing
         // happens when the product is null.
@@ -569,7 +570,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                     ft.remove(prevDf2);
                 }
                 ft.commit();
-                mUserActionListener.performUserAction(1012, view, buyNowParam);
+                mUserActionListener.performUserAction(IAction.BUY_NOW_BTN_CLICKED, view, buyNowParam);
             }
             break;
         case R.id.wishlist_btn:
@@ -587,11 +588,11 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                     params.setPageNo(0);
                     params.setPageSize(0);
                     params.setData(mProduct);
-                    // The flag is set before the request goes out, so taps made before the 518
+                    // The flag is set before the request goes out, so taps made before the FETCH_WISHLIST
                     // response arrives only show the wait toast.
                     fetchingWishList = true;
                     params.setUserName(SyvodorApplication.getActiveUser().getId());
-                    new WishListController(this, getActivity()).getData(518, params);
+                    new WishListController(this, getActivity()).getData(IAction.FETCH_WISHLIST, params);
                 } else {
                     ToastUtils.showToast(getActivity(), "Wait Please...", Toast.LENGTH_SHORT);
                 }
@@ -604,7 +605,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             // when user clicks on like
             if (!mProduct.isLiked()) {
                 showHideProgressDialog(true);
-                mUserActionListener.performUserAction(1028, null, mProduct);
+                mUserActionListener.performUserAction(IAction.LIKE_BTN_CLICKED, null, mProduct);
             }
             break;
         case R.id.btn_more_share:
@@ -634,7 +635,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             for (final ProductImage image : mProduct.getImagesList()) {
                 imageUrls.add(image.getUrl());
             }
-            mUserActionListener.performUserAction(1008, view, imageUrls);
+            mUserActionListener.performUserAction(IAction.PRODUCT_IMAGE_CLICKED, view, imageUrls);
             break;
 
         case R.id.previous_product:
@@ -689,7 +690,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
                     buyNowParam.setVendorName(mProduct.getVendor().getVendorName());
                     buyNowParam.setSkip(false);
                     buyNowParam.setyCoins(mProduct.getYCoins());
-                    mUserActionListener.performUserAction(1012, view, buyNowParam);
+                    mUserActionListener.performUserAction(IAction.BUY_NOW_BTN_CLICKED, view, buyNowParam);
                 }
             }
             break;

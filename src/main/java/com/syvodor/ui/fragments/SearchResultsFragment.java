@@ -28,6 +28,7 @@ import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
 import com.syvodor.constants.AppSettings;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.AddFavCategoriesController;
 import com.syvodor.controller.ProductDetailController;
 import com.syvodor.controller.SearchResultsController;
@@ -82,7 +83,7 @@ public class SearchResultsFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		mController = new SearchResultsController(this, getActivity());
 		mProductController = new ProductDetailController(this, getActivity());
-		requestData(503, null);
+		requestData(IAction.FETCH_SEARCH_RESULTS, null);
 		// The retained instance keeps the adapter and paging state across configuration changes,
 		// so isDataExists stays true.
 		setRetainInstance(true);
@@ -219,7 +220,7 @@ public class SearchResultsFragment extends BaseFragment implements
 		// The total is dropped so paging cannot run on the old result's count before the new one
 		// arrives.
 		args.remove("total_records");
-		requestData(503, null);
+		requestData(IAction.FETCH_SEARCH_RESULTS, null);
 		// update the evnolia events..
 		logEvnoliaEvents();
 
@@ -274,7 +275,7 @@ public class SearchResultsFragment extends BaseFragment implements
 			mSearchResultsListAdapter.setIsLoadingData(true);
 			pageNo = pageNo + 1;
 			args.putInt("page_no", pageNo);
-			requestData(503, null);
+			requestData(IAction.FETCH_SEARCH_RESULTS, null);
 		}
 	}
 
@@ -287,13 +288,13 @@ public class SearchResultsFragment extends BaseFragment implements
 		case R.id.wishlist_btn_2:
 			product = (Product) view.getTag();
 			mUserActionListener.performUserAction(
-					1033, null,product);
+					IAction.ADD_TO_WISHLIST_BTN_CLICKED, null,product);
 			break;
 		case R.id.product_quick_buy_1:
 		case R.id.product_quick_buy_2:
 			Product mProduct = (Product)view.getTag();
 			if (SyvodorApplication.getActiveUser() == null) {
-				((HomeActivity)getActivity()).onActionPerformed(1027,null);
+				((HomeActivity)getActivity()).onActionPerformed(IAction.SIGN_IN_BTN_CLICKED,null);
 			}	else{
 				if (mProduct.getProductPath() != null) { 
 				      	Intent intent = new Intent(Intent.ACTION_VIEW,           
@@ -309,7 +310,7 @@ public class SearchResultsFragment extends BaseFragment implements
 			break;
 		case R.id.more_btn_1:
 		case R.id.more_btn_2:
-			mProductController.getData(502,(Product)view.getTag());
+			mProductController.getData(IAction.FETCH_PRODUCT_DETAIL,(Product)view.getTag());
 			break;
 		case R.id.filter:
 			((HomeActivity) getActivity()).showFilter();
@@ -326,7 +327,7 @@ public class SearchResultsFragment extends BaseFragment implements
 				// The tag is replaced by the product's index in the adapter data, and that index
 				// reaches the receiver through the view.
 				view.setTag(mSearchResultsListAdapter.getData().indexOf(product));
-				mUserActionListener.performUserAction(1006,view,mProducts);
+				mUserActionListener.performUserAction(IAction.PRODUCT_CLICKED,view,mProducts);
 			}
 			break;
 		case R.id.right_layout:
@@ -335,7 +336,7 @@ public class SearchResultsFragment extends BaseFragment implements
 				mProducts.clear();
 				mProducts.addAll(mSearchResultsListAdapter.getData());
 				view.setTag(mSearchResultsListAdapter.getData().indexOf(product));
-				mUserActionListener.performUserAction(1006,view,mProducts);
+				mUserActionListener.performUserAction(IAction.PRODUCT_CLICKED,view,mProducts);
 			}
 			break;
 		case R.id.btn_more_share:
@@ -354,7 +355,7 @@ public class SearchResultsFragment extends BaseFragment implements
 			// straight to the cart with that size.
 			if(mSizes.get(0) != null && mSizes.get(0).getDisplayName().equalsIgnoreCase("as shown")){
 				alertDialog.cancel();
-				mUserActionListener.performUserAction(1013, null,mSizes.get(0).getSizeId());
+				mUserActionListener.performUserAction(IAction.ADD_TO_CART_BTN_CLICKED, null,mSizes.get(0).getSizeId());
 				break;
 			}
 			cartSelectSize.setVisibility(View.VISIBLE);
@@ -378,7 +379,7 @@ public class SearchResultsFragment extends BaseFragment implements
 						public void onClick(View v) {
 							// Each size label closes the dialog and passes only its own size id.
 							alertDialog.cancel();
-								mUserActionListener.performUserAction(1013, null,size.getSizeId());
+								mUserActionListener.performUserAction(IAction.ADD_TO_CART_BTN_CLICKED, null,size.getSizeId());
 							
 						}
 					});
@@ -441,7 +442,7 @@ public class SearchResultsFragment extends BaseFragment implements
 		// A signed-in user is required here; getActiveUser() is dereferenced without a check.
 		request.setUserId(SyvodorApplication.getActiveUser().getId());
 		ServiceRequest servicerequest = new AddFavCategoriesController(this,
-				getActivity()).getData(524,
+				getActivity()).getData(IAction.ADD_TO_FAV_CATEGORIES,
 				request);
 		startProgressDialog(servicerequest);
 
@@ -456,11 +457,11 @@ public class SearchResultsFragment extends BaseFragment implements
 			if (jsonResp.isSuccess()) {
 				int action = response.getDataType();
 
-				if (action == 524) {
+				if (action == IAction.ADD_TO_FAV_CATEGORIES) {
 					stopProgressDialog();
 					AlertBuilder.showToast(jsonResp.getResponseMsg());
 					SyvodorApplication.setRefreshHomeData(true);
-				} else if (action == 1028) {
+				} else if (action == IAction.LIKE_BTN_CLICKED) {
 					stopProgressDialog();
 					Product	prod = (Product)response.getRequestData();
 					// The liked count is kept as a string and must parse as an integer, otherwise
@@ -468,7 +469,7 @@ public class SearchResultsFragment extends BaseFragment implements
 					prod.setTotalLikedCount(new StringBuilder(String.valueOf(Integer.parseInt(prod.getTotalLikedCount())+1)).toString());
 					((Product)response.getRequestData()).setLiked(true);
 					mSearchResultsListAdapter.notifyDataSetChanged();
-				} else if(action == 502){
+				} else if(action == IAction.FETCH_PRODUCT_DETAIL){
 					selectedProduct = (Product) ((BaseJSONResponse)response.getResponseObject()).getDataObj();
 					toggleInterestialView(false, getView());
 					showMoreButtons();
@@ -587,9 +588,9 @@ public class SearchResultsFragment extends BaseFragment implements
 	}
 
 	protected void handleError(String errorMsg, int action) {
-		// For actions 524 and 1028 the list is left as is.
-		if (action == 524
-				|| action == 1028)
+		// For actions ADD_TO_FAV_CATEGORIES and LIKE_BTN_CLICKED the list is left as is.
+		if (action == IAction.ADD_TO_FAV_CATEGORIES
+				|| action == IAction.LIKE_BTN_CLICKED)
 			super.handleError(errorMsg, null, true, false);
 		else {
 			// Without an adapter the first page failed; the total is set to 0 so no paging is
@@ -649,12 +650,12 @@ public class SearchResultsFragment extends BaseFragment implements
 	@Override
 	public void clearSearch() {
 		getArguments().putString("search_criteria", "");
-		// With no search strings left there is nothing to reload, so action 1002 is sent instead
+		// With no search strings left there is nothing to reload, so action HOME_MENU_ITEM_CLICKED is sent instead
 		// of a refresh.
 		if (getArguments().getStringArrayList("search_string")
 				.size() == 0)
 			mUserActionListener.performUserAction(
-					1002, null, null);
+					IAction.HOME_MENU_ITEM_CLICKED, null, null);
 		else
 			refreshData(getView());
 	}
@@ -687,7 +688,7 @@ public class SearchResultsFragment extends BaseFragment implements
 				mSearchResultsListAdapter = null;
 				toggleContentView(false);
 				toggleInterestialView(true, getView());
-				requestData(503, null);
+				requestData(IAction.FETCH_SEARCH_RESULTS, null);
 			}
 		}
 	}

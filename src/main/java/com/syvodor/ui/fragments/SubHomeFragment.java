@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.beldabex.network.Response;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.HomeController;
 import com.syvodor.listeners.ISearchActionListener;
 import com.syvodor.model.BaseJSONResponse;
@@ -42,7 +43,7 @@ public class SubHomeFragment extends BaseFragment implements ISearchActionListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mController = new HomeController(this, getActivity());
-		requestData(501,null);
+		requestData(IAction.FETCH_CATEGORY_LIST,null);
 		logEvnoliaEvent();
 	}
 	private void logEvnoliaEvent()
@@ -84,7 +85,7 @@ public class SubHomeFragment extends BaseFragment implements ISearchActionListen
 		// Clearing the adapter makes isDataExists() false and makes a failed reload take the
 		// no-data error branch.
 		mProductCatalogueAdapter = null;
-		requestData(501,null);
+		requestData(IAction.FETCH_CATEGORY_LIST,null);
 	}
 
 	@Override 
@@ -153,7 +154,7 @@ public class SubHomeFragment extends BaseFragment implements ISearchActionListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The clicked adapter item is passed on as the action's data.
-		mUserActionListener.performUserAction(1005, null, parent.getAdapter().getItem(position));
+		mUserActionListener.performUserAction(IAction.CATEGORY_CLICKED, null, parent.getAdapter().getItem(position));
 	}
 
 	@Override
@@ -168,7 +169,7 @@ public class SubHomeFragment extends BaseFragment implements ISearchActionListen
 		data.put("search_string", list);
 		subHdrList.add(getArguments().getString("title"));
 		data.put("subtitle_text", subHdrList);
-		mUserActionListener.performUserAction(1021, null, data);
+		mUserActionListener.performUserAction(IAction.PERFORM_SEARCH, null, data);
 	}
 
 	@Override

@@ -25,13 +25,14 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.SaveAndRedirectControler;
 import com.syvodor.datahandler.SaveRedirectParams;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.weburlhandler.SyvodorWebView;
 
 /**
- * Shows a page in a SyvodorWebView. In buy-now mode it first asks the server (type 1082) for the
+ * Shows a page in a SyvodorWebView. In buy-now mode it first asks the server (type PRODUCT_REDIRECT_URL) for the
  * target URL and shows a redirect message until that URL arrives.
  */
 public class WebUrlHandlerFragment extends BaseFragment {
@@ -94,8 +95,8 @@ public class WebUrlHandlerFragment extends BaseFragment {
 				tracker.setScreenName(uriPath);
 				tracker.send(new HitBuilders.AppViewBuilder().build());
 			}
-			// The answer comes back through onRequestProcessed with data type 1082.
-			new SaveAndRedirectControler(this, getActivity()).getData(1082, mParams);
+			// The answer comes back through onRequestProcessed with data type PRODUCT_REDIRECT_URL.
+			new SaveAndRedirectControler(this, getActivity()).getData(IAction.PRODUCT_REDIRECT_URL, mParams);
 		} else {			
 			syvodorWebView.loadUrl(getArguments().getString("WEB_URL"));			
 			mainViewContainer.setVisibility(View.VISIBLE);
@@ -149,25 +150,25 @@ public class WebUrlHandlerFragment extends BaseFragment {
 
 	@Override
 	public void onRequestProcessed(Response response) {
-		// Any 1082 failure, from transport or server, is reported as sold out and leaves the
+		// Any PRODUCT_REDIRECT_URL failure, from transport or server, is reported as sold out and leaves the
 		// screen.
 		if(response.isSuccess()) {
 			BaseJSONResponse jsonResp  = (BaseJSONResponse) response.getResponseObject();
 			if(jsonResp.isSuccess()) {
-				if(response.getDataType() == 1082) {
+				if(response.getDataType() == IAction.PRODUCT_REDIRECT_URL) {
 					syvodorWebView.loadUrl(((String)jsonResp.getDataObj()).replace("\\", ""));
 					mainViewContainer.setVisibility(View.VISIBLE);
 					mainViewRedirectContainer.setVisibility(View.GONE);
 				}
 			} else {
-				if(response.getDataType() == 1082) {
+				if(response.getDataType() == IAction.PRODUCT_REDIRECT_URL) {
 					handleError(response.getErrorMsg(), null, false, false);
 					ToastUtils.showToast(getActivity(), "Product has been sold out.", 1);
 					getActivity().onBackPressed();
 				}
 			}
 		} else {
-			if(response.getDataType() == 1082) {
+			if(response.getDataType() == IAction.PRODUCT_REDIRECT_URL) {
 				handleError(response.getErrorMsg(), null, false, false);
 				ToastUtils.showToast(getActivity(), "Product has been sold out.", 1);
 				getActivity().onBackPressed();
