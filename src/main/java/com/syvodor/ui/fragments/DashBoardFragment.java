@@ -54,7 +54,7 @@ public class DashBoardFragment extends BaseFragment implements
 		TabPageIndicator titleIndicator = (TabPageIndicator) rootView
 				.findViewById(R.id.indicator);
 		titleIndicator.setTyface(FontLoader
-				.getTypeface(1));
+				.getTypeface(FontLoader.TYPE_INDEX_ROBOTO_LIGHT));
 		titleIndicator.setViewPager(mViewPager);
 		mViewPager.setCurrentItem(0);
 		return rootView;

@@ -14,6 +14,7 @@ import com.beldabex.network.Response;
 import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.Constants;
 import com.syvodor.constants.IAction;
 import com.syvodor.controller.HomeMenuControler;
 import com.syvodor.controller.TargetMantraControlers;
@@ -390,7 +391,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                 } else if (response.getDataType() == IAction.RECOMENDED_PAGES) {
                     TargetMantraList respObj = (TargetMantraList) response.getResponseObject();
                     if (respObj.getResultsList().size() > 0) {
-                        bestSellerdapter = new SearchResultsAdapter2(ProjectUtils.getMyntraToSyvodorProducts(respObj.getResultsList()), getActivity(),bestSellersListView, (byte) 2);
+                        bestSellerdapter = new SearchResultsAdapter2(ProjectUtils.getMyntraToSyvodorProducts(respObj.getResultsList()), getActivity(),bestSellersListView, Constants.VIEW_SWITCH_TYPE.GRID_VIEW);
                         bestSellerdapter.setOnClickListener(this);
 
                         // Before onCreateView there is no list yet; onCreateView attaches the

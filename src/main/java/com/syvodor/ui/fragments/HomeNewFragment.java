@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
@@ -605,7 +606,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 				mSubMenuAdapter.updateData(categoryList.get(isMenActiveTag ? 0 : 1 ).getSubCategories().get(1).getChildCategories());
 				mSubMenuList.setAdapter(mSubMenuAdapter);
 			} else {
-				ToastUtils.showToast(getActivity(), "Please wait...", 1);
+				ToastUtils.showToast(getActivity(), "Please wait...", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.img_ic_shoes :
@@ -615,7 +616,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 				mSubMenuAdapter.updateData(categoryList.get(isMenActiveTag ? 0 : 1 ).getSubCategories().get(0).getChildCategories());
 				
 			} else {
-				ToastUtils.showToast(getActivity(), "Please wait...", 1);
+				ToastUtils.showToast(getActivity(), "Please wait...", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.img_ic_accessories :
@@ -625,7 +626,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 			// needs at least eight sub-categories.
 			mSubMenuAdapter.updateData(categoryList.get(isMenActiveTag ? 0 : 1 ).getSubCategories().get(isMenActiveTag ? 2 : 7).getChildCategories());
 			 } else {
-					ToastUtils.showToast(getActivity(), "Please wait...", 1);
+					ToastUtils.showToast(getActivity(), "Please wait...", Toast.LENGTH_LONG);
 				}
 			break;
 		

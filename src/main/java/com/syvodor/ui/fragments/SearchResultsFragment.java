@@ -28,6 +28,7 @@ import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
 import com.syvodor.constants.AppSettings;
+import com.syvodor.constants.Constants;
 import com.syvodor.constants.IAction;
 import com.syvodor.controller.AddFavCategoriesController;
 import com.syvodor.controller.ProductDetailController;
@@ -138,36 +139,36 @@ public class SearchResultsFragment extends BaseFragment implements
 		mSearchResultsListView.setOnScrollListener(this);
 		mViewTypeSwitchImage = (ImageView) root
 				.findViewById(R.id.switch_view_grid);
-		mViewTypeSwitch = 2;
+		mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.GRID_VIEW;
 		mViewTypeSwitchImage.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// Modes 1 and 2 alternate on each tap; the image shows the mode the next tap will
-				// switch to.
+				// Modes ITEM_SINGLE and GRID_VIEW alternate on each tap; the image shows the mode the
+				// next tap will switch to.
 				switch (mViewTypeSwitch) {
-				case 0:
+				case Constants.VIEW_SWITCH_TYPE.SMALL_LIST:
 					if (mSearchResultsListAdapter
 							.getCount() > 1)
-						mViewTypeSwitch = 2;
+						mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.GRID_VIEW;
 					else
-						mViewTypeSwitch = 1;
+						mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.ITEM_SINGLE;
 					mViewTypeSwitchImage
 							.setImageResource(R.drawable.view_switch_single);
 					mSearchResultsListAdapter
 							.updateViewType(mViewTypeSwitch);
 
 					break;
-				case 1:
-					mViewTypeSwitch = 2;
+				case Constants.VIEW_SWITCH_TYPE.ITEM_SINGLE:
+					mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.GRID_VIEW;
 					mViewTypeSwitchImage
 							.setImageResource(R.drawable.view_switch_single);
 					if (mSearchResultsListAdapter != null)
 						mSearchResultsListAdapter
 								.updateViewType(mViewTypeSwitch);
 					break;
-				case 2:
-					mViewTypeSwitch = 1;
+				case Constants.VIEW_SWITCH_TYPE.GRID_VIEW:
+					mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.ITEM_SINGLE;
 					mViewTypeSwitchImage
 							.setImageResource(R.drawable.view_switch_grid);
 					if (mSearchResultsListAdapter != null)
@@ -490,13 +491,13 @@ public class SearchResultsFragment extends BaseFragment implements
 						// A retained instance can receive the response while it has no view;
 						// populateViews attaches the adapter once the view exists.
 						if (isCreated()) {
-							// More than one result opens in the two-column mode (2); a single
-							// result uses mode 1.
+							// More than one result opens in the two-column mode (GRID_VIEW); a
+							// single result uses ITEM_SINGLE.
 							if (mSearchResultsListAdapter
 									.getCount() > 1)
-								mViewTypeSwitch = 2;
+								mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.GRID_VIEW;
 							else {
-								mViewTypeSwitch = 1;
+								mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.ITEM_SINGLE;
 								mViewTypeSwitchImage
 										.setImageResource(R.drawable.view_switch_list);
 							}

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
@@ -163,14 +164,14 @@ public class WebUrlHandlerFragment extends BaseFragment {
 			} else {
 				if(response.getDataType() == IAction.PRODUCT_REDIRECT_URL) {
 					handleError(response.getErrorMsg(), null, false, false);
-					ToastUtils.showToast(getActivity(), "Product has been sold out.", 1);
+					ToastUtils.showToast(getActivity(), "Product has been sold out.", Toast.LENGTH_LONG);
 					getActivity().onBackPressed();
 				}
 			}
 		} else {
 			if(response.getDataType() == IAction.PRODUCT_REDIRECT_URL) {
 				handleError(response.getErrorMsg(), null, false, false);
-				ToastUtils.showToast(getActivity(), "Product has been sold out.", 1);
+				ToastUtils.showToast(getActivity(), "Product has been sold out.", Toast.LENGTH_LONG);
 				getActivity().onBackPressed();
 			}
 		}
