@@ -89,7 +89,7 @@ public class ChooseCategoryFragment extends BaseFragment implements ISearchActio
 					// indexOf compares with equals, so this id-only probe matches only if Filter
 					// equality goes by id. With no match, indexOf gives -1 and get throws, which
 					// is caught below.
-					mFilter = (Filter) responseData.getFiltersList().get(responseData.getFiltersList().indexOf(filter));
+					mFilter = responseData.getFiltersList().get(responseData.getFiltersList().indexOf(filter));
 					populateViews(getView());
 				} catch (Exception e) {
 					// Failures here are only logged and no error is shown to the user.

@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
         cat.setId((int) id);
         // indexOf matches through Category.equals against a category carrying only this id. With
         // no match it returns -1, and get throws IndexOutOfBoundsException.
-        cat = (Category) categoryList.get(categoryList.indexOf(cat));
+        cat = categoryList.get(categoryList.indexOf(cat));
         mUserActionListener.performUserAction(IAction.CATEGORY_CLICKED, null, cat);
 
     }

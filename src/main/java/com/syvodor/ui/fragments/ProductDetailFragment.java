@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
@@ -246,11 +245,11 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
             if (mProduct.getVendor() != null && mProduct.getVendor().getVendorName() != null
                     && !mProduct.getVendor().getVendorName().equalsIgnoreCase("null")) {
                 mContentView.findViewById(R.id.buy_now_btn).setActivated(true);
-                ((TextView) mContentView.findViewById(R.id.tv_sold_by)).setVisibility(View.VISIBLE);
+                mContentView.findViewById(R.id.tv_sold_by).setVisibility(View.VISIBLE);
                 ((TextView) mContentView.findViewById(R.id.tv_sold_by)).setText("Sold By "
                         + mProduct.getVendor().getVendorName());
             } else {
-                ((TextView) mContentView.findViewById(R.id.tv_sold_by)).setVisibility(View.INVISIBLE);
+                mContentView.findViewById(R.id.tv_sold_by).setVisibility(View.INVISIBLE);
                 mContentView.findViewById(R.id.buy_now_btn).setActivated(false);
             }
             mProduct.isInWishList();
@@ -809,7 +808,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View arg1, final int position, final long arg3) {
-        final Product.Size size = (Product.Size) ((Adapter) parent.getAdapter()).getItem(position);
+        final Product.Size size = (Product.Size) parent.getAdapter().getItem(position);
         mSizesSpinner.setTag(size.getSizeId());
     }
 

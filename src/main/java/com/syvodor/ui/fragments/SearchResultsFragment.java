@@ -467,7 +467,7 @@ public class SearchResultsFragment extends BaseFragment implements
 					Product	prod = (Product)response.getRequestData();
 					// The liked count is kept as a string and must parse as an integer, otherwise
 					// parseInt throws.
-					prod.setTotalLikedCount(new StringBuilder(String.valueOf(Integer.parseInt(prod.getTotalLikedCount())+1)).toString());
+					prod.setTotalLikedCount(String.valueOf(Integer.parseInt(prod.getTotalLikedCount())+1));
 					((Product)response.getRequestData()).setLiked(true);
 					mSearchResultsListAdapter.notifyDataSetChanged();
 				} else if(action == IAction.FETCH_PRODUCT_DETAIL){
@@ -710,7 +710,7 @@ public class SearchResultsFragment extends BaseFragment implements
 	@Override
 	public void updateLikeCount(Product product) {
 		product.setLiked(true);
-		product.setTotalLikedCount(new StringBuilder(String.valueOf(Integer.parseInt(product.getTotalLikedCount())+1)).toString());
+		product.setTotalLikedCount(String.valueOf(Integer.parseInt(product.getTotalLikedCount())+1));
 		mSearchResultsListAdapter.notifyDataSetChanged();
 		
 	}
