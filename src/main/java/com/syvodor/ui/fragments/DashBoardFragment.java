@@ -163,11 +163,11 @@ public class DashBoardFragment extends BaseFragment implements
 		HashMap<String, Object> reqParams = new HashMap<String, Object>();
 
 		reqParams.put("search_criteria", searchTxt);
-		ArrayList<String> siteIds = new ArrayList<String>();
-		ArrayList<String> cityIds = new ArrayList<String>();
+		ArrayList<String> srchStrList = new ArrayList<String>();
+		ArrayList<String> subHdrList = new ArrayList<String>();
 
-		reqParams.put("search_string", siteIds);
-		reqParams.put("subtitle_text", cityIds);
+		reqParams.put("search_string", srchStrList);
+		reqParams.put("subtitle_text", subHdrList);
 		mUserActionListener.performUserAction(
 				IAction.PERFORM_SEARCH, null, reqParams);
 

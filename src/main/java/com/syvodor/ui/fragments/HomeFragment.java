@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener,
                     mBannersList = new ArrayList<Category>();
                     mBannersUrlsList = new ArrayList<String>();
 
-                    String[] ss = {"http://m.shop.example/template/shop/img/new/newBanners/mpuma.jpg", "http://www.shop.example/template/shop/img/new/newBanners/hmenmin55off.jpg",
+                    String[] bannerUrls = {"http://m.shop.example/template/shop/img/new/newBanners/mpuma.jpg", "http://www.shop.example/template/shop/img/new/newBanners/hmenmin55off.jpg",
                             "http://www.shop.example/template/shop/img/new/newBanners/homepage_260914.JPG", "http://www.shop.example/template/shop/img/new/newBanners/boots.jpg"};
 
 

@@ -787,17 +787,17 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void updateLikeCount(final Product mProduct2) {
+    public void updateLikeCount(final Product likedProduct) {
         // Marks the product liked and copies only the like count from the returned product.
         mProduct.setLiked(true);
         mContentView.findViewById(R.id.like_image_view).setSelected(true);
-        mProduct.setTotalLikedCount(mProduct2.getTotalLikedCount());
+        mProduct.setTotalLikedCount(likedProduct.getTotalLikedCount());
         mLikeCountTxt.setText(mProduct.getTotalLikedCount());
         ((ImageView) mContentView.findViewById(R.id.like_image_button)).setImageResource(R.drawable.favourite_onclick);
     }
 
     @Override
-    public void setInCollectionAddedSuccessfully(final Product mProduct2) {
+    public void setInCollectionAddedSuccessfully(final Product product) {
         mProduct.setInWishList(true);
         // The wish-list count is kept as a string and bumped by one, e.g. "12" becomes 13.
         // Non-numeric text makes parseInt throw NumberFormatException.
@@ -807,7 +807,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> parent, final View arg1, final int position, final long arg3) {
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         final Product.Size size = (Product.Size) parent.getAdapter().getItem(position);
         mSizesSpinner.setTag(size.getSizeId());
     }
@@ -831,8 +831,8 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     public void whatssAppShare() {
-        final WhatsAppDialog sortDialog = new WhatsAppDialog(this);
+        final WhatsAppDialog whatsAppDialog = new WhatsAppDialog(this);
         // Shown on this fragment's own manager (not the child manager) under the tag "WHATS_APP".
-        sortDialog.show(this.getFragmentManager(), "WHATS_APP");
+        whatsAppDialog.show(this.getFragmentManager(), "WHATS_APP");
     }
 }

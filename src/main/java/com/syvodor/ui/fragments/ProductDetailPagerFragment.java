@@ -63,8 +63,8 @@ public class ProductDetailPagerFragment extends BaseFragment {
 		itemHorizontalList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView,
+					int position, long id) {
 				mViewPager.setCurrentItem(position);
 				showHideListItems(false);				
 			}
@@ -73,7 +73,7 @@ public class ProductDetailPagerFragment extends BaseFragment {
 		itemListShowHide.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
@@ -159,11 +159,11 @@ public class ProductDetailPagerFragment extends BaseFragment {
 		}
 	}
 	
-	public void updateData(Product response){
+	public void updateData(Product product){
 		
 		// Replaces the product at the current page. The adapter is given the same list back.
 		products.remove(mViewPager.getCurrentItem());
-		products.add(mViewPager.getCurrentItem(), response);
+		products.add(mViewPager.getCurrentItem(), product);
 		pagerAdapter.updateData(products);
 		
 	}

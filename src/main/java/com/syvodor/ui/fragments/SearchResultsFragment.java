@@ -107,12 +107,12 @@ public class SearchResultsFragment extends BaseFragment implements
 				.getString("search_criteria"));
 
 		// send the tracker data
-		Tracker t = SyvodorApplication.getTracker();
+		Tracker tracker = SyvodorApplication.getTracker();
 
-		if (t != null) {
-			t.setScreenName("Catalog Page:"
+		if (tracker != null) {
+			tracker.setScreenName("Catalog Page:"
 					+ params.getSearchString().toString());
-			t.send(new HitBuilders.AppViewBuilder().build());
+			tracker.send(new HitBuilders.AppViewBuilder().build());
 		}
 
 		mController.getData(action, params);
@@ -670,9 +670,9 @@ public class SearchResultsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
-		SortOption selectedOption = (SortOption) arg0.getAdapter()
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		SortOption selectedOption = (SortOption) parent.getAdapter()
 				.getItem(position);
 		// The sort param follows the position in the sort list
 		selectedOption.setSortParam(position + 1);
