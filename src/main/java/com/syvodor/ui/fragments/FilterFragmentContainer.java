@@ -56,8 +56,8 @@ public class FilterFragmentContainer extends BaseFragment {
      */
     private boolean isSelectedChildFilter(Filter childFilter) {
         int count = 0;
-        for (String string : mSelectedFiltersFriendlyNameList) {
-            if (string.equalsIgnoreCase(childFilter.getFriendlyName())) {
+        for (String friendlyName : mSelectedFiltersFriendlyNameList) {
+            if (friendlyName.equalsIgnoreCase(childFilter.getFriendlyName())) {
                 if ((mSelectedFiltersCriteriaList.size() > 0) && mSelectedFiltersCriteriaList.get(count).equalsIgnoreCase(childFilter.getParentName())) {
                     return true;
                 }

@@ -78,7 +78,7 @@ public class PrivacyFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public ArrayList<Integer> getMenuItemsIds() {
-        ArrayList<Integer> menuIds = super.getMenuItemsIds();;
+        ArrayList<Integer> menuIds = super.getMenuItemsIds();
         // Removes menu id 2 from the base set for this page.
         menuIds.remove( Integer.valueOf( 2 ) );
         return menuIds;

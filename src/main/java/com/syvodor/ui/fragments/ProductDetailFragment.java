@@ -179,7 +179,7 @@ public class ProductDetailFragment extends BaseFragment implements View.OnClickL
         return root;
     }
 
-    private void showHideListItems(final boolean b) {
+    private void showHideListItems(final boolean isShow) {
     }
 
     private void updateSubHeader(final View rootView) {

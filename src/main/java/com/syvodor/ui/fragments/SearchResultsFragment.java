@@ -241,7 +241,7 @@ public class SearchResultsFragment extends BaseFragment implements
 	}
 
 	private void updateSubHeaderView() {
-		Integer integer = getArguments().getInt("total_records");
+		Integer totalRecords = getArguments().getInt("total_records");
 		ArrayList<String> subTitleTxt = getArguments().getStringArrayList(
 				"subtitle_text");
 		String subTtlTxt = StringUtils.getConcatenatedString(subTitleTxt, " > ");
