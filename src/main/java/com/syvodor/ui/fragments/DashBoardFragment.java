@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.beldabex.network.Response;
 import com.viewpagerindicator.TabPageIndicator;
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.listeners.IOnWishlistStatusListener;
 import com.syvodor.listeners.ISearchActionListener;
 import com.syvodor.model.Product;
@@ -53,7 +54,7 @@ public class DashBoardFragment extends BaseFragment implements
 		TabPageIndicator titleIndicator = (TabPageIndicator) rootView
 				.findViewById(R.id.indicator);
 		titleIndicator.setTyface(FontLoader
-				.getTypeface(1));
+				.getTypeface(FontLoader.TYPE_INDEX_ROBOTO_LIGHT));
 		titleIndicator.setViewPager(mViewPager);
 		mViewPager.setCurrentItem(0);
 		return rootView;
@@ -162,13 +163,13 @@ public class DashBoardFragment extends BaseFragment implements
 		HashMap<String, Object> reqParams = new HashMap<String, Object>();
 
 		reqParams.put("search_criteria", searchTxt);
-		ArrayList<String> siteIds = new ArrayList<String>();
-		ArrayList<String> cityIds = new ArrayList<String>();
+		ArrayList<String> srchStrList = new ArrayList<String>();
+		ArrayList<String> subHdrList = new ArrayList<String>();
 
-		reqParams.put("search_string", siteIds);
-		reqParams.put("subtitle_text", cityIds);
+		reqParams.put("search_string", srchStrList);
+		reqParams.put("subtitle_text", subHdrList);
 		mUserActionListener.performUserAction(
-				1021, null, reqParams);
+				IAction.PERFORM_SEARCH, null, reqParams);
 
 	}
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
@@ -26,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.HomeMenuControler;
 import com.syvodor.controller.TargetMantraControlers;
 import com.syvodor.controller.TargetMyntraRecordController;
@@ -82,7 +84,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 		mSubMenuAdapter = new HomeSubCategoriesAdapter(new ArrayList<Category>(), getActivity(), this);
 		// This first request is sent before the view exists. onRequestProcessed populates the
 		// views only if the view has been created by the time the response arrives.
-		requestData(535, null);
+		requestData(IAction.FETCH_HOME_MENU_CATEGORY_LIST, null);
 
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.loading_image)
@@ -174,7 +176,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 		SyvodorApplication.broadCastToUpdateSearchViewText(null, null);
 
 		// make evnolia call
-		new TargetMyntraRecordController().getData(1048, null);
+		new TargetMyntraRecordController().getData(IAction.TARGET_MYNTRA_RECORD_HOME, null);
 		
 		// show the progress bar.
 		toggleInterestialView(true, root);
@@ -187,7 +189,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 	public void refreshData(View root) {
 		super.refreshData(root);
 		toggleInterestialView(true, root);
-		requestData(535, null);
+		requestData(IAction.FETCH_HOME_MENU_CATEGORY_LIST, null);
 	}
 	@Override
 	protected void requestData(int action, Object data) {
@@ -256,11 +258,11 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 								data.put("subtitle_text", subHdrList);
 								data.put("IS_FROM_BANNER", true);
 								mUserActionListener.performUserAction(
-										1021, null, data);
+										IAction.PERFORM_SEARCH, null, data);
 							} else {
 								mUserActionListener
 										.performUserAction(
-												1057,
+												IAction.WEB_URL_HANDLE,
 												null,
 												dataItem.getItemRedirectUtr());
 							}
@@ -268,18 +270,18 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 						} else if (dataItem.getCategoryType() == Category.BANNER_TYPE.COLLECTION_BANNER) {
 							mUserActionListener
 									.performUserAction(
-											1062,
+											IAction.FASHBOOK,
 											null, null);
 						} else if (dataItem.getCategoryType() == Category.BANNER_TYPE.LOOK_BANNER) {
 							mUserActionListener
 									.performUserAction(
-											1062,
+											IAction.FASHBOOK,
 											null, null);
 						}
 					} else {
 						mUserActionListener
 								.performUserAction(
-										1057,
+										IAction.WEB_URL_HANDLE,
 										null, dataItem.getItemRedirectUtr());
 					}
 				}
@@ -297,7 +299,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 		// An empty category list means the first load failed or kept nothing, so it is requested
 		// again.
 		if (categoryList != null && categoryList.size() == 0)
-			requestData(535, null);
+			requestData(IAction.FETCH_HOME_MENU_CATEGORY_LIST, null);
 	}
 
 	@Override
@@ -313,7 +315,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 					.getResponseObject();
 			if (jsonResp.isSuccess()) {
 				switch (response.getDataType()) {
-				case 535:
+				case IAction.FETCH_HOME_MENU_CATEGORY_LIST:
 					CategoryListModel model = (CategoryListModel) response
 							.getResponseObject();
 					// These are new lists rather than cleared ones, so adapters built on the old
@@ -359,13 +361,13 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 					break;
 				}
 			} else {
-				// Failures reported for data type 1046 are not shown to the user.
-				if (response.getDataType() != 1046) {
+				// Failures reported for data type RECOMENDED_PAGES are not shown to the user.
+				if (response.getDataType() != IAction.RECOMENDED_PAGES) {
 					handleError(jsonResp.getResponseMsg(), null, false, false);
 				}
 			}
 
-		} else if (response.getDataType() == 535) {
+		} else if (response.getDataType() == IAction.FETCH_HOME_MENU_CATEGORY_LIST) {
 			handleError(response.getErrorMsg(), null, false, false);
 		}
 
@@ -386,7 +388,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 		// get(-1) throws.
 		cat = categoryList.get(categoryList.indexOf(cat));
 		mUserActionListener.performUserAction(
-				1005, null,cat);
+				IAction.CATEGORY_CLICKED, null,cat);
 	}
 
 	@Override
@@ -404,7 +406,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 		data.put("IS_FROM_BANNER", false);
 
 		mUserActionListener.performUserAction(
-				1021, null, data);
+				IAction.PERFORM_SEARCH, null, data);
 
 	}
 
@@ -456,23 +458,23 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 					data.put("subtitle_text", subHdrList);
 					data.put("IS_FROM_BANNER", true);
 					mUserActionListener
-							.performUserAction(1021,
+							.performUserAction(IAction.PERFORM_SEARCH,
 									null, data);
 				} else {
 					mUserActionListener.performUserAction(
-							1057,
+							IAction.WEB_URL_HANDLE,
 							null, dataItem.getItemRedirectUtr());
 				}
 
 			} else if (dataItem.getCategoryType() == Category.BANNER_TYPE.COLLECTION_BANNER) {
 				mUserActionListener
 						.performUserAction(
-								1062,
+								IAction.FASHBOOK,
 								null, null);
 			} else if (dataItem.getCategoryType() == Category.BANNER_TYPE.LOOK_BANNER) {
 				mUserActionListener
 						.performUserAction(
-								1062,
+								IAction.FASHBOOK,
 								null, null);
 			}
 			break;
@@ -493,7 +495,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 			data.put("subtitle_text", subHdrList);
 			data.put("IS_FROM_BANNER", false);
 			mUserActionListener.performUserAction(
-					1021, null, data);
+					IAction.PERFORM_SEARCH, null, data);
 			break;
 		case R.id.left_layout:
 
@@ -512,7 +514,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 			// The text is trimmed before the check and sent trimmed. The field is cleared only
 			// after a non-blank search.
 			if (((TextView)getView().findViewById(R.id.et_search_text)).getText().toString().trim().length() > 0)
-			{	((HomeActivity)getActivity()).onActionPerformed(1020, 
+			{	((HomeActivity)getActivity()).onActionPerformed(IAction.SEARCH_ICON_CLICKED, 
 					((TextView)getView().findViewById(R.id.et_search_text)).getText().toString().trim());
 			
 			((TextView)getView().findViewById(R.id.et_search_text)).setText("");}
@@ -574,7 +576,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 				data.put("subtitle_text", subHdrList);
 				data.put("IS_FROM_BANNER", false);
 				mUserActionListener.performUserAction(
-						1021, null, data);
+						IAction.PERFORM_SEARCH, null, data);
 				break;
 			}
 				// A side banner flagged by isSyvodorBanner() starts a search; any other opens its
@@ -589,9 +591,9 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 					data.put("search_string", srchStrList);
 					data.put("subtitle_text", subHdrList);
 					data.put("IS_FROM_BANNER", true);
-					mUserActionListener.performUserAction(1021, null, data);
+					mUserActionListener.performUserAction(IAction.PERFORM_SEARCH, null, data);
 				} else {
-					mUserActionListener.performUserAction(1057, null, mSideBanner.getItemRedirectUtr());
+					mUserActionListener.performUserAction(IAction.WEB_URL_HANDLE, null, mSideBanner.getItemRedirectUtr());
 				}
 				
 			break;
@@ -604,7 +606,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 				mSubMenuAdapter.updateData(categoryList.get(isMenActiveTag ? 0 : 1 ).getSubCategories().get(1).getChildCategories());
 				mSubMenuList.setAdapter(mSubMenuAdapter);
 			} else {
-				ToastUtils.showToast(getActivity(), "Please wait...", 1);
+				ToastUtils.showToast(getActivity(), "Please wait...", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.img_ic_shoes :
@@ -614,7 +616,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 				mSubMenuAdapter.updateData(categoryList.get(isMenActiveTag ? 0 : 1 ).getSubCategories().get(0).getChildCategories());
 				
 			} else {
-				ToastUtils.showToast(getActivity(), "Please wait...", 1);
+				ToastUtils.showToast(getActivity(), "Please wait...", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.img_ic_accessories :
@@ -624,7 +626,7 @@ public class HomeNewFragment extends BaseFragment implements AdapterView.OnItemC
 			// needs at least eight sub-categories.
 			mSubMenuAdapter.updateData(categoryList.get(isMenActiveTag ? 0 : 1 ).getSubCategories().get(isMenActiveTag ? 2 : 7).getChildCategories());
 			 } else {
-					ToastUtils.showToast(getActivity(), "Please wait...", 1);
+					ToastUtils.showToast(getActivity(), "Please wait...", Toast.LENGTH_LONG);
 				}
 			break;
 		

@@ -28,6 +28,8 @@ import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
 import com.syvodor.constants.AppSettings;
+import com.syvodor.constants.Constants;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.AddFavCategoriesController;
 import com.syvodor.controller.ProductDetailController;
 import com.syvodor.controller.SearchResultsController;
@@ -82,7 +84,7 @@ public class SearchResultsFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		mController = new SearchResultsController(this, getActivity());
 		mProductController = new ProductDetailController(this, getActivity());
-		requestData(503, null);
+		requestData(IAction.FETCH_SEARCH_RESULTS, null);
 		// The retained instance keeps the adapter and paging state across configuration changes,
 		// so isDataExists stays true.
 		setRetainInstance(true);
@@ -105,12 +107,12 @@ public class SearchResultsFragment extends BaseFragment implements
 				.getString("search_criteria"));
 
 		// send the tracker data
-		Tracker t = SyvodorApplication.getTracker();
+		Tracker tracker = SyvodorApplication.getTracker();
 
-		if (t != null) {
-			t.setScreenName("Catalog Page:"
+		if (tracker != null) {
+			tracker.setScreenName("Catalog Page:"
 					+ params.getSearchString().toString());
-			t.send(new HitBuilders.AppViewBuilder().build());
+			tracker.send(new HitBuilders.AppViewBuilder().build());
 		}
 
 		mController.getData(action, params);
@@ -137,36 +139,36 @@ public class SearchResultsFragment extends BaseFragment implements
 		mSearchResultsListView.setOnScrollListener(this);
 		mViewTypeSwitchImage = (ImageView) root
 				.findViewById(R.id.switch_view_grid);
-		mViewTypeSwitch = 2;
+		mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.GRID_VIEW;
 		mViewTypeSwitchImage.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// Modes 1 and 2 alternate on each tap; the image shows the mode the next tap will
-				// switch to.
+				// Modes ITEM_SINGLE and GRID_VIEW alternate on each tap; the image shows the mode the
+				// next tap will switch to.
 				switch (mViewTypeSwitch) {
-				case 0:
+				case Constants.VIEW_SWITCH_TYPE.SMALL_LIST:
 					if (mSearchResultsListAdapter
 							.getCount() > 1)
-						mViewTypeSwitch = 2;
+						mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.GRID_VIEW;
 					else
-						mViewTypeSwitch = 1;
+						mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.ITEM_SINGLE;
 					mViewTypeSwitchImage
 							.setImageResource(R.drawable.view_switch_single);
 					mSearchResultsListAdapter
 							.updateViewType(mViewTypeSwitch);
 
 					break;
-				case 1:
-					mViewTypeSwitch = 2;
+				case Constants.VIEW_SWITCH_TYPE.ITEM_SINGLE:
+					mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.GRID_VIEW;
 					mViewTypeSwitchImage
 							.setImageResource(R.drawable.view_switch_single);
 					if (mSearchResultsListAdapter != null)
 						mSearchResultsListAdapter
 								.updateViewType(mViewTypeSwitch);
 					break;
-				case 2:
-					mViewTypeSwitch = 1;
+				case Constants.VIEW_SWITCH_TYPE.GRID_VIEW:
+					mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.ITEM_SINGLE;
 					mViewTypeSwitchImage
 							.setImageResource(R.drawable.view_switch_grid);
 					if (mSearchResultsListAdapter != null)
@@ -219,7 +221,7 @@ public class SearchResultsFragment extends BaseFragment implements
 		// The total is dropped so paging cannot run on the old result's count before the new one
 		// arrives.
 		args.remove("total_records");
-		requestData(503, null);
+		requestData(IAction.FETCH_SEARCH_RESULTS, null);
 		// update the evnolia events..
 		logEvnoliaEvents();
 
@@ -239,7 +241,7 @@ public class SearchResultsFragment extends BaseFragment implements
 	}
 
 	private void updateSubHeaderView() {
-		Integer integer = getArguments().getInt("total_records");
+		Integer totalRecords = getArguments().getInt("total_records");
 		ArrayList<String> subTitleTxt = getArguments().getStringArrayList(
 				"subtitle_text");
 		String subTtlTxt = StringUtils.getConcatenatedString(subTitleTxt, " > ");
@@ -274,7 +276,7 @@ public class SearchResultsFragment extends BaseFragment implements
 			mSearchResultsListAdapter.setIsLoadingData(true);
 			pageNo = pageNo + 1;
 			args.putInt("page_no", pageNo);
-			requestData(503, null);
+			requestData(IAction.FETCH_SEARCH_RESULTS, null);
 		}
 	}
 
@@ -287,13 +289,13 @@ public class SearchResultsFragment extends BaseFragment implements
 		case R.id.wishlist_btn_2:
 			product = (Product) view.getTag();
 			mUserActionListener.performUserAction(
-					1033, null,product);
+					IAction.ADD_TO_WISHLIST_BTN_CLICKED, null,product);
 			break;
 		case R.id.product_quick_buy_1:
 		case R.id.product_quick_buy_2:
 			Product mProduct = (Product)view.getTag();
 			if (SyvodorApplication.getActiveUser() == null) {
-				((HomeActivity)getActivity()).onActionPerformed(1027,null);
+				((HomeActivity)getActivity()).onActionPerformed(IAction.SIGN_IN_BTN_CLICKED,null);
 			}	else{
 				if (mProduct.getProductPath() != null) { 
 				      	Intent intent = new Intent(Intent.ACTION_VIEW,           
@@ -309,7 +311,7 @@ public class SearchResultsFragment extends BaseFragment implements
 			break;
 		case R.id.more_btn_1:
 		case R.id.more_btn_2:
-			mProductController.getData(502,(Product)view.getTag());
+			mProductController.getData(IAction.FETCH_PRODUCT_DETAIL,(Product)view.getTag());
 			break;
 		case R.id.filter:
 			((HomeActivity) getActivity()).showFilter();
@@ -326,7 +328,7 @@ public class SearchResultsFragment extends BaseFragment implements
 				// The tag is replaced by the product's index in the adapter data, and that index
 				// reaches the receiver through the view.
 				view.setTag(mSearchResultsListAdapter.getData().indexOf(product));
-				mUserActionListener.performUserAction(1006,view,mProducts);
+				mUserActionListener.performUserAction(IAction.PRODUCT_CLICKED,view,mProducts);
 			}
 			break;
 		case R.id.right_layout:
@@ -335,7 +337,7 @@ public class SearchResultsFragment extends BaseFragment implements
 				mProducts.clear();
 				mProducts.addAll(mSearchResultsListAdapter.getData());
 				view.setTag(mSearchResultsListAdapter.getData().indexOf(product));
-				mUserActionListener.performUserAction(1006,view,mProducts);
+				mUserActionListener.performUserAction(IAction.PRODUCT_CLICKED,view,mProducts);
 			}
 			break;
 		case R.id.btn_more_share:
@@ -354,7 +356,7 @@ public class SearchResultsFragment extends BaseFragment implements
 			// straight to the cart with that size.
 			if(mSizes.get(0) != null && mSizes.get(0).getDisplayName().equalsIgnoreCase("as shown")){
 				alertDialog.cancel();
-				mUserActionListener.performUserAction(1013, null,mSizes.get(0).getSizeId());
+				mUserActionListener.performUserAction(IAction.ADD_TO_CART_BTN_CLICKED, null,mSizes.get(0).getSizeId());
 				break;
 			}
 			cartSelectSize.setVisibility(View.VISIBLE);
@@ -378,7 +380,7 @@ public class SearchResultsFragment extends BaseFragment implements
 						public void onClick(View v) {
 							// Each size label closes the dialog and passes only its own size id.
 							alertDialog.cancel();
-								mUserActionListener.performUserAction(1013, null,size.getSizeId());
+								mUserActionListener.performUserAction(IAction.ADD_TO_CART_BTN_CLICKED, null,size.getSizeId());
 							
 						}
 					});
@@ -441,7 +443,7 @@ public class SearchResultsFragment extends BaseFragment implements
 		// A signed-in user is required here; getActiveUser() is dereferenced without a check.
 		request.setUserId(SyvodorApplication.getActiveUser().getId());
 		ServiceRequest servicerequest = new AddFavCategoriesController(this,
-				getActivity()).getData(524,
+				getActivity()).getData(IAction.ADD_TO_FAV_CATEGORIES,
 				request);
 		startProgressDialog(servicerequest);
 
@@ -456,19 +458,19 @@ public class SearchResultsFragment extends BaseFragment implements
 			if (jsonResp.isSuccess()) {
 				int action = response.getDataType();
 
-				if (action == 524) {
+				if (action == IAction.ADD_TO_FAV_CATEGORIES) {
 					stopProgressDialog();
 					AlertBuilder.showToast(jsonResp.getResponseMsg());
 					SyvodorApplication.setRefreshHomeData(true);
-				} else if (action == 1028) {
+				} else if (action == IAction.LIKE_BTN_CLICKED) {
 					stopProgressDialog();
 					Product	prod = (Product)response.getRequestData();
 					// The liked count is kept as a string and must parse as an integer, otherwise
 					// parseInt throws.
-					prod.setTotalLikedCount(new StringBuilder(String.valueOf(Integer.parseInt(prod.getTotalLikedCount())+1)).toString());
+					prod.setTotalLikedCount(String.valueOf(Integer.parseInt(prod.getTotalLikedCount())+1));
 					((Product)response.getRequestData()).setLiked(true);
 					mSearchResultsListAdapter.notifyDataSetChanged();
-				} else if(action == 502){
+				} else if(action == IAction.FETCH_PRODUCT_DETAIL){
 					selectedProduct = (Product) ((BaseJSONResponse)response.getResponseObject()).getDataObj();
 					toggleInterestialView(false, getView());
 					showMoreButtons();
@@ -489,13 +491,13 @@ public class SearchResultsFragment extends BaseFragment implements
 						// A retained instance can receive the response while it has no view;
 						// populateViews attaches the adapter once the view exists.
 						if (isCreated()) {
-							// More than one result opens in the two-column mode (2); a single
-							// result uses mode 1.
+							// More than one result opens in the two-column mode (GRID_VIEW); a
+							// single result uses ITEM_SINGLE.
 							if (mSearchResultsListAdapter
 									.getCount() > 1)
-								mViewTypeSwitch = 2;
+								mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.GRID_VIEW;
 							else {
-								mViewTypeSwitch = 1;
+								mViewTypeSwitch = Constants.VIEW_SWITCH_TYPE.ITEM_SINGLE;
 								mViewTypeSwitchImage
 										.setImageResource(R.drawable.view_switch_list);
 							}
@@ -587,9 +589,9 @@ public class SearchResultsFragment extends BaseFragment implements
 	}
 
 	protected void handleError(String errorMsg, int action) {
-		// For actions 524 and 1028 the list is left as is.
-		if (action == 524
-				|| action == 1028)
+		// For actions ADD_TO_FAV_CATEGORIES and LIKE_BTN_CLICKED the list is left as is.
+		if (action == IAction.ADD_TO_FAV_CATEGORIES
+				|| action == IAction.LIKE_BTN_CLICKED)
 			super.handleError(errorMsg, null, true, false);
 		else {
 			// Without an adapter the first page failed; the total is set to 0 so no paging is
@@ -649,12 +651,12 @@ public class SearchResultsFragment extends BaseFragment implements
 	@Override
 	public void clearSearch() {
 		getArguments().putString("search_criteria", "");
-		// With no search strings left there is nothing to reload, so action 1002 is sent instead
+		// With no search strings left there is nothing to reload, so action HOME_MENU_ITEM_CLICKED is sent instead
 		// of a refresh.
 		if (getArguments().getStringArrayList("search_string")
 				.size() == 0)
 			mUserActionListener.performUserAction(
-					1002, null, null);
+					IAction.HOME_MENU_ITEM_CLICKED, null, null);
 		else
 			refreshData(getView());
 	}
@@ -668,9 +670,9 @@ public class SearchResultsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
-		SortOption selectedOption = (SortOption) arg0.getAdapter()
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		SortOption selectedOption = (SortOption) parent.getAdapter()
 				.getItem(position);
 		// The sort param follows the position in the sort list
 		selectedOption.setSortParam(position + 1);
@@ -687,7 +689,7 @@ public class SearchResultsFragment extends BaseFragment implements
 				mSearchResultsListAdapter = null;
 				toggleContentView(false);
 				toggleInterestialView(true, getView());
-				requestData(503, null);
+				requestData(IAction.FETCH_SEARCH_RESULTS, null);
 			}
 		}
 	}
@@ -708,7 +710,7 @@ public class SearchResultsFragment extends BaseFragment implements
 	@Override
 	public void updateLikeCount(Product product) {
 		product.setLiked(true);
-		product.setTotalLikedCount(new StringBuilder(String.valueOf(Integer.parseInt(product.getTotalLikedCount())+1)).toString());
+		product.setTotalLikedCount(String.valueOf(Integer.parseInt(product.getTotalLikedCount())+1));
 		mSearchResultsListAdapter.notifyDataSetChanged();
 		
 	}
