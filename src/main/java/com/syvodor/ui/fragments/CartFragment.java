@@ -14,6 +14,7 @@ import com.beldabex.network.Response;
 import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.CartController;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.Product;
@@ -65,7 +66,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		mCartController = new CartController(this, getActivity());
 		// Requested before any view exists; the pending entry keeps onViewCreated from showing the
 		// empty view.
-		requestData(510, null);
+		requestData(IAction.FETCH_CART_ITEMS, null);
 	}
 
 	@Override
@@ -168,7 +169,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		// is then cleared so isDataExists turns false until the new response.
 		super.refreshData(targetView);
 		mListAdapter = null;
-		requestData(510, null);
+		requestData(IAction.FETCH_CART_ITEMS, null);
 	}
 
 	protected void toggleEmptyView(String message, boolean toShow,
@@ -218,7 +219,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 			if (jsonResp.isSuccess()) {
 				// Response to the undo request. It reads lastRemovedItem, which onItemClick must
 				// have set, and then clears it.
-				if (response.getDataType() == 1013) {
+				if (response.getDataType() == IAction.ADD_TO_CART_BTN_CLICKED) {
 					actionMessages.setVisibility(View.VISIBLE);
 					actionMessages
 							.setBackgroundResource(R.color.cart_undo_msg_back);
@@ -285,12 +286,12 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		switch (view.getId()) {
 		case R.id.continue_shopping_btn:
 
-			mUserActionListener.performUserAction(1019, null, null);
+			mUserActionListener.performUserAction(IAction.CONTINUE_SHOPPING_CLICKED, null, null);
 			break;
 
 		case R.id.proceed_to_pay_txtvw:
 
-			mUserActionListener.performUserAction(1015, null, null);
+			mUserActionListener.performUserAction(IAction.PAY_NOW_CLICKED, null, null);
 			break;
 		default:
 
@@ -342,9 +343,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	public void undoRemoveItem() {
 		// Re-adds the removed item by its id, then reloads the cart list.
-		mUserActionListener.performUserAction(1013, null,
+		mUserActionListener.performUserAction(IAction.ADD_TO_CART_BTN_CLICKED, null,
 				lastRemovedItem.getId());
-		requestData(510, null);
+		requestData(IAction.FETCH_CART_ITEMS, null);
 	}
 
 	@Override
@@ -358,7 +359,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		
         toggleInterestialView(true, getView());
         // Same action as a plain load, with the cart item id as data.
-        requestData(510,cartItemId);
+        requestData(IAction.FETCH_CART_ITEMS,cartItemId);
 		showUndoMessage();
 	}
 

@@ -11,6 +11,7 @@ import com.beldabex.network.Response;
 import com.beldabex.network.ServiceRequest;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.MyOrdersListController;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.MyOrderGroup;
@@ -47,7 +48,7 @@ public class MyOrdersFragment extends BaseFragment implements AbsListView.OnScro
 		mController = new MyOrdersListController(this, getActivity());
 		// The first page is requested before any view exists. The response can arrive before or
 		// after onCreateView, so onRequestProcessed checks isCreated.
-		requestData(530, null);
+		requestData(IAction.FETCH_MY_ORDERS, null);
 	}
 	
 	@Override
@@ -55,7 +56,7 @@ public class MyOrdersFragment extends BaseFragment implements AbsListView.OnScro
 		super.requestData(action, data);
 		// Action 533 sends the given data with a progress dialog. Every other action builds a page
 		// request from the arguments, where missing keys read as 0.
-		if (533 == action) {
+		if (IAction.CHECK_ORDER_ITEMS_STATUS == action) {
 			ServiceRequest req = mController.getData(action, data);
 			startProgressDialog(req);
 		} else {
@@ -90,7 +91,7 @@ public class MyOrdersFragment extends BaseFragment implements AbsListView.OnScro
 		// the old one, which starts again from the first page.
 		mListAdapter = null;
 		getArguments().putInt("page_no", 1);
-		requestData(530, null);
+		requestData(IAction.FETCH_MY_ORDERS, null);
 	}
 	@Override
 	protected void populateViews(View root) {
@@ -134,7 +135,7 @@ public class MyOrdersFragment extends BaseFragment implements AbsListView.OnScro
 			mListAdapter.setIsLoadingData(true);
 			pageNo += 1;
 			args.putInt("page_no", pageNo);
-			requestData(530, null);
+			requestData(IAction.FETCH_MY_ORDERS, null);
 		}
 	}
 	
@@ -147,7 +148,7 @@ public class MyOrdersFragment extends BaseFragment implements AbsListView.OnScro
 			if(jsonResp.isSuccess()){
 				// For 533 the request data comes back as the order number string that was sent
 				// from onClick.
-				if(response.getDataType() == 533){
+				if(response.getDataType() == IAction.CHECK_ORDER_ITEMS_STATUS){
 					stopProgressDialog();
 					MyOrderGroup order = (MyOrderGroup)jsonResp.getDataObj();
 					String orderNo = (String)response.getRequestData();
@@ -159,7 +160,7 @@ public class MyOrdersFragment extends BaseFragment implements AbsListView.OnScro
 						// and its order id is used.
 						int index = mListAdapter.getData().indexOf(order);
 						MyOrderGroup orderGroup = (MyOrderGroup) mListAdapter.getData().get((index));
-						mUserActionListener.performUserAction(532, null, (orderGroup.getOrderId()+""));
+						mUserActionListener.performUserAction(IAction.RETRY_PAYMENT, null, (orderGroup.getOrderId()+""));
 					}
 				} else{
 					MyOrdersList respObj = (MyOrdersList) response.getResponseObject();
@@ -199,7 +200,7 @@ public class MyOrdersFragment extends BaseFragment implements AbsListView.OnScro
 	 * (only a failed first page shows the empty view).
 	 */
 	private void onRequestFailed(int action) {
-		if (action != 533 && mListAdapter != null && mListAdapter.isLoadingData()) {
+		if (action != IAction.CHECK_ORDER_ITEMS_STATUS && mListAdapter != null && mListAdapter.isLoadingData()) {
 			mListAdapter.setIsLoadingData(false);
 			getArguments().putInt("page_no", getArguments().getInt("page_no") - 1);
 		}
@@ -217,6 +218,6 @@ public class MyOrdersFragment extends BaseFragment implements AbsListView.OnScro
 	@Override
 	public void onClick(View v) {
 		// The clicked view's tag becomes the 533 request data, read back as the order number.
-		requestData(533, v.getTag());
+		requestData(IAction.CHECK_ORDER_ITEMS_STATUS, v.getTag());
 	}
 }

@@ -17,6 +17,7 @@ import com.beldabex.network.Response;
 import com.beldabex.network.ServiceRequest;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.AddressController;
 import com.syvodor.controller.CartController;
 import com.syvodor.controller.OrderController;
@@ -69,7 +70,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
         mAddressController=new AddressController(this,getActivity());
         // Starts the cart load before the view exists. The response handler defers binding the
         // list until isCreated() is true.
-        requestData(515, null);
+        requestData(IAction.FETCH_CART_ITEMS_ORDER_SUMMARY, null);
     }
 
     @Override
@@ -78,18 +79,18 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
 
         // 515 and 514 go to the cart controller, but only 514 shows a progress dialog. The initial
         // load relies on the interstitial view instead.
-        if(action==515){
+        if(action==IAction.FETCH_CART_ITEMS_ORDER_SUMMARY){
             mCartController.getData(action, serviceData);
         }else
-            if(action==514){
+            if(action==IAction.REMOVE_ITEM){
                 ServiceRequest serviceRequest = mCartController.getData(action, serviceData);
                 startProgressDialog(serviceRequest);
             }else
-                if(action==511){
+                if(action==IAction.APPLY_PC){
                     ServiceRequest serviceRequest=mPCController.getData(action, serviceData);
                     startProgressDialog(serviceRequest);			
                 }else
-                    if(action==512){
+                    if(action==IAction.CREATE_ORDER){
                     	// For 512 the payload must be the promo code String. It is null when no
                     	// code is applied, because it is read from the arguments that the 511
                     	// handler maintains.
@@ -106,7 +107,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
         			    // "12/2/34/1". Both addresses must be non-null, which onClick checks
         			    // before it sends 513.
         			    String businessObject = null;
-        			    if(action==513){
+        			    if(action==IAction.SET_DEFAULT_ADDRESSES){
         			        Address  billingAddr=mAddrList.getBillingAddress();
         			        Address shippingAddr=mAddrList.getShippingAddress();
         			        businessObject = new StringBuilder().append(billingAddr.getId()).append("/").append(billingAddr.getType()).append("/").append(shippingAddr.getId()).append("/").append(shippingAddr.getType()).toString();
@@ -114,7 +115,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
         			    ServiceRequest serviceRequest=mAddressController.getData(action, businessObject);
         			    // Only the calls the user starts show a progress dialog. The 506 load runs
         			    // behind the interstitial view, which populateViews later hides.
-        			    if(action==507||action==508||action==513)
+        			    if(action==IAction.FETCH_SUGGESTED_ADDRESS_BILLING||action==IAction.FETCH_SUGGESTED_ADDRESS_SHIPPING||action==IAction.SET_DEFAULT_ADDRESSES)
         			        startProgressDialog(serviceRequest);
         			}
     }
@@ -147,11 +148,11 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
         view.findViewById(R.id.change_addr_btn_addr1).setOnClickListener(this);
         // Each tag holds the action code that onClick forwards: 507 for billing, 508 for shipping.
         // The change buttons and the empty views share these codes.
-        view.findViewById(R.id.change_addr_btn_addr1).setTag(507);
+        view.findViewById(R.id.change_addr_btn_addr1).setTag(IAction.FETCH_SUGGESTED_ADDRESS_BILLING);
         view.findViewById(R.id.change_addr_btn_addr2).setOnClickListener(this);
-        view.findViewById(R.id.change_addr_btn_addr2).setTag(508);
-        view.findViewById(R.id.billing_addr_empty_view).setTag(507);
-        view.findViewById(R.id.shipping_addr_empty_view).setTag(508);
+        view.findViewById(R.id.change_addr_btn_addr2).setTag(IAction.FETCH_SUGGESTED_ADDRESS_SHIPPING);
+        view.findViewById(R.id.billing_addr_empty_view).setTag(IAction.FETCH_SUGGESTED_ADDRESS_BILLING);
+        view.findViewById(R.id.shipping_addr_empty_view).setTag(IAction.FETCH_SUGGESTED_ADDRESS_SHIPPING);
         view.findViewById(R.id.shipping_addr_empty_view).setOnClickListener(this);
         view.findViewById(R.id.billing_addr_empty_view).setOnClickListener(this);
         return view;
@@ -169,7 +170,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
         // Clearing both makes isDataExists false until the reload completes.
         mListAdapter=null;
         mAddrList=null;
-        requestData(515, null);
+        requestData(IAction.FETCH_CART_ITEMS_ORDER_SUMMARY, null);
     }
 
     @Override
@@ -177,8 +178,8 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
         int dataType = response.getDataType();
         // Address responses are routed before the success check because onAddressRequestProcessed
         // handles its own failures.
-        if(dataType==506||dataType==507||dataType==508
-                ||dataType==513 ){
+        if(dataType==IAction.FETCH_USER_ADDRESS||dataType==IAction.FETCH_SUGGESTED_ADDRESS_BILLING||dataType==IAction.FETCH_SUGGESTED_ADDRESS_SHIPPING
+                ||dataType==IAction.SET_DEFAULT_ADDRESSES ){
             onAddressRequestProcessed(response);
         }else
             if(response.isSuccess()){
@@ -186,14 +187,14 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
                 BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();
                 if(jsonResp.isSuccess()){
 
-                    if(dataType == 512){
+                    if(dataType == IAction.CREATE_ORDER){
                         stopProgressDialog();
                         OrderResponseModel responseModel=(OrderResponseModel)jsonResp;
                         // A null item list means the order went through and its id is passed on. A
                         // non-null list holds the items that are no longer available, and it
                         // replaces the shown list.
                         if(responseModel.getOrderItemsList()==null){
-                            mUserActionListener.performUserAction(1018   , null, ""+responseModel.getOrderId());
+                            mUserActionListener.performUserAction(IAction.CONFIRM_ORDER_CLICKED, null, ""+responseModel.getOrderId());
                         }else
                         {
                             ArrayList<Product> newList = responseModel.getOrderItemsList().getItemsList();
@@ -203,12 +204,12 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
 						}
                     }else{
                         ArrayList<Product> newList = null;
-                        if(dataType==515){
+                        if(dataType==IAction.FETCH_CART_ITEMS_ORDER_SUMMARY){
 
                             newList = (ArrayList<Product>)jsonResp.getDataObj();
 
                         }else
-                            if(dataType==514) {
+                            if(dataType==IAction.REMOVE_ITEM) {
                                 stopProgressDialog();
                                 newList = (ArrayList<Product>)jsonResp.getDataObj();
                             }else{
@@ -238,7 +239,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
                             // Once loaded, the addresses stay as the user picked them (a promo code or a
                             // removal only reprices the list).
                             if(mAddrList==null)
-                                requestData(506, null);
+                                requestData(IAction.FETCH_USER_ADDRESS, null);
                             else
                                 populateViews(getView());
                         }
@@ -246,13 +247,13 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
                 }else{
                     // Only a failed initial cart load (515) passes true as the last flag. Every
                     // later failure passes false.
-                    if(dataType == 515)
+                    if(dataType == IAction.FETCH_CART_ITEMS_ORDER_SUMMARY)
                         handleError(jsonResp.getResponseMsg(), null, true,true);
                     else
                         handleError(jsonResp.getResponseMsg(), null, true,false);
                 }
             }else{
-                if(dataType == 515)
+                if(dataType == IAction.FETCH_CART_ITEMS_ORDER_SUMMARY)
                     handleError(response.getErrorMsg(), null, true,true);
                 else
                     handleError(response.getErrorMsg(), null, true,false);
@@ -266,7 +267,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
             AddressList  jsonResp = (AddressList)response.getResponseObject();
 
             switch(response.getDataType()){
-            case 506:
+            case IAction.FETCH_USER_ADDRESS:
                 if(jsonResp.isSuccess()){
                     mAddrList = jsonResp;
                     if(isCreated())
@@ -275,8 +276,8 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
                     handleError(jsonResp.getResponseMsg(), null, true,true);
                 }
                 break;
-            case 507:
-            case 508:
+            case IAction.FETCH_SUGGESTED_ADDRESS_BILLING:
+            case IAction.FETCH_SUGGESTED_ADDRESS_SHIPPING:
                 stopProgressDialog();
                 if(jsonResp.isSuccess()){
                     // This list is cached, so later taps on the change buttons reuse it without
@@ -288,10 +289,10 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
                     handleError(getString(R.string.msg_unable_to_fetch_address_list), null, true,false);
                 }
                 break;
-            case 513:
+            case IAction.SET_DEFAULT_ADDRESSES:
                 // The data object must be a Boolean, and only true moves on to placing the order.
                 if(jsonResp.isSuccess() && (Boolean)jsonResp.getDataObj()){
-                    requestData(512, getArguments().getString("promo_code"));
+                    requestData(IAction.CREATE_ORDER, getArguments().getString("promo_code"));
                 }else{
                     handleError(getString(R.string.msg_unable_to_confirm_addresses), null, true,false);
                 }
@@ -302,7 +303,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
         }else{
             // Only a failed 506 load passes true as the last flag, the same as 515 in
             // onRequestProcessed.
-            if(response.getDataType() == 506)
+            if(response.getDataType() == IAction.FETCH_USER_ADDRESS)
                 handleError(response.getErrorMsg(), null, true,true);
             else
                 handleError(response.getErrorMsg(), null, true,false);
@@ -317,7 +318,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
     private void showSuggestedAddressDialog(int action) {
 
         String id = null;
-        if(action==507){
+        if(action==IAction.FETCH_SUGGESTED_ADDRESS_BILLING){
             Address billing = mAddrList.getBillingAddress();
             if(billing!=null)
                 id = billing.getId();
@@ -340,7 +341,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
         if (mDialog == null)
             mDialog = (AddressDialog) getFragmentManager().findFragmentByTag("dialog");
         mDialog.dismiss();
-        if(mAction==507){
+        if(mAction==IAction.FETCH_SUGGESTED_ADDRESS_BILLING){
 
             // The old address for this role is removed first so that only the new pick
             // stays in the list. The chosen address gets type 2 for billing and type 1 for
@@ -442,7 +443,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
         if(v.getId()==R.id.apply_btn){
 
             if(isValidInput()){
-                requestData(511, mPCTxtVw.getText().toString());
+                requestData(IAction.APPLY_PC, mPCTxtVw.getText().toString());
             }else
                 AlertBuilder.showToast(getString(R.string.msg_pls_enter_a_valid_code));
         }else if(v.getId()==R.id.confirm_order_btn){
@@ -451,7 +452,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
                 AlertBuilder.showToast(getString(R.string.msg_pls_select_both_addresses));
             }
             else            
-                requestData(513, null);
+                requestData(IAction.SET_DEFAULT_ADDRESSES, null);
         }else{
 
             // The first tap fetches the suggestions. Later taps open the dialog from the cached
@@ -473,7 +474,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         String cartItemId = mListAdapter.getItem(position).getCartItemId();
-        requestData(514, cartItemId);
+        requestData(IAction.REMOVE_ITEM, cartItemId);
 
     }
 
