@@ -12,6 +12,7 @@ import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.ChangePasswordController;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.ChangePasswordParams;
@@ -115,7 +116,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 				params.setEmailId(SyvodorApplication.getActiveUser().getEmailId());
 				params.setOldPass(mCurrentPass.getText().toString());
 				params.setNewPass(mNewPass.getText().toString());
-				mController.getData(1056, params);
+				mController.getData(IAction.CHANGE_PASSWORD, params);
 				// The button is disabled only after the request is sent. It stays disabled until
 				// onRequestProcessed re-enables it, which blocks repeat submits.
 				setmProgressView(true);

@@ -19,6 +19,7 @@ import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.GiftVoucherControler;
 import com.syvodor.controller.RedeemCoupenController;
 import com.syvodor.model.BaseJSONResponse;
@@ -53,7 +54,7 @@ public class GiftVouchersFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       mController = new GiftVoucherControler(this, getActivity());
-      requestData(1052, null);
+      requestData(IAction.USER_OFFERS, null);
     }
 
     @Override
@@ -103,7 +104,7 @@ public class GiftVouchersFragment extends BaseFragment implements View.OnClickLi
 		bundle.putInt("page_no", 1);
 		bundle.remove("total_records");
 		toggleEmptyView("Fetching...", true, getView());
-		requestData(1052, null);
+		requestData(IAction.USER_OFFERS, null);
     }
     
     
@@ -119,7 +120,7 @@ public class GiftVouchersFragment extends BaseFragment implements View.OnClickLi
 				int action = response.getDataType();
 				// 1052 is the voucher list request started by requestData; 1054 carries a
 				// UserCoupenModel from a redemption.
-				if(action==1052){
+				if(action==IAction.USER_OFFERS){
 					
 					stopProgressDialog();
 					GiftVoucherListModel respObj = (GiftVoucherListModel) response.getResponseObject();
@@ -130,7 +131,7 @@ public class GiftVouchersFragment extends BaseFragment implements View.OnClickLi
 					mCouponsListView.setAdapter(mGiftVoucherListAdapter);
 					toggleContentView(true);
 					
-				}else if(action==1054){
+				}else if(action==IAction.REDEEM_COUPEN){
 					UserCoupenModel model = (UserCoupenModel)jsonResp.getDataObj();
 					 // A code of "No Coupon" means no coupon was issued, so only the server
 					 // message is shown.
@@ -156,20 +157,20 @@ public class GiftVouchersFragment extends BaseFragment implements View.OnClickLi
 			}else{
 				// Failures reported by the server and by the transport are handled alike: a toast
 				// for redemption, an empty state for the list.
-				if(response.getDataType()==1054){
+				if(response.getDataType()==IAction.REDEEM_COUPEN){
 					ToastUtils.showToast(getActivity(), response.getErrorMsg(), Toast.LENGTH_LONG);
 				}
-				if(response.getDataType()==1052){
+				if(response.getDataType()==IAction.USER_OFFERS){
 					toggleEmptyView("No Offer Voucher Available", true,getView());
 		    		mCouponsListView.setVisibility(View.GONE);
 				}
 				
 			}
 		}else{
-			if(response.getDataType()==1054){
+			if(response.getDataType()==IAction.REDEEM_COUPEN){
 				ToastUtils.showToast(getActivity(), response.getErrorMsg(), Toast.LENGTH_LONG);
 			}
-			if(response.getDataType()==1052){
+			if(response.getDataType()==IAction.USER_OFFERS){
 				toggleEmptyView("No Offer Voucher Available", true,getView());
 	    		mCouponsListView.setVisibility(View.GONE);
 			}

@@ -25,6 +25,7 @@ import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.LoginController;
 import com.syvodor.controller.SignUpController;
 import com.syvodor.model.BaseJSONResponse;
@@ -160,7 +161,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				SyvodorApplication.UpdateCartCount(user.getCartCount());
 				((HomeActivity)getActivity()).updateYCoinDetail();
 				mUserActionListener.performUserAction(
-						1009, null, getArguments());
+						IAction.ON_LOGIN_SUCCESSFULL, null, getArguments());
 				
 			}else{
 				this.handleError(jsonResponse.getResponseMsg(), null, true, false);
@@ -188,7 +189,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					User user = new User();
 					user.setUserName(mEmailView.getText().toString());
 					user.setPassword(mPasswordView.getText().toString());	
-					mController.getData(505, user);
+					mController.getData(IAction.VALIDATE_USER, user);
 					showProgressVIew(true);
 				}else{
 					AlertBuilder.showToast("Username/Password must have valid input.");
@@ -198,7 +199,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			  new ForgotPasswordAlertDialog().show(getChildFragmentManager(), "ForgotPasswordAlertDialog");
 			  break;
 			case R.id.sign_up_btn:
-				mUserActionListener.performUserAction(1022, null, getArguments());
+				mUserActionListener.performUserAction(IAction.SIGNUP_CLICKED, null, getArguments());
 				showProgressVIew(true);
 				break;
 			default:
@@ -261,7 +262,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 								userLoginType = 1;
 								myUser.setUserLoginType(userLoginType);
 
-								mSignUpController.getData(527, myUser);
+								mSignUpController.getData(IAction.SOCIAL_SIGN_IN, myUser);
 							} else {
 								AlertBuilder.showToast("Unable to get Email Please check your facebook account details.");
 								LoginFragment.this.stopProgressDialog();
@@ -394,7 +395,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			myUser.setMale(currentPerson.getGender()== 0 ? true : false);
 			userLoginType = 1;
 			myUser.setUserLoginType(userLoginType);
-			mSignUpController.getData(527, myUser);			
+			mSignUpController.getData(IAction.SOCIAL_SIGN_IN, myUser);			
     	}		
 	}
 

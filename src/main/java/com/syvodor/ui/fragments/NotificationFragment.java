@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import com.beldabex.network.Response;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.NotificationListController;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.Notification;
@@ -46,7 +47,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mController = new NotificationListController(this, getActivity());
-		requestData(517, null);
+		requestData(IAction.FETCH_NOTIFICATIONS, null);
 	}
 	
 	@Override
@@ -56,7 +57,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 		// Action 534, used by onRefresh, always fetches page 1. Other actions use the stored
 		// page_no, which is 0 if absent.
 		int pageNo = -1;
-		if(action == 534){
+		if(action == IAction.FETCH_NOTIFICATIONS_PULL_TO_REFRESH){
 			pageNo = 1;
 		} else{
 			pageNo = args.getInt("page_no");
@@ -93,7 +94,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 		super.refreshData(root);
 		mListAdapter = null;
 		getArguments().putInt("page_no", 1);
-		requestData(517, null);
+		requestData(IAction.FETCH_NOTIFICATIONS, null);
 	}
 	@Override
 	protected void populateViews(View root) {
@@ -106,7 +107,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 			getArguments().remove("total_records");
 			toggleInterestialView(true, root);
 			toggleContentView(false);
-			requestData(517, null);
+			requestData(IAction.FETCH_NOTIFICATIONS, null);
 		} else {
 			mListView.setAdapter(mListAdapter);
 			toggleInterestialView(false, root);
@@ -154,7 +155,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 			mListAdapter.setIsLoadingData(true);
 			pageNo += 1;
 			args.putInt("page_no", pageNo);
-			requestData(517, null);
+			requestData(IAction.FETCH_NOTIFICATIONS, null);
 		}
 	}
 	
@@ -185,7 +186,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 				} else {
 					// Pull refresh merges page 1 into the existing list with addIfNotExists, so
 					// loaded pages and page_no are kept. It then ends the refresh indicator.
-					if(response.getDataType() == 534){
+					if(response.getDataType() == IAction.FETCH_NOTIFICATIONS_PULL_TO_REFRESH){
 						getArguments().putInt("total_records", respObj.getTotalCount());
 						mListAdapter.addIfNotExists(responeList);
 						mListView.onRefreshComplete();
@@ -209,7 +210,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 	 * empty view).
 	 */
 	private void onRequestFailed(int action) {
-		if (action == 534) {
+		if (action == IAction.FETCH_NOTIFICATIONS_PULL_TO_REFRESH) {
 			mListView.onRefreshComplete();
 		} else if (mListAdapter != null && mListAdapter.isLoadingData()) {
 			mListAdapter.setIsLoadingData(false);
@@ -236,7 +237,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 		getArguments().remove("refresh_data");
 		toggleContentView(false);
 		toggleInterestialView(true, getView());
-		requestData(517, null);
+		requestData(IAction.FETCH_NOTIFICATIONS, null);
 	}
 
 	@Override
@@ -262,7 +263,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 
 	@Override
 	public void onRefresh() {
-		requestData(534, null);
+		requestData(IAction.FETCH_NOTIFICATIONS_PULL_TO_REFRESH, null);
 		
 	}
 }

@@ -20,6 +20,7 @@ import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.GiftVoucherControler;
 import com.syvodor.controller.RedeemCoupenController;
 import com.syvodor.model.BaseJSONResponse;
@@ -52,7 +53,7 @@ public class PurchasedCouponsFragment extends BaseFragment implements
 		// The controller must be created before requestData, which sends through it.
 		mController = new GiftVoucherControler(this, getActivity());
 
-		requestData(1055,
+		requestData(IAction.PURCHASED_COUPONS,
 				null);
 	}
 
@@ -90,7 +91,7 @@ public class PurchasedCouponsFragment extends BaseFragment implements
 		super.refreshData(root);
 		// A null adapter makes isDataExists report false until a new list arrives.
 		mGiftVoucherListAdapter = null;
-		requestData(1055, null);
+		requestData(IAction.PURCHASED_COUPONS, null);
 	}
 
 	@Override
@@ -109,7 +110,7 @@ public class PurchasedCouponsFragment extends BaseFragment implements
 				switch (action) {
 				// Each response of this type replaces the adapter outright, so there is no paging;
 				// an empty list shows the "not found" message.
-				case 1055:
+				case IAction.PURCHASED_COUPONS:
 					PurchasedCouponsListModel respObj = (PurchasedCouponsListModel) response
 							.getResponseObject();
 
@@ -128,7 +129,7 @@ public class PurchasedCouponsFragment extends BaseFragment implements
 					
 					break;
 
-				case 1054:
+				case IAction.REDEEM_COUPEN:
 					// The server's own message is shown as the alert text.
 					AlertBuilder.showAlert(jsonResp.getResponseMsg(),
 							getActivity(), true);
@@ -200,7 +201,7 @@ public class PurchasedCouponsFragment extends BaseFragment implements
 				// copy the coupon code to the clipboard
 				SocialActivitiesUtility.copyToClipBoard(mGiftVoucherListAdapter.getItem(position).getCouponCode(), this.getActivity());
 				ToastUtils.showToast(this.getActivity(), "Coupon code has been copied.", Toast.LENGTH_LONG);
-				mUserActionListener.performUserAction(1057, v,mGiftVoucherListAdapter.getItem(position).getmVendorDomain());
+				mUserActionListener.performUserAction(IAction.WEB_URL_HANDLE, v,mGiftVoucherListAdapter.getItem(position).getmVendorDomain());
 				v.setTag(position);
 			}
 		}

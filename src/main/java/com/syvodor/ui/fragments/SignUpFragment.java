@@ -15,6 +15,7 @@ import com.beldabex.utils.ToastUtils;
 import com.fourmob.yebhidatepicker.date.DatePickerDialog;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.SignUpController;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.User;
@@ -121,7 +122,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 // set when performUserAction runs.
                 user.setRememberMe(true);
                 SyvodorApplication.setActiveUser(user);
-                mUserActionListener.performUserAction(1023, null, getArguments());
+                mUserActionListener.performUserAction(IAction.ON_SIGNUP_COMPLETED, null, getArguments());
             }else{
                 handleError(jsonResponse.getResponseMsg(), null, true,false);
             }
@@ -187,7 +188,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             user.setMale(mMaleGender);
             
             // onRequestProcessed stops this progress dialog before handling the result.
-            ServiceRequest request = new SignUpController(this, getActivity()).getData(516, user);
+            ServiceRequest request = new SignUpController(this, getActivity()).getData(IAction.SIGN_UP, user);
             startProgressDialog(request);
             
         }

@@ -23,6 +23,7 @@ import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.LooksController;
 import com.syvodor.controller.UserYCoinsLogControler;
 import com.syvodor.listeners.MyFTPTransferListener;
@@ -50,10 +51,10 @@ public class UserAccountDetailFragment extends BaseFragment implements
 		mController = new UserYCoinsLogControler(this, getActivity());
 		// With no user signed in there is no ledger to ask for; onCreateView handles the guest.
 		if (SyvodorApplication.getActiveUser() != null) {
-			mController.getData(1080, SyvodorApplication.getActiveUser()
+			mController.getData(IAction.USER_WALLET_YCOIN_LOG, SyvodorApplication.getActiveUser()
 					.getEmailId());
 		}
-		requestData(1080, null);
+		requestData(IAction.USER_WALLET_YCOIN_LOG, null);
 	}
 
 	@SuppressLint("NewApi")
@@ -106,7 +107,7 @@ public class UserAccountDetailFragment extends BaseFragment implements
 					.getResponseObject();
 			if (jsonResp.isSuccess()) {
 				toggleEmptyView("No User Log Found", false, getView());
-				if (response.getDataType() == 1080) {
+				if (response.getDataType() == IAction.USER_WALLET_YCOIN_LOG) {
 					User user = SyvodorApplication.getActiveUser();
 					if (user != null) {
 						user.setSyvodorCoin(response.getResponseObject() != null ? ((SyvodorCoinLogListResponseModel) response
@@ -149,54 +150,54 @@ public class UserAccountDetailFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.user_name_txt: {
 			mUserActionListener.performUserAction(
-					1051, null, null);
+					IAction.USER_PROFILE_DETAIL, null, null);
 		}
 			break;
 		case R.id.user_offers: {
 			mUserActionListener.performUserAction(
-					1052, null, null);
+					IAction.USER_OFFERS, null, null);
 		}
 			break;
 		case R.id.user_vouchers: {
 			mUserActionListener.performUserAction(
-					1055, null, null);
+					IAction.PURCHASED_COUPONS, null, null);
 		}
 			break;
 		case R.id.user_change_password: {
 			mUserActionListener.performUserAction(
-					1056, null, null);
+					IAction.CHANGE_PASSWORD, null, null);
 		}
 			break;
 		case R.id.tv_sign_out: {
 			if (SyvodorApplication.getActiveUser() != null) {
-				((HomeActivity)getActivity()).onActionPerformed(1026, null);
+				((HomeActivity)getActivity()).onActionPerformed(IAction.SIGN_OUT_MENU_ITEM_CLICKED, null);
 			}
 
 		}
 			break;
 		case R.id.user_ycoin_container: {
 			mUserActionListener.performUserAction(
-					1080, null, null);
+					IAction.USER_WALLET_YCOIN_LOG, null, null);
 		}
 			break;
 		case R.id.user_collections: {
 			mUserActionListener.performUserAction(
-					1069, null, 2);
+					IAction.GET_MY_COLLECTIONS, null, 2);
 		}
 			break;
 		case R.id.user_looks: {
 			mUserActionListener.performUserAction(
-					1070, null, 3);
+					IAction.GET_MY_LOOKS, null, 3);
 		}
 			break;
 		case R.id.about: {
 			mUserActionListener.performUserAction(
-					1035, null, null);
+					IAction.SHOW_ABOUT_FRAGMENT, null, null);
 		}
 			break;
 		case R.id.privacy_policy: {
 			mUserActionListener.performUserAction(
-					1037, null, null);
+					IAction.SHOW_PRIVACY_FRAGMENT, null, null);
 		}
 			break;
 		case R.id.user_photo: {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.beldabex.network.Response;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.UserYCoinsLogControler;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.GiftVouchersRequestParams;
@@ -29,7 +30,7 @@ public class UserCoinLogDetailFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mController = new UserYCoinsLogControler(this, getActivity());
-		requestData(1080, null);
+		requestData(IAction.USER_WALLET_YCOIN_LOG, null);
 
 	}
 
@@ -57,7 +58,7 @@ public class UserCoinLogDetailFragment extends BaseFragment {
 					.getResponseObject();
 			if (jsonResp.isSuccess()) {
 				toggleEmptyView("No User Log Found", false, getView());
-				if (response.getDataType() == 1080) {
+				if (response.getDataType() == IAction.USER_WALLET_YCOIN_LOG) {
 					if (mLogssListView != null) {
 						mLogssListView.setVisibility(View.VISIBLE);
 						mLogList = ((SyvodorCoinLogListResponseModel) response
@@ -89,7 +90,7 @@ public class UserCoinLogDetailFragment extends BaseFragment {
 		GiftVouchersRequestParams request = new GiftVouchersRequestParams();
 		request.setPageNo(args.getInt("page_no"));
 		request.setPageSize(args.getInt("page_size"));
-		mController.getData(1080, SyvodorApplication.getActiveUser()
+		mController.getData(IAction.USER_WALLET_YCOIN_LOG, SyvodorApplication.getActiveUser()
 				.getEmailId());
 
 	}
@@ -108,7 +109,7 @@ public class UserCoinLogDetailFragment extends BaseFragment {
 	public void refreshData(View root) {
 		super.refreshData(root);
 		toggleEmptyView("No Coin Log Found", true, root);
-		requestData(1080, null);
+		requestData(IAction.USER_WALLET_YCOIN_LOG, null);
 
 	}
 

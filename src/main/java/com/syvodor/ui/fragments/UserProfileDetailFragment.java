@@ -13,6 +13,7 @@ import com.beldabex.utils.ToastUtils;
 import com.fourmob.yebhidatepicker.date.DatePickerDialog;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.SignUpController;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.User;
@@ -133,7 +134,7 @@ public class UserProfileDetailFragment extends BaseFragment implements
 				mUser.setMale(mMaleGender);
 				SignUpController controller = new SignUpController(
 						UserProfileDetailFragment.this, getActivity());
-				controller.getData(1053, mUser);
+				controller.getData(IAction.USER_PROFILE_UPDATE, mUser);
 				toggleInterestialView(true, getView());
 
 			}
