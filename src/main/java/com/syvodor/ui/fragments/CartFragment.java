@@ -21,6 +21,7 @@ import com.syvodor.model.Product;
 import com.syvodor.ui.activity.HomeActivity;
 import com.syvodor.ui.adapters.CartItemListAdapter;
 import com.syvodor.util.AnalyticsUtil;
+import com.syvodor.util.MenuUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -377,8 +378,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,
 		// The casts make remove match by value rather than by index. With a user logged in, [1, 4,
 		// 3, 5] becomes [1, 4]. Removing by index 3 would drop 5 instead, or throw when there is
 		// no user.
-		mIds.remove((Integer) 3);
-		mIds.remove((Integer) 5);
+		mIds.remove((Integer) MenuUtils.MENU_ITEM_MY_ACCOUNT);
+		mIds.remove((Integer) MenuUtils.MENU_ITEM_SIGN_OUT);
 		return mIds;
 	}
 

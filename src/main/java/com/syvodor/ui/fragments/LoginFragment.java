@@ -34,6 +34,7 @@ import com.syvodor.ui.activity.HomeActivity;
 import com.syvodor.ui.dialog.ForgotPasswordAlertDialog;
 import com.syvodor.util.AlertBuilder;
 import com.syvodor.util.AnalyticsUtil;
+import com.syvodor.util.MenuUtils;
 import com.syvodor.util.ProjectUtils;
 import com.syvodor.util.StringUtils;
 
@@ -351,7 +352,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		ArrayList<Integer> menuItemsList = super.getMenuItemsIds();
 		// Integer.valueOf selects remove(Object), so the item with value 2 is removed, not the
 		// element at index 2.
-		menuItemsList.remove(Integer.valueOf(2)); 
+		menuItemsList.remove(Integer.valueOf(MenuUtils.MENU_ITEM_SIGN_IN)); 
 		return menuItemsList;
 	}
 

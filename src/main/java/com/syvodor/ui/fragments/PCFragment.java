@@ -34,6 +34,7 @@ import com.syvodor.ui.dialog.AddressDialog;
 import com.syvodor.util.AlertBuilder;
 import com.syvodor.util.AlphaNumericTextFilter;
 import com.syvodor.util.AnalyticsUtil;
+import com.syvodor.util.MenuUtils;
 import com.syvodor.util.ProjectUtils;
 import com.syvodor.util.StringUtils;
 
@@ -489,8 +490,8 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
     public ArrayList<Integer> getMenuItemsIds(){
         ArrayList<Integer> menuIds = super.getMenuItemsIds();;
         // Removes menu ids 3 and 5 from the base set for this screen.
-        menuIds.remove(Integer.valueOf(3));
-        menuIds.remove(Integer.valueOf(5));
+        menuIds.remove(Integer.valueOf(MenuUtils.MENU_ITEM_MY_ACCOUNT));
+        menuIds.remove(Integer.valueOf(MenuUtils.MENU_ITEM_SIGN_OUT));
         return menuIds;
     }
 

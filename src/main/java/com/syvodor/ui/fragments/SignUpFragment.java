@@ -22,6 +22,7 @@ import com.syvodor.model.User;
 import com.syvodor.util.AlertBuilder;
 import com.syvodor.util.AlphaNumericTextFilter;
 import com.syvodor.util.AnalyticsUtil;
+import com.syvodor.util.MenuUtils;
 import com.syvodor.util.ProjectUtils;
 import com.syvodor.util.StringUtils;
 
@@ -248,7 +249,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         ArrayList<Integer> items = super.getMenuItemsIds();
         // Integer.valueOf makes this remove(Object), which removes the item whose value is 2
         // rather than index 2.
-        items.remove(Integer.valueOf(2));
+        items.remove(Integer.valueOf(MenuUtils.MENU_ITEM_SIGN_IN));
         return items;
     }
     

@@ -23,6 +23,7 @@ import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.Constants;
 import com.syvodor.constants.IAction;
 import com.syvodor.controller.LooksController;
 import com.syvodor.controller.UserYCoinsLogControler;
@@ -182,12 +183,12 @@ public class UserAccountDetailFragment extends BaseFragment implements
 			break;
 		case R.id.user_collections: {
 			mUserActionListener.performUserAction(
-					IAction.GET_MY_COLLECTIONS, null, 2);
+					IAction.GET_MY_COLLECTIONS, null, Constants.ITEM_TYPES.COLLECTION);
 		}
 			break;
 		case R.id.user_looks: {
 			mUserActionListener.performUserAction(
-					IAction.GET_MY_LOOKS, null, 3);
+					IAction.GET_MY_LOOKS, null, Constants.ITEM_TYPES.LOOK);
 		}
 			break;
 		case R.id.about: {
