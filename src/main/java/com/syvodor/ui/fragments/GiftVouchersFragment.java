@@ -124,7 +124,7 @@ public class GiftVouchersFragment extends BaseFragment implements View.OnClickLi
 					
 					stopProgressDialog();
 					GiftVoucherListModel respObj = (GiftVoucherListModel) response.getResponseObject();
-					ArrayList<GiftVoucher> responeList  = (ArrayList<GiftVoucher>) respObj.getGiftVoucherList();
+					ArrayList<GiftVoucher> responeList  = respObj.getGiftVoucherList();
 					mGiftVoucherListAdapter = new GiftVouchersListAdapter(responeList, getActivity(), mCouponsListView,this);
 					toggleEmptyView("No Offer Voucher Available", false,getView());
 					mCouponsListView.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class GiftVouchersFragment extends BaseFragment implements View.OnClickLi
 		// The redeem button's tag holds the GiftVoucher that newInstance casts.
 		if (v.getId() == R.id.btn_redeem) {
 			 DialogFragment newFragment = MyAlertDialogFragment.newInstance(
-		                    new RedeemCoupenController(this, getActivity()) , ((View) v).getTag() );
+		                    new RedeemCoupenController(this, getActivity()) , v.getTag() );
 			 newFragment.show(getActivity().getFragmentManager(), "dialog");
 		}
 	}
@@ -249,7 +249,6 @@ public class GiftVouchersFragment extends BaseFragment implements View.OnClickLi
 	  
 		MyAlertDialogFragment frag = new MyAlertDialogFragment();
 	  
-		Bundle args = new Bundle();
 	        frag.controller = controller;
 	  	  frag.giftVoucher = (GiftVoucher)giftV;
 	  	  return frag;

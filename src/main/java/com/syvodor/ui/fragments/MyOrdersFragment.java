@@ -67,7 +67,7 @@ public class MyOrdersFragment extends BaseFragment implements AbsListView.OnScro
 			request.setPageSize(args.getInt("page_size"));
 			// "-1" is sent as the user id when there is no active user.
 			request.setUserId(user == null ? "-1" : user.getId());
-			mController.getData(action, (Object)request);
+			mController.getData(action, request);
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class MyOrdersFragment extends BaseFragment implements AbsListView.OnScro
 						// The list's own instance is looked up, found through MyOrderGroup.equals,
 						// and its order id is used.
 						int index = mListAdapter.getData().indexOf(order);
-						MyOrderGroup orderGroup = (MyOrderGroup) mListAdapter.getData().get((index));
+						MyOrderGroup orderGroup = mListAdapter.getData().get(index);
 						mUserActionListener.performUserAction(IAction.RETRY_PAYMENT, null, (orderGroup.getOrderId()+""));
 					}
 				} else{

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.beldabex.network.Response;
@@ -70,7 +69,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 		request.setPageNo(pageNo);
 		request.setPageSize(items);
 		request.setUserId(user == null ? "-1" : user.getId());
-		mController.getData(action, (Object)request);
+		mController.getData(action, request);
 	}
 	
 	@Override
@@ -245,7 +244,7 @@ public class NotificationFragment extends BaseFragment implements AbsListView.On
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// The item is read through the AdapterView's own adapter, so index is in that adapter's
 		// positions.
-		Notification notification = (Notification) ((Adapter) adapterView.getAdapter()).getItem(index);
+		Notification notification = (Notification) adapterView.getAdapter().getItem(index);
 		builder.setMessage(notification.getTitle() + "\n" + notification.getContent());
 		// The dialog is not cancelable, so only Ok closes it.
 		builder.setCancelable(false);

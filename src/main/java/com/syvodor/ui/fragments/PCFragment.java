@@ -129,7 +129,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
         mListView = (ListView) view.findViewById(R.id.cart_items_list);
         view.findViewById(R.id.apply_btn).setOnClickListener(this);
         mPCTxtVw = (TextView) view.findViewById(R.id.pc_txvw);
-        mPCTxtVw.setFilters(new InputFilter[]{new AlphaNumericTextFilter(false)});; 
+        mPCTxtVw.setFilters(new InputFilter[]{new AlphaNumericTextFilter(false)}); 
         view.findViewById(R.id.confirm_order_btn).setOnClickListener(this);
         ToggleButton button=(ToggleButton)view.findViewById(R.id.list_toggle_btn);
         button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -488,7 +488,7 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
 
     @Override
     public ArrayList<Integer> getMenuItemsIds(){
-        ArrayList<Integer> menuIds = super.getMenuItemsIds();;
+        ArrayList<Integer> menuIds = super.getMenuItemsIds();
         // Removes menu ids 3 and 5 from the base set for this screen.
         menuIds.remove(Integer.valueOf(MenuUtils.MENU_ITEM_MY_ACCOUNT));
         menuIds.remove(Integer.valueOf(MenuUtils.MENU_ITEM_SIGN_OUT));

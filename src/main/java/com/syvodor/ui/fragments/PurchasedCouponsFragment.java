@@ -78,7 +78,7 @@ public class PurchasedCouponsFragment extends BaseFragment implements
 		text.setText("Purchased Coupons");
 
 		mCouponsListView = (ListView) root.findViewById(R.id.gift_vouchers_list);
-		emptyView = (View) root.findViewById(R.id.empty_view);
+		emptyView = root.findViewById(R.id.empty_view);
 		// The interstitial stays visible until the first response arrives; onRequestProcessed
 		// hides it whatever the outcome.
 		toggleInterestialView(true, root);
@@ -220,7 +220,6 @@ public class PurchasedCouponsFragment extends BaseFragment implements
 			// kept in fields, not in the Bundle.
 			MyAlertDialogFragment frag = new MyAlertDialogFragment();
 
-			Bundle args = new Bundle();
 			frag.controller = couponController;
 			frag.giftVoucher = (GiftVoucher) object;
 			return frag;

@@ -35,7 +35,7 @@ import java.util.Calendar;
  */
 public class SignUpFragment extends BaseFragment implements View.OnClickListener, DatePickerDialog.OnDateSetListener{
 
-    public static String TAG = "SignUp";;
+    public static String TAG = "SignUp";
     
     private TextView mFirstName;
     private TextView mLastName;
