@@ -106,8 +106,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			imgBack.setImageBitmap(ProjectUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.splashscreen, mRootView.findViewById(R.id.img_bg_login)));
 		} catch (Exception e) {
 		}
-		Button btnTrackOrder = (Button) mRootView.findViewById(R.id.sign_in_btn);
-		btnTrackOrder.setOnClickListener(this);	
+		Button btnSignIn = (Button) mRootView.findViewById(R.id.sign_in_btn);
+		btnSignIn.setOnClickListener(this);	
 		mEmailView = (TextView) mRootView.findViewById(R.id.username_txvw);
 		mPasswordView = (TextView) mRootView.findViewById(R.id.password_txvw);
 		mRootView.findViewById(R.id.btn_forgot_password).setOnClickListener(this);		
@@ -292,7 +292,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         } 
         else 
         {
-            Session session1 = new Session(getActivity()); 
+            Session newSession = new Session(getActivity()); 
             Session.OpenRequest openRequest = new Session.OpenRequest(getActivity());
             openRequest.setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
             List<String> readPermissions = new ArrayList<String>();
@@ -300,8 +300,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             readPermissions.add("user_birthday");
             readPermissions.add("user_about_me");           
             openRequest.setPermissions(readPermissions);
-            session1.openForRead(openRequest);
-            Session.setActiveSession(session1);		            
+            newSession.openForRead(openRequest);
+            Session.setActiveSession(newSession);		            
         }
 	}
 	

@@ -429,10 +429,10 @@ public class PCFragment extends BaseFragment implements View.OnClickListener, Ad
             // The same label is set as plain, on and off text, so it reads the same whether the
             // list is expanded or collapsed.
             final int count=mListAdapter.getCount();
-            String temp=" "+getResources().getQuantityString(R.plurals.item_in_order, count);
-            ((ToggleButton)mContentView.findViewById(R.id.list_toggle_btn)).setText(count+temp);
-            ((ToggleButton)mContentView.findViewById(R.id.list_toggle_btn)).setTextOff(count+temp);
-            ((ToggleButton)mContentView.findViewById(R.id.list_toggle_btn)).setTextOn(count+temp);
+            String itemsLabel=" "+getResources().getQuantityString(R.plurals.item_in_order, count);
+            ((ToggleButton)mContentView.findViewById(R.id.list_toggle_btn)).setText(count+itemsLabel);
+            ((ToggleButton)mContentView.findViewById(R.id.list_toggle_btn)).setTextOff(count+itemsLabel);
+            ((ToggleButton)mContentView.findViewById(R.id.list_toggle_btn)).setTextOn(count+itemsLabel);
             mContentView.setVisibility(View.VISIBLE);
         }else{
             mContentView.setVisibility(View.GONE);
