@@ -25,6 +25,7 @@ import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.LoginController;
 import com.syvodor.controller.SignUpController;
 import com.syvodor.model.BaseJSONResponse;
@@ -33,6 +34,7 @@ import com.syvodor.ui.activity.HomeActivity;
 import com.syvodor.ui.dialog.ForgotPasswordAlertDialog;
 import com.syvodor.util.AlertBuilder;
 import com.syvodor.util.AnalyticsUtil;
+import com.syvodor.util.MenuUtils;
 import com.syvodor.util.ProjectUtils;
 import com.syvodor.util.StringUtils;
 
@@ -104,8 +106,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			imgBack.setImageBitmap(ProjectUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.splashscreen, mRootView.findViewById(R.id.img_bg_login)));
 		} catch (Exception e) {
 		}
-		Button btnTrackOrder = (Button) mRootView.findViewById(R.id.sign_in_btn);
-		btnTrackOrder.setOnClickListener(this);	
+		Button btnSignIn = (Button) mRootView.findViewById(R.id.sign_in_btn);
+		btnSignIn.setOnClickListener(this);	
 		mEmailView = (TextView) mRootView.findViewById(R.id.username_txvw);
 		mPasswordView = (TextView) mRootView.findViewById(R.id.password_txvw);
 		mRootView.findViewById(R.id.btn_forgot_password).setOnClickListener(this);		
@@ -160,7 +162,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				SyvodorApplication.UpdateCartCount(user.getCartCount());
 				((HomeActivity)getActivity()).updateYCoinDetail();
 				mUserActionListener.performUserAction(
-						1009, null, getArguments());
+						IAction.ON_LOGIN_SUCCESSFULL, null, getArguments());
 				
 			}else{
 				this.handleError(jsonResponse.getResponseMsg(), null, true, false);
@@ -188,7 +190,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					User user = new User();
 					user.setUserName(mEmailView.getText().toString());
 					user.setPassword(mPasswordView.getText().toString());	
-					mController.getData(505, user);
+					mController.getData(IAction.VALIDATE_USER, user);
 					showProgressVIew(true);
 				}else{
 					AlertBuilder.showToast("Username/Password must have valid input.");
@@ -198,7 +200,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			  new ForgotPasswordAlertDialog().show(getChildFragmentManager(), "ForgotPasswordAlertDialog");
 			  break;
 			case R.id.sign_up_btn:
-				mUserActionListener.performUserAction(1022, null, getArguments());
+				mUserActionListener.performUserAction(IAction.SIGNUP_CLICKED, null, getArguments());
 				showProgressVIew(true);
 				break;
 			default:
@@ -261,7 +263,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 								userLoginType = 1;
 								myUser.setUserLoginType(userLoginType);
 
-								mSignUpController.getData(527, myUser);
+								mSignUpController.getData(IAction.SOCIAL_SIGN_IN, myUser);
 							} else {
 								AlertBuilder.showToast("Unable to get Email Please check your facebook account details.");
 								LoginFragment.this.stopProgressDialog();
@@ -290,7 +292,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         } 
         else 
         {
-            Session session1 = new Session(getActivity()); 
+            Session newSession = new Session(getActivity()); 
             Session.OpenRequest openRequest = new Session.OpenRequest(getActivity());
             openRequest.setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO);
             List<String> readPermissions = new ArrayList<String>();
@@ -298,8 +300,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             readPermissions.add("user_birthday");
             readPermissions.add("user_about_me");           
             openRequest.setPermissions(readPermissions);
-            session1.openForRead(openRequest);
-            Session.setActiveSession(session1);		            
+            newSession.openForRead(openRequest);
+            Session.setActiveSession(newSession);		            
         }
 	}
 	
@@ -350,7 +352,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		ArrayList<Integer> menuItemsList = super.getMenuItemsIds();
 		// Integer.valueOf selects remove(Object), so the item with value 2 is removed, not the
 		// element at index 2.
-		menuItemsList.remove(Integer.valueOf(2)); 
+		menuItemsList.remove(Integer.valueOf(MenuUtils.MENU_ITEM_SIGN_IN)); 
 		return menuItemsList;
 	}
 
@@ -394,7 +396,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			myUser.setMale(currentPerson.getGender()== 0 ? true : false);
 			userLoginType = 1;
 			myUser.setUserLoginType(userLoginType);
-			mSignUpController.getData(527, myUser);			
+			mSignUpController.getData(IAction.SOCIAL_SIGN_IN, myUser);			
     	}		
 	}
 

@@ -15,12 +15,14 @@ import com.beldabex.utils.ToastUtils;
 import com.fourmob.yebhidatepicker.date.DatePickerDialog;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.SignUpController;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.User;
 import com.syvodor.util.AlertBuilder;
 import com.syvodor.util.AlphaNumericTextFilter;
 import com.syvodor.util.AnalyticsUtil;
+import com.syvodor.util.MenuUtils;
 import com.syvodor.util.ProjectUtils;
 import com.syvodor.util.StringUtils;
 
@@ -33,7 +35,7 @@ import java.util.Calendar;
  */
 public class SignUpFragment extends BaseFragment implements View.OnClickListener, DatePickerDialog.OnDateSetListener{
 
-    public static String TAG = "SignUp";;
+    public static String TAG = "SignUp";
     
     private TextView mFirstName;
     private TextView mLastName;
@@ -121,7 +123,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 // set when performUserAction runs.
                 user.setRememberMe(true);
                 SyvodorApplication.setActiveUser(user);
-                mUserActionListener.performUserAction(1023, null, getArguments());
+                mUserActionListener.performUserAction(IAction.ON_SIGNUP_COMPLETED, null, getArguments());
             }else{
                 handleError(jsonResponse.getResponseMsg(), null, true,false);
             }
@@ -187,7 +189,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             user.setMale(mMaleGender);
             
             // onRequestProcessed stops this progress dialog before handling the result.
-            ServiceRequest request = new SignUpController(this, getActivity()).getData(516, user);
+            ServiceRequest request = new SignUpController(this, getActivity()).getData(IAction.SIGN_UP, user);
             startProgressDialog(request);
             
         }
@@ -247,7 +249,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         ArrayList<Integer> items = super.getMenuItemsIds();
         // Integer.valueOf makes this remove(Object), which removes the item whose value is 2
         // rather than index 2.
-        items.remove(Integer.valueOf(2));
+        items.remove(Integer.valueOf(MenuUtils.MENU_ITEM_SIGN_IN));
         return items;
     }
     
