@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.LooksController;
 import com.syvodor.controller.SearchResultsController;
 import com.syvodor.model.BaseJSONResponse;
@@ -64,7 +65,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 		mLookControler = new LooksController(this, getActivity());
 		// The first search starts at creation, using the paging and query values already in the
 		// arguments bundle.
-		requestData(503, null);
+		requestData(IAction.FETCH_SEARCH_RESULTS, null);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.loading_image)
 				// resource or drawable
@@ -126,7 +127,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 			BaseJSONResponse jsonResp = (BaseJSONResponse) response
 					.getResponseObject();
 			if (jsonResp.isSuccess()) {
-				if (response.getDataType() == 503) {
+				if (response.getDataType() == IAction.FETCH_SEARCH_RESULTS) {
 
 					// A null adapter marks the first page: it builds the list and picks the empty
 					// or content view. Later pages only append. refreshData nulls the adapter so
@@ -157,14 +158,14 @@ public class AddItemToLookFragment extends BaseFragment implements
 					}
 
 				}
-			} else if (response.getDataType() == 503 && mSearchResultsListAdapter != null) {
+			} else if (response.getDataType() == IAction.FETCH_SEARCH_RESULTS && mSearchResultsListAdapter != null) {
 				// A failed next page is told and its number given back, so scrolling asks for it
 				// again.
 				pageNo--;
 				mSearchResultsListAdapter.setError(true, null);
 				ToastUtils.showToast(getActivity(), jsonResp.getResponseMsg(), 1);
 			}
-		} else if (response.getDataType() == 503 && mSearchResultsListAdapter != null) {
+		} else if (response.getDataType() == IAction.FETCH_SEARCH_RESULTS && mSearchResultsListAdapter != null) {
 			pageNo--;
 			mSearchResultsListAdapter.setError(true, null);
 			ToastUtils.showToast(getActivity(), response.getErrorMsg(), 1);
@@ -222,7 +223,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_look_done_btn:
-			mUserActionListener.performUserAction(1070, null,
+			mUserActionListener.performUserAction(IAction.GET_MY_LOOKS, null,
 					3);
 			break;
 
@@ -260,7 +261,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 					SaveItemToLookParam lookParam = new SaveItemToLookParam();
 					lookParam.setProduct(product);
 					lookParam.setLook(mLook);
-					mLookControler.getData(1074,
+					mLookControler.getData(IAction.SAVE_ITEM_IN_LOOK,
 							lookParam);
 
 				}
@@ -314,7 +315,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 		// The item is removed locally before the remove request is sent, and the adapter is given
 		// the same list.
 		mLook.getmCollectionItems().remove(itemModel);
-		mLookControler.getData(1075,
+		mLookControler.getData(IAction.DELETE_ITEM_FROM_LOOK,
 				itemModel);
 		mItemAdapter.updateData(mLook.getmCollectionItems());
 	}
@@ -366,7 +367,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 		// requestData reads it.
 		pageNo++;
 		args.putInt("page_no", pageNo);
-		requestData(503, null);
+		requestData(IAction.FETCH_SEARCH_RESULTS, null);
 	}
 
 	@Override
@@ -379,7 +380,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 		args.remove("refresh_data");
 		args.putInt("page_no", 1);
 		args.remove("total_records");
-		requestData(503, null);
+		requestData(IAction.FETCH_SEARCH_RESULTS, null);
 		toggleInterestialView(true, getView());
 		toggleContentView(false);
 		toggleEmptyView("Fetching Data...", true, getView());

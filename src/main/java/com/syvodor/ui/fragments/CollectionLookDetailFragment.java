@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.FashbookLandingPageControler;
 import com.syvodor.controller.LooksController;
 import com.syvodor.controller.UserLikeController;
@@ -103,9 +104,9 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 			getComments();
 		} else {
 			if (collectionModel.getItemTypeID() == 3) {
-				looksController.getData(1067, collectionModel);
+				looksController.getData(IAction.GET_LOOK_DETAIL_BY_ID, collectionModel);
 			} else {
-				looksController.getData(1068, collectionModel);
+				looksController.getData(IAction.GET_COLLECTION_DETAIL_BY_ID, collectionModel);
 			}
 		}
 		
@@ -122,10 +123,10 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 		// This runs whether or not the model came from a link. Only types 2 and 3 fetch their
 		// items by collection ID; any other type requests nothing here.
 		if (collectionModel.getItemTypeID() == 2) {
-			looksController.getData(1068, collectionModel.getCollectionID());
+			looksController.getData(IAction.GET_COLLECTION_DETAIL_BY_ID, collectionModel.getCollectionID());
 			
 		} else if (collectionModel.getItemTypeID() == 3) {
-			looksController.getData(1067, collectionModel.getCollectionID());
+			looksController.getData(IAction.GET_LOOK_DETAIL_BY_ID, collectionModel.getCollectionID());
 		}
 		super.onCreate(savedInstanceState);
 	}
@@ -242,7 +243,7 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 			if (jsonResp.isSuccess()) {
 				// This is a separate if, not part of the chain below, so a like response still
 				// reaches populateViews at the end.
-				if (response.getDataType() == 1028) {
+				if (response.getDataType() == IAction.LIKE_BTN_CLICKED) {
 					// The count goes up only when the response is for this item, so a like on
 					// another item never changes it.
 					if (collectionModel.getCollectionID() == ((UserLikeParams) response
@@ -254,7 +255,7 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 
 				}
 
-				if (response.getDataType() == 1064) {
+				if (response.getDataType() == IAction.FASHBOOK_GET_COMMENTS) {
 
 					if (collectionModel.getCollectionID() == ((CommentFetchParams) response
 							.getRequestData()).getmItemId()) {
@@ -269,7 +270,7 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 						showComments();
 					}
 
-				} else if (response.getDataType() == 1065) {
+				} else if (response.getDataType() == IAction.FASHBOOK_SAVE_COMMENT) {
 					if (collectionModel.getCollectionID() == ((CommentSaveParams) response
 							.getRequestData()).getItemId()) {
 						// The saved comment is placed in front of the current list, if any, so it
@@ -284,13 +285,13 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 						getComments();
 					}
 
-				} else if (response.getDataType() == 1063) {
+				} else if (response.getDataType() == IAction.FASHBOOK_LOOK_ITEMS) {
 					collectionModel
 							.setmCollectionItems(((LooksItemsListModel) response
 									.getResponseObject()).getItemList());
 					adapter.updateList(collectionModel
 							.getmCollectionItems());
-				} else if (response.getDataType() == 1068) {
+				} else if (response.getDataType() == IAction.GET_COLLECTION_DETAIL_BY_ID) {
 					listView.setVisibility(View.VISIBLE);
 					// The whole model is replaced by the server's copy, so later likes and
 					// comments use its IDs and flags.
@@ -299,7 +300,7 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 					adapter.updateList(collectionModel
 							.getmCollectionItems());
 					populateViews(getView());
-				} else if (response.getDataType() == 1067) {
+				} else if (response.getDataType() == IAction.GET_LOOK_DETAIL_BY_ID) {
 					listView.setVisibility(View.VISIBLE);
 					collectionModel = ((LookItemResponseModel) response
 							.getResponseObject()).getmDataItem();
@@ -311,8 +312,8 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 		} else {
 			// On failure, only detail requests show a message, such as "Not A Valid Look Url." for
 			// type 3; other failures are silent.
-			if (response.getDataType() == 1068
-					|| response.getDataType() == 1067) {
+			if (response.getDataType() == IAction.GET_COLLECTION_DETAIL_BY_ID
+					|| response.getDataType() == IAction.GET_LOOK_DETAIL_BY_ID) {
 				ToastUtils
 						.showToast(getActivity(),
 								"Not A Valid "
@@ -536,7 +537,7 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 					.getVendorId());
 		}
 
-		mLandingController.getData(1064,
+		mLandingController.getData(IAction.FASHBOOK_GET_COMMENTS,
 				commentFetchParams);
 
 	}
@@ -571,7 +572,7 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 		// passed on.
 		view = new View(getActivity());
 		view.setTag(position);
-		mUserActionListener.performUserAction(1006,
+		mUserActionListener.performUserAction(IAction.PRODUCT_CLICKED,
 				view, products);
 	}
 

@@ -17,6 +17,7 @@ import com.beldabex.network.Response;
 import com.beldabex.network.ServiceRequest;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.WishListController;
 import com.syvodor.model.BaseJSONResponse;
 import com.syvodor.model.WishList;
@@ -42,7 +43,7 @@ public class CollectionsFragment extends BaseFragment
 		super.onCreate(savedInstanceState);
 		SyvodorLog.d(TAG, "OnCreate");
 		mController = new WishListController(this,getActivity());
-		requestData(518, null);
+		requestData(IAction.FETCH_WISHLIST, null);
 		
 	};
 	
@@ -53,7 +54,7 @@ public class CollectionsFragment extends BaseFragment
 		// Action 528 asks to make a wishlist public and shows a progress dialog. Any other action
 		// loads the next page of 10: with 20 items loaded, pageNo is 3, and a null adapter starts
 		// at page 1.
-		if ( action == 528 ) {
+		if ( action == IAction.WISHLIST_CHANGE_STATUS ) {
 
 			ServiceRequest req = mController.getData(action, data);
 			startProgressDialog(req);
@@ -97,7 +98,7 @@ public class CollectionsFragment extends BaseFragment
 		// Clearing the adapter restarts paging at page 1, and the next response builds a new
 		// adapter instead of appending.
 		mCollectionsListAdapter = null;
-		requestData(518, null);
+		requestData(IAction.FETCH_WISHLIST, null);
 		
 	}
 	
@@ -108,7 +109,7 @@ public class CollectionsFragment extends BaseFragment
 			// Marking the adapter as loading stops onScroll from requesting the same page again
 			// while this one is in flight.
 			mCollectionsListAdapter.setIsLoadingData(true);
-			requestData(518, null);
+			requestData(IAction.FETCH_WISHLIST, null);
 
 		}
 	}
@@ -156,7 +157,7 @@ public class CollectionsFragment extends BaseFragment
 	@Override
 	public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
 		WishList product = (WishList) ((Adapter) listView.getAdapter()).getItem(position);
-		mUserActionListener.performUserAction(1029 , null, product);
+		mUserActionListener.performUserAction(IAction.WISHLIST_ITEM_CLICKED , null, product);
 			
 	}
 	
@@ -202,7 +203,7 @@ public class CollectionsFragment extends BaseFragment
 							requestParams.setWishlistName(wishlist.getWishListName());
 							requestParams.setWishlistID(wishlist.getWishListID());
 							requestParams.setStatus(WishList.PUBLIC);
-							requestData(528, requestParams);
+							requestData(IAction.WISHLIST_CHANGE_STATUS, requestParams);
 						}
 						
 					});
@@ -228,7 +229,7 @@ public class CollectionsFragment extends BaseFragment
 			 	WishListController controller = new WishListController(this,getActivity());
 			 	WishListRequestParams params = new WishListRequestParams();
 			 	params.setWishlistID( (Integer ) view.getTag());
-			 	ServiceRequest req = controller .getData(531  , params);
+			 	ServiceRequest req = controller .getData(IAction.REMOVE_WISHLIST  , params);
 			 	startProgressDialog(req);
 			 	break;
 	 	 }
@@ -242,7 +243,7 @@ public class CollectionsFragment extends BaseFragment
 		if ( response.isSuccess() ) {
 			BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();
 			if ( jsonResp.isSuccess() ) {
-				if ( response.getDataType() == 531 )  {
+				if ( response.getDataType() == IAction.REMOVE_WISHLIST )  {
 					stopProgressDialog();
 					// This WishList is built with only the ID set, as the key for finding the row
 					// to remove.
@@ -255,7 +256,7 @@ public class CollectionsFragment extends BaseFragment
 						 toggleContentView(false);
 						 toggleEmptyView((String) null, true, getView());
 					}
-				} else if ( response.getDataType() == 528 ) {
+				} else if ( response.getDataType() == IAction.WISHLIST_CHANGE_STATUS ) {
 					stopProgressDialog();
 					WishListRequestParams reqParams =  (WishListRequestParams) response.getRequestData();
 					WishList wishlist = new WishList();

@@ -30,6 +30,7 @@ import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.LooksController;
 import com.syvodor.listeners.MyFTPTransferListener;
 import com.syvodor.model.BaseJSONResponse;
@@ -81,8 +82,8 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
     	mainDirectoryFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
     	mSelectedHashTagList = new ArrayList<String>();
     	mControler = new LooksController(this, getActivity());
-        mControler.getData(1072, null);
-        mControler.getData(1081, null);
+        mControler.getData(IAction.GET_FTP_DETAILS, null);
+        mControler.getData(IAction.SYVODOR_HASH_TAGS, null);
         super.onCreate(savedInstanceState);
     }
 
@@ -119,12 +120,12 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
              
             if(jsonResponse.isSuccess())
             {
-	            if(response.getDataType() == 1072)
+	            if(response.getDataType() == IAction.GET_FTP_DETAILS)
 	            {
 	            	ftpDetails  = (FTPDetailDataHandler) jsonResponse;
 	            	getEncodedData(ftpDetails.getmUserName());
 	            }
-                else if(response.getDataType() == 1081)
+                else if(response.getDataType() == IAction.SYVODOR_HASH_TAGS)
                 {
                     if(mHashTagList == null)
                     {
@@ -137,18 +138,18 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
                     HashTagListModel mTagModel =(HashTagListModel) jsonResponse;
                     mHashTagList.addAll(mTagModel.getHashTagList());
                 }
-	            else if(response.getDataType() == 1071)
+	            else if(response.getDataType() == IAction.CREATE_NEW_LOOK)
 	            {
 	            	newCreatedModel = ((CreateLookResponseModel)jsonResponse).getItemModel();
 	            	createScaledAndUpload();
 	            }
             }
-            else if(response.getDataType() == 1071){
+            else if(response.getDataType() == IAction.CREATE_NEW_LOOK){
             	createButton.setClickable(true);
             	AlertBuilder.showAlert("Same Name look Already exist please change look Name.", getActivity(), true);
             }
         }
-        else if(response.getDataType() == 1071){
+        else if(response.getDataType() == IAction.CREATE_NEW_LOOK){
         	// A create request that failed on the way is told, and the button taken again.
         	createButton.setClickable(true);
         	AlertBuilder.showAlert(response.getErrorMsg(), getActivity(), true);
@@ -258,7 +259,7 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
 		requestData.setmLookName(mLookName.getText().toString());
 		requestData.setmDescription("");
 		toggleInterestialView(true, getView());
-		mControler.getData(1071, requestData);
+		mControler.getData(IAction.CREATE_NEW_LOOK, requestData);
 	}
 
 	private boolean isValidateData()
@@ -473,7 +474,7 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
 		createButton.setClickable(true);
 		 newCreatedModel.setmComment(new ArrayList<>());
 		 newCreatedModel.setmCollectionItems(new ArrayList<>());
-        mUserActionListener.performUserAction(1073, null, newCreatedModel);
+        mUserActionListener.performUserAction(IAction.ADD_PRODUCT_TO_LOOK, null, newCreatedModel);
 	}
 
 	@Override

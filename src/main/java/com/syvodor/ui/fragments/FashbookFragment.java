@@ -14,6 +14,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.FashbookLandingPageControler;
 import com.syvodor.controller.UserLikeController;
 import com.syvodor.model.BaseJSONResponse;
@@ -63,9 +64,9 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
 
         // Filters are requested once here. isDataExists asks again while the dialog is still
         // missing.
-        mLandingController.getData(1079, null);
+        mLandingController.getData(IAction.GET_FASHBOOK_FILTERS, null);
 
-        requestData(1063, null);
+        requestData(IAction.FASHBOOK_LOOK_ITEMS, null);
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.loading_image)
                 .showImageForEmptyUri(R.drawable.loading_image).showImageOnFail(R.drawable.loading_image).cacheInMemory(true)
@@ -94,7 +95,7 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
         feedFetchParams.setExtraFilter(mSelectedFilterParam);
         // The number of items already loaded is used as the paging offset
         feedFetchParams.setLastfeedid((arrayList != null && arrayList.size() > 0) ? arrayList.size() : 0);
-        mLandingController.getData(1063, feedFetchParams);
+        mLandingController.getData(IAction.FASHBOOK_LOOK_ITEMS, feedFetchParams);
         super.requestData(action, data);
     }
 
@@ -131,14 +132,14 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
     @Override
     public void refreshData(View root) {
         super.refreshData(root);
-        requestData(1063, null);
+        requestData(IAction.FASHBOOK_LOOK_ITEMS, null);
     }
 
     @Override
     protected boolean isDataExists() {
         // Retries the filter request until a dialog has been built.
         if (mSortDialog == null) {
-            mLandingController.getData(1079, null);
+            mLandingController.getData(IAction.GET_FASHBOOK_FILTERS, null);
         }
         return fmFashbookFeedAdapter != null;
     }
@@ -167,7 +168,7 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
             // data type.
             BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();
             if (jsonResp.isSuccess()) {
-                if (response.getDataType() == 1063) {
+                if (response.getDataType() == IAction.FASHBOOK_LOOK_ITEMS) {
                     ArrayList<FashBookCollectionModel> lisist = new ArrayList<>();
                     lisist.addAll(((FashbookCollectionListModel) response.getResponseObject()).getCollectionList());
                     // A missing adapter means a first page or a filter change, so the list is
@@ -195,7 +196,7 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
                         toggleEmptyView("No Item Found", true, getView());
                     }
                 }
-                if (response.getDataType() == 1079) {
+                if (response.getDataType() == IAction.GET_FASHBOOK_FILTERS) {
                     ArrayList<String> alertList = new ArrayList<>();
                     filterList = ((FashbokFilterResponseModel) response.getResponseObject()).getmDataList();
                     // Titles are added in filterList order, so a dialog position maps to the same
@@ -208,7 +209,7 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
                         getView().findViewById(R.id.tv_sort_look_type).setVisibility(View.VISIBLE);
                 }
 
-                if (response.getDataType() == 1028) {
+                if (response.getDataType() == IAction.LIKE_BTN_CLICKED) {
                     // A successful like updates the count and flag locally instead of refetching.
                     // This needs the adapter to exist.
                     for (int i = 0; i < fmFashbookFeedAdapter.getData().size(); i++) {
@@ -221,7 +222,7 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
                     fmFashbookFeedAdapter.notifyDataSetChanged();
 
                 }
-                if (response.getDataType() == 1064) {
+                if (response.getDataType() == IAction.FASHBOOK_GET_COMMENTS) {
 
                     for (int i = 0; i < arrayList.size(); i++) {
                         if (arrayList.get(i).getItemID() == ((CommentFetchParams) response.getRequestData()).getmItemId()) {
@@ -238,7 +239,7 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
                     // type anyway.
                     return;
                 }
-                if (response.getDataType() == 1065) {
+                if (response.getDataType() == IAction.FASHBOOK_SAVE_COMMENT) {
                     for (int i = 0; i < arrayList.size(); i++) {
                         if (arrayList.get(i).getItemID() == ((CommentSaveParams) response.getRequestData()).getItemId()) {
                             // Index i of arrayList is used as an adapter position. This relies on
@@ -250,13 +251,13 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
             } else {
                 // A failed request hides the progress view and shows the generic message; a failed
                 // feed page ends the loading state, so scrolling asks for it again.
-                if (response.getDataType() == 1063 && fmFashbookFeedAdapter != null)
+                if (response.getDataType() == IAction.FASHBOOK_LOOK_ITEMS && fmFashbookFeedAdapter != null)
                     fmFashbookFeedAdapter.setIsLoadingData(false);
                 toggleInterestialView(false, getView());
                 handleError("Something happens wrong! Please try after some time.", null, false, false);
             }
         } else {
-            if (response.getDataType() == 1063 && fmFashbookFeedAdapter != null)
+            if (response.getDataType() == IAction.FASHBOOK_LOOK_ITEMS && fmFashbookFeedAdapter != null)
                 fmFashbookFeedAdapter.setIsLoadingData(false);
             toggleInterestialView(false, getView());
             handleError("Something happens wrong! Please try after some time.", null, false, false);
@@ -286,7 +287,7 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
         // "0" stands for no signed-in user.
         commentFetchParams.setmUserId(SyvodorApplication.getActiveUser() == null ? "0" : SyvodorApplication.getActiveUser().getId());
         commentFetchParams.setmVendorId(fmFashbookFeedAdapter.getData().get(position).getVendor().getVendorId());
-        mLandingController.getData(1064, commentFetchParams);
+        mLandingController.getData(IAction.FASHBOOK_GET_COMMENTS, commentFetchParams);
     }
 
     @Override
@@ -298,11 +299,11 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
             // This view only carries the tag and is never attached.
             View view = new View(getActivity());
             view.setTag(0);
-            mUserActionListener.performUserAction(1006, view, products);
+            mUserActionListener.performUserAction(IAction.PRODUCT_CLICKED, view, products);
         } else if (fmFashbookFeedAdapter != null && fmFashbookFeedAdapter.getData() != null) {
             View view = new View(getActivity());
             view.setTag(fmFashbookFeedAdapter.getData().get(position));
-            mUserActionListener.performUserAction(1066, view, null);
+            mUserActionListener.performUserAction(IAction.COLLECION_VIEW_CLICKED, view, null);
         }
 
     }
@@ -319,7 +320,7 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
 
     protected void onEndOfListReached() {
         showProgress(true);
-        requestData(1063, null);
+        requestData(IAction.FASHBOOK_LOOK_ITEMS, null);
     }
 
     @Override
@@ -340,7 +341,7 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
                     SocialActivitiesUtility.shareTextWhatsApp(fmFashbookFeedAdapter.getData().get(position), getActivity());
                 break;
             case R.id.tv_create_new_look:
-                mUserActionListener.performUserAction(1071, null, null);
+                mUserActionListener.performUserAction(IAction.CREATE_NEW_LOOK, null, null);
                 break;
             case R.id.tv_sort_look_type:
                 if (mSortDialog != null) {
@@ -368,7 +369,7 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
                 fmFashbookFeedAdapter = null;
                 arrayList = new ArrayList<FashBookCollectionModel>();
                 toggleInterestialView(true, getView());
-                requestData(1063, null);
+                requestData(IAction.FASHBOOK_LOOK_ITEMS, null);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.beldabex.network.Response;
 import com.beldabex.network.ServiceRequest;
 import com.syvodor.R;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.AddFavCategoriesController;
 import com.syvodor.controller.HomeController;
 import com.syvodor.model.BaseJSONResponse;
@@ -55,7 +56,7 @@ public class MyFollowsFragment extends BaseFragment implements AdapterView.OnIte
 		mController = new HomeController(this, getActivity());
 		// The fetch starts before any view exists. The response only populates views once
 		// isCreated() is true.
-		requestData(529, null);
+		requestData(IAction.FETCH_FAV_LIST, null);
 	}
 
 	@Override
@@ -93,14 +94,14 @@ public class MyFollowsFragment extends BaseFragment implements AdapterView.OnIte
 		// With the adapter null, isDataExists reports no data, and handleError takes the
 		// full-screen empty path until the new list arrives.
 		mListAdapter = null;
-		requestData(529, null);
+		requestData(IAction.FETCH_FAV_LIST, null);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> listView, View view, int position,
 	 long id) {
 		Category cat = (Category) listView.getAdapter().getItem(position);
-		mUserActionListener.performUserAction(1005, null, cat);
+		mUserActionListener.performUserAction(IAction.CATEGORY_CLICKED, null, cat);
 	}
 
 	@Override
@@ -119,7 +120,7 @@ public class MyFollowsFragment extends BaseFragment implements AdapterView.OnIte
 			 this, getActivity());
 			FavCategoryRequest reqData = new FavCategoryRequest();
 			reqData.setFavId(cat.getId());
-			ServiceRequest serviceRequest = controller.getData(526, reqData);
+			ServiceRequest serviceRequest = controller.getData(IAction.REMOVE_FAV, reqData);
 			startProgressDialog(serviceRequest);
 			break;
 		default:
@@ -156,7 +157,7 @@ public class MyFollowsFragment extends BaseFragment implements AdapterView.OnIte
 			BaseJSONResponse jsonResp = (BaseJSONResponse) response
 			 .getResponseObject();
 			if (jsonResp.isSuccess()) {
-				if (response.getDataType() == 529) {
+				if (response.getDataType() == IAction.FETCH_FAV_LIST) {
 					CategoryListModel model = (CategoryListModel) response
 					 .getResponseObject();
 					// The list is rebuilt on every 529 response, not appended. Only categories
@@ -190,7 +191,7 @@ public class MyFollowsFragment extends BaseFragment implements AdapterView.OnIte
 			}
 		} else {
 			// A failed 529 fetch or 526 removal is reported, which also stops the progress dialog.
-			if (response.getDataType() == 529 || response.getDataType() == 526) {
+			if (response.getDataType() == IAction.FETCH_FAV_LIST || response.getDataType() == IAction.REMOVE_FAV) {
 				handleError(response.getErrorMsg(), null, true, true);
 			}
 		}

@@ -12,6 +12,7 @@ import com.beldabex.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.FashbookLandingPageControler;
 import com.syvodor.controller.LooksController;
 import com.syvodor.controller.UserLikeController;
@@ -66,7 +67,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 		}
 		// This runs before super.onCreate and before the view exists, so the response may arrive
 		// while listView is still null.
-		requestData(1063, null);
+		requestData(IAction.FASHBOOK_LOOK_ITEMS, null);
 
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_image)
 				.showImageForEmptyUri(R.drawable.loading_image).showImageOnFail(R.drawable.loading_image)
@@ -84,9 +85,9 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 		// The action argument does not pick the request. Only mItemType does: 1069 for 2, 1070 for
 		// 3, and nothing for any other value. An active user is assumed here.
 		if(mItemType==2)
-			mLandingController.getData(1069, SyvodorApplication.getActiveUser().getId());
+			mLandingController.getData(IAction.GET_MY_COLLECTIONS, SyvodorApplication.getActiveUser().getId());
 		else if(mItemType==3)
-			mLandingController.getData(1070, SyvodorApplication.getActiveUser().getId());
+			mLandingController.getData(IAction.GET_MY_LOOKS, SyvodorApplication.getActiveUser().getId());
 		super.requestData(action, data);
 	}
 
@@ -106,7 +107,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 				
 				@Override
 				public void onClick(View v) {
-					mUserActionListener.performUserAction(1071, null, null);
+					mUserActionListener.performUserAction(IAction.CREATE_NEW_LOOK, null, null);
 				}
 			});
 		}
@@ -134,7 +135,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 		if (mItemType == 3)
 			toggleEmptyView("No Looks Found", true, root);
 		else toggleEmptyView("No Collections Found", true, root);
-		requestData(1063, null);
+		requestData(IAction.FASHBOOK_LOOK_ITEMS, null);
 	}
 
 	@Override
@@ -167,8 +168,8 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 		if (response.isSuccess()) {
 			final BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();
 			if (jsonResp.isSuccess()) {
-				if (response.getDataType() == 1070
-						|| response.getDataType() == 1069) {
+				if (response.getDataType() == IAction.GET_MY_LOOKS
+						|| response.getDataType() == IAction.GET_MY_COLLECTIONS) {
 					// The contents of arrayList are replaced rather than the field reassigned, so
 					// the list handed to the adapter stays the same object.
 					final ArrayList<FashBookCollectionModel> lisist = new ArrayList<FashBookCollectionModel>();
@@ -197,7 +198,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 
 				// A like is applied locally: the count goes up by one and the row is marked liked,
 				// with no refetch.
-				if (response.getDataType() == 1028) {
+				if (response.getDataType() == IAction.LIKE_BTN_CLICKED) {
 					for (int i = 0; i < arrayList.size(); i++) {
 						if (arrayList.get(i).getCollectionID() == ((UserLikeParams) response.getRequestData())
 								.getmItemId()) {
@@ -207,7 +208,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 					}
 					fmFashbookFeedAdapter.notifyDataSetChanged();
 				}
-				if (response.getDataType() == 1064) {
+				if (response.getDataType() == IAction.FASHBOOK_GET_COMMENTS) {
 					for (int i = 0; i < arrayList.size(); i++) {
 						if (arrayList.get(i).getCollectionID() == ((CommentFetchParams) response.getRequestData())
 								.getmItemId()) {
@@ -220,7 +221,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 						}
 					}
 					fmFashbookFeedAdapter.notifyDataSetChanged();
-				} else if (response.getDataType() == 1065) {
+				} else if (response.getDataType() == IAction.FASHBOOK_SAVE_COMMENT) {
 					for (int i = 0; i < arrayList.size(); i++) {
 						if (arrayList.get(i).getCollectionID() == ((CommentSaveParams) response.getRequestData())
 								.getItemId()) {
@@ -229,31 +230,31 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 							getComments(i);
 						}
 					}
-				} else if (response.getDataType() == 1075) {
+				} else if (response.getDataType() == IAction.DELETE_ITEM_FROM_LOOK) {
 					// Because requestData ignores its action, each of these branches reloads the
 					// list for the current mode.
-					requestData(1070, null);
-				} else if (response.getDataType() == 1077) {
-					requestData(1069, null);
-				} else if (response.getDataType() == 1076
-						|| response.getDataType() == 1078) {
+					requestData(IAction.GET_MY_LOOKS, null);
+				} else if (response.getDataType() == IAction.DELETE_ITEM_FROM_COLLECTION) {
+					requestData(IAction.GET_MY_COLLECTIONS, null);
+				} else if (response.getDataType() == IAction.DELETE_LOOK
+						|| response.getDataType() == IAction.DELETE_COLLECTION) {
 					if (mItemType == 3)
-						requestData(1070, null);
+						requestData(IAction.GET_MY_LOOKS, null);
 					else
-						requestData(1069, null);
+						requestData(IAction.GET_MY_COLLECTIONS, null);
 				}
 			} else {
 				handleError(response.getErrorMsg(), null, false, false);
 			}
-		} else if ((response.getDataType() == 1075)
-				|| (response.getDataType() == 1077)
-				|| (response.getDataType() == 1076)) {
+		} else if ((response.getDataType() == IAction.DELETE_ITEM_FROM_LOOK)
+				|| (response.getDataType() == IAction.DELETE_ITEM_FROM_COLLECTION)
+				|| (response.getDataType() == IAction.DELETE_LOOK)) {
 			// Only these three removal types get a failure toast.
 			ToastUtils.showToast(getActivity(), "Unable to remove Item", 1);
-		} else if (response.getDataType() == 1070) {
+		} else if (response.getDataType() == IAction.GET_MY_LOOKS) {
 			toggleEmptyView("No Looks Found", true, getView());
 		} else {
-			if (response.getDataType() == 1069) {
+			if (response.getDataType() == IAction.GET_MY_COLLECTIONS) {
 				toggleEmptyView("No Collections Found", true, getView());
 			}
 		}
@@ -282,7 +283,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 				SyvodorApplication.getActiveUser() == null ? "0" : SyvodorApplication.getActiveUser().getId());
 		commentFetchParams.setmVendorId(fmFashbookFeedAdapter.getData().get(position).getVendor() == null ? "0"
 				: fmFashbookFeedAdapter.getData().get(position).getVendor().getVendorId());
-		mLandingController.getData(1064, commentFetchParams);
+		mLandingController.getData(IAction.FASHBOOK_GET_COMMENTS, commentFetchParams);
 	}
 
 	@Override
@@ -294,11 +295,11 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 					.getFashbookToSyvodorProducts(fmFashbookFeedAdapter.getData().get(position));
 			final View view = new View(getActivity());
 			view.setTag(0);
-			mUserActionListener.performUserAction(1006, view, products);
+			mUserActionListener.performUserAction(IAction.PRODUCT_CLICKED, view, products);
 		} else {
 			final View view = new View(getActivity());
 			view.setTag(fmFashbookFeedAdapter.getData().get(position));
-			mUserActionListener.performUserAction(1066, view, null);
+			mUserActionListener.performUserAction(IAction.COLLECION_VIEW_CLICKED, view, null);
 		}
 	}
 
@@ -335,21 +336,21 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 			if (userName.toLowerCase().contains("guest")) {
 				ToastUtils.showToast(getActivity(), "You are Login As Guest Please Update Your Profile first",
 						1);
-				((HomeActivity) getActivity()).performUserAction(1051, null, null);
+				((HomeActivity) getActivity()).performUserAction(IAction.USER_PROFILE_DETAIL, null, null);
 			} else {
 				// The row leaves the adapter before the request is sent. A failed reply only shows
 				// a toast and does not restore the row.
 				fmFashbookFeedAdapter.getData().remove(model);
 				// A look (type 3) is deleted with 1076 and anything else with 1078.
 				if (model.getItemTypeID() == 3) 
-					mLookControler.getData(1076, model.getCollectionID());
+					mLookControler.getData(IAction.DELETE_LOOK, model.getCollectionID());
 				else
-					mLookControler.getData(1078, model.getCollectionID());
+					mLookControler.getData(IAction.DELETE_COLLECTION, model.getCollectionID());
 				fmFashbookFeedAdapter.notifyDataSetChanged();
 			}
 
 		} else {
-			((HomeActivity) getActivity()).onActionPerformed(1027, null);
+			((HomeActivity) getActivity()).onActionPerformed(IAction.SIGN_IN_BTN_CLICKED, null);
 		}
 	}
 
@@ -360,7 +361,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 			if (userName.toLowerCase().contains("guest")) {
 				ToastUtils.showToast(getActivity(), "You are Login As Guest Please Update Your Profile first",
 						1);
-				((HomeActivity) getActivity()).performUserAction(1051, null, null);
+				((HomeActivity) getActivity()).performUserAction(IAction.USER_PROFILE_DETAIL, null, null);
 			} else {
 				// The item is dropped from every collection whose id matches its look id, ignoring
 				// case.
@@ -369,12 +370,12 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 						collectionModel.getmCollectionItems().remove(model);
 					}
 				}
-				mLookControler.getData(1077, model);
+				mLookControler.getData(IAction.DELETE_ITEM_FROM_COLLECTION, model);
 				fmFashbookFeedAdapter.notifyDataSetChanged();
 			}
 
 		} else {
-			((HomeActivity) getActivity()).onActionPerformed(1027, null);
+			((HomeActivity) getActivity()).onActionPerformed(IAction.SIGN_IN_BTN_CLICKED, null);
 		}
 	}
 
@@ -385,19 +386,19 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 			if (userName.toLowerCase().contains("guest")) {
 				ToastUtils.showToast(getActivity(), "You are Login As Guest Please Update Your Profile first",
 						1);
-				((HomeActivity) getActivity()).performUserAction(1051, null, null);
+				((HomeActivity) getActivity()).performUserAction(IAction.USER_PROFILE_DETAIL, null, null);
 			} else {
 				for (FashBookCollectionModel collectionModel : fmFashbookFeedAdapter.getData()) {
 					if (collectionModel.getCollectionID().equalsIgnoreCase(model.getmLookID())) {
 						collectionModel.getmCollectionItems().remove(model);
 					}
 				}
-				mLookControler.getData(1075, model);
+				mLookControler.getData(IAction.DELETE_ITEM_FROM_LOOK, model);
 				fmFashbookFeedAdapter.notifyDataSetChanged();
 			}
 
 		} else {
-			((HomeActivity) getActivity()).onActionPerformed(1027, null);
+			((HomeActivity) getActivity()).onActionPerformed(IAction.SIGN_IN_BTN_CLICKED, null);
 		}
 
 	}
@@ -407,7 +408,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.img_add_item:
 			FashBookCollectionModel addModel = (FashBookCollectionModel) v.getTag();
-			mUserActionListener.performUserAction(1073, null,
+			mUserActionListener.performUserAction(IAction.ADD_PRODUCT_TO_LOOK, null,
 					addModel);
 			break;
 		case R.id.img_delete_item:

@@ -14,6 +14,7 @@ import com.beldabex.network.ServiceRequest;
 import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.UserLikeController;
 import com.syvodor.controller.WishListController;
 import com.syvodor.listeners.IOnWishlistStatusListener;
@@ -49,7 +50,7 @@ public class ProductILoveFragment extends BaseFragment implements View.OnClickLi
         mController = new WishListController(this, getActivity());
         // The first page is requested in onCreate, before any view exists, so the response handler
         // checks isCreated before populating.
-        requestData(519, null);
+        requestData(IAction.FETCH_LIKELIST, null);
     }
 
     @Override
@@ -112,7 +113,7 @@ public class ProductILoveFragment extends BaseFragment implements View.OnClickLi
         // Dropping the adapter makes the next request start at page 1 and makes the response build
         // a fresh adapter instead of appending.
         mSearchResultsListAdapter = null;
-        requestData(519, null);
+        requestData(IAction.FETCH_LIKELIST, null);
     }
 
     @Override
@@ -125,14 +126,14 @@ public class ProductILoveFragment extends BaseFragment implements View.OnClickLi
                 // The tag is swapped from the Product to its index in the adapter data, so the
                 // action receives a position plus the whole list.
                 v.setTag(mSearchResultsListAdapter.getData().indexOf(product));
-                mUserActionListener.performUserAction(1006, v, mSearchResultsListAdapter.getData());
+                mUserActionListener.performUserAction(IAction.PRODUCT_CLICKED, v, mSearchResultsListAdapter.getData());
                 break;
             case R.id.more_btn_1:
             case R.id.more_btn_2:
                 UserLikeController mLikeController = new UserLikeController(this, getActivity());
                 // The tag carries the Product. It comes back as the request data in
                 // onRequestProcessed and is removed from the list there.
-                ServiceRequest serviceRequest = mLikeController.getData(1038, v.getTag());
+                ServiceRequest serviceRequest = mLikeController.getData(IAction.UNLOVE_BTN_CLICKED, v.getTag());
                 startProgressDialog(serviceRequest);
 
                 break;
@@ -140,7 +141,7 @@ public class ProductILoveFragment extends BaseFragment implements View.OnClickLi
             case R.id.wishlist_btn_1:
             case R.id.wishlist_btn_2:
                 Product mMyfavProduct = (Product) v.getTag();
-                mUserActionListener.performUserAction(1033, null, mMyfavProduct);
+                mUserActionListener.performUserAction(IAction.ADD_TO_WISHLIST_BTN_CLICKED, null, mMyfavProduct);
                 break;
             default:
                 break;
@@ -155,7 +156,7 @@ public class ProductILoveFragment extends BaseFragment implements View.OnClickLi
             BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();
             if (jsonResp.isSuccess()) {
 
-                if (1038 == response.getDataType()) {
+                if (IAction.UNLOVE_BTN_CLICKED == response.getDataType()) {
                     stopProgressDialog();
                     // Removing the last product switches the screen to the empty view below.
                     mSearchResultsListAdapter.removeItem((Product) response.getRequestData());
@@ -247,7 +248,7 @@ public class ProductILoveFragment extends BaseFragment implements View.OnClickLi
         // The loading flag is set after requesting so that onScroll does not send the same page
         // again while it is in flight.
         if (mSearchResultsListAdapter.getItemCount() < totalRec) {
-            requestData(519, null);
+            requestData(IAction.FETCH_LIKELIST, null);
             mSearchResultsListAdapter.setIsLoadingData(true);
         }
 

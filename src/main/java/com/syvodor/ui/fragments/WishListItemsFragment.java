@@ -13,6 +13,7 @@ import com.beldabex.network.Response;
 import com.evnolia.mobile.EvnoliaEventLogger;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.WishListController;
 import com.syvodor.listeners.ILoveStatusListener;
 import com.syvodor.model.BaseJSONResponse;
@@ -48,7 +49,7 @@ public class WishListItemsFragment extends BaseFragment implements AbsListView.O
 		mController = new WishListController(this, getActivity());
 		// Runs before any views exist, so onRequestProcessed checks isCreated() before touching
 		// the list.
-		requestData(521, null);		
+		requestData(IAction.FETCH_WISHLIST_ITEMS, null);		
 	}			
 
 	@Override
@@ -88,7 +89,7 @@ public class WishListItemsFragment extends BaseFragment implements AbsListView.O
 		// Dropping the adapter makes the next request fetch page 1, and its response builds a new
 		// adapter.
 		mwishListItemAdapter = null;
-		requestData(521, null);
+		requestData(IAction.FETCH_WISHLIST_ITEMS, null);
 	}
 
 	@Override
@@ -109,7 +110,7 @@ public class WishListItemsFragment extends BaseFragment implements AbsListView.O
 
 	protected void onEndOfListReached() {
 		if(mwishListItemAdapter.getItemCount() < totalRec) {
-			requestData(521, null);	
+			requestData(IAction.FETCH_WISHLIST_ITEMS, null);	
 			// Marks a load in progress so onScroll does not send the same page again.
 			mwishListItemAdapter.setIsLoadingData(true);
 		}
@@ -140,7 +141,7 @@ public class WishListItemsFragment extends BaseFragment implements AbsListView.O
 			// For action 1006 the tag holds the product's list position, handed on with the full
 			// list.
 			v.setTag(mwishListItemAdapter.getData().indexOf(mProduct));
-			mUserActionListener.performUserAction(1006, v, mwishListItemAdapter.getData());
+			mUserActionListener.performUserAction(IAction.PRODUCT_CLICKED, v, mwishListItemAdapter.getData());
 			// The Product tag is put back, so a second tap on the same card reads it again.
 			v.setTag(mProduct);
 			break;
@@ -149,13 +150,13 @@ public class WishListItemsFragment extends BaseFragment implements AbsListView.O
 			mProduct = (Product) v.getTag();	
 			// A like is sent only for products not yet liked.
 			if(!mProduct.isLiked()){
-				mUserActionListener.performUserAction(1028, null, mProduct);
+				mUserActionListener.performUserAction(IAction.LIKE_BTN_CLICKED, null, mProduct);
 			}
 			break;
 		case R.id.wishlist_btn_1:
 		case R.id.wishlist_btn_2:
 			mProduct = (Product) v.getTag();	
-			mUserActionListener.performUserAction(1033, null, mProduct);
+			mUserActionListener.performUserAction(IAction.ADD_TO_WISHLIST_BTN_CLICKED, null, mProduct);
 			break;
 		}		
 
@@ -186,7 +187,7 @@ public class WishListItemsFragment extends BaseFragment implements AbsListView.O
 		if(response.isSuccess()) {
 			BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();					
 			if(jsonResp.isSuccess()) {
-				if(response.getDataType() == 528){
+				if(response.getDataType() == IAction.WISHLIST_CHANGE_STATUS){
 					stopProgressDialog();
 					AlertBuilder.showToast(jsonResp.getResponseMsg());	
 					// Type 528 flips visibility. The label, where the screen has one, shows the
