@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syvodor.R;
+import com.syvodor.constants.Constants;
 import com.syvodor.constants.IAction;
 import com.syvodor.controller.LooksController;
 import com.syvodor.controller.SearchResultsController;
@@ -224,7 +225,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.tv_look_done_btn:
 			mUserActionListener.performUserAction(IAction.GET_MY_LOOKS, null,
-					3);
+					Constants.ITEM_TYPES.LOOK);
 			break;
 
 		case R.id.tv_look_filter:

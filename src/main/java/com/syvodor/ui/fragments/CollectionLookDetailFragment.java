@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.Constants;
 import com.syvodor.constants.IAction;
 import com.syvodor.controller.FashbookLandingPageControler;
 import com.syvodor.controller.LooksController;
@@ -103,7 +104,7 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 		if (!collectionModel.isFromLink()) {
 			getComments();
 		} else {
-			if (collectionModel.getItemTypeID() == 3) {
+			if (collectionModel.getItemTypeID() == Constants.ITEM_TYPES.LOOK) {
 				looksController.getData(IAction.GET_LOOK_DETAIL_BY_ID, collectionModel);
 			} else {
 				looksController.getData(IAction.GET_COLLECTION_DETAIL_BY_ID, collectionModel);
@@ -122,10 +123,10 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 
 		// This runs whether or not the model came from a link. Only types 2 and 3 fetch their
 		// items by collection ID; any other type requests nothing here.
-		if (collectionModel.getItemTypeID() == 2) {
+		if (collectionModel.getItemTypeID() == Constants.ITEM_TYPES.COLLECTION) {
 			looksController.getData(IAction.GET_COLLECTION_DETAIL_BY_ID, collectionModel.getCollectionID());
 			
-		} else if (collectionModel.getItemTypeID() == 3) {
+		} else if (collectionModel.getItemTypeID() == Constants.ITEM_TYPES.LOOK) {
 			looksController.getData(IAction.GET_LOOK_DETAIL_BY_ID, collectionModel.getCollectionID());
 		}
 		super.onCreate(savedInstanceState);
@@ -205,7 +206,7 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 		Tracker t = SyvodorApplication.getTracker();
 		if (t != null) {
 			// Set screen name.
-			t.setScreenName((collectionModel.getItemTypeID() == 3 ? "Look"
+			t.setScreenName((collectionModel.getItemTypeID() == Constants.ITEM_TYPES.LOOK ? "Look"
 					: "Collection")
 					+ "Detail id:"
 					+ collectionModel.getItemID());
@@ -317,7 +318,7 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 				ToastUtils
 						.showToast(getActivity(),
 								"Not A Valid "
-										+ (collectionModel.getItemTypeID() == 3 ? "Look Url."
+										+ (collectionModel.getItemTypeID() == Constants.ITEM_TYPES.LOOK ? "Look Url."
 												: "Collection URL."),
 								Toast.LENGTH_LONG);
 
@@ -375,7 +376,7 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 					+ collectionModel.getCollectionBy().toUpperCase()));
 
 			// Only looks (type 3) show a description.
-			if (collectionModel.getItemTypeID() == 3) {
+			if (collectionModel.getItemTypeID() == Constants.ITEM_TYPES.LOOK) {
 				((TextView) root
 						.findViewById(R.id.tv_collection_description))
 						.setVisibility(View.VISIBLE);

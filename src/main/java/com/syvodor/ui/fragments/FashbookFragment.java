@@ -14,6 +14,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.Constants;
 import com.syvodor.constants.IAction;
 import com.syvodor.controller.FashbookLandingPageControler;
 import com.syvodor.controller.UserLikeController;
@@ -294,7 +295,7 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
     public void onItemClick(int position) {
         // Type 1 items open as products through action 1006. All other types open as a collection
         // through 1066, with the model carried in the view tag.
-        if (fmFashbookFeedAdapter != null && fmFashbookFeedAdapter.getData() != null && fmFashbookFeedAdapter.getData().get(position).getItemTypeID() == 1) {
+        if (fmFashbookFeedAdapter != null && fmFashbookFeedAdapter.getData() != null && fmFashbookFeedAdapter.getData().get(position).getItemTypeID() == Constants.ITEM_TYPES.PRODUCT) {
             ArrayList<Product> products = ProjectUtils.getFashbookToSyvodorProducts(fmFashbookFeedAdapter.getData().get(position));
             // This view only carries the tag and is never attached.
             View view = new View(getActivity());

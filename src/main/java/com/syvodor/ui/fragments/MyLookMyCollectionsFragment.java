@@ -12,6 +12,7 @@ import com.beldabex.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syvodor.R;
 import com.syvodor.application.SyvodorApplication;
+import com.syvodor.constants.Constants;
 import com.syvodor.constants.IAction;
 import com.syvodor.controller.FashbookLandingPageControler;
 import com.syvodor.controller.LooksController;
@@ -63,7 +64,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 			// LOOK_COLLECTION_ITEM_TYPE picks the mode. With no arguments at all, the mode is 2.
 			mItemType = getArguments().getInt("LOOK_COLLECTION_ITEM_TYPE");
 		} else {
-			mItemType = 2;
+			mItemType = Constants.ITEM_TYPES.COLLECTION;
 		}
 		// This runs before super.onCreate and before the view exists, so the response may arrive
 		// while listView is still null.
@@ -84,9 +85,9 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 			fmFashbookFeedAdapter.setIsLoadingData(true);
 		// The action argument does not pick the request. Only mItemType does: 1069 for 2, 1070 for
 		// 3, and nothing for any other value. An active user is assumed here.
-		if(mItemType==2)
+		if(mItemType==Constants.ITEM_TYPES.COLLECTION)
 			mLandingController.getData(IAction.GET_MY_COLLECTIONS, SyvodorApplication.getActiveUser().getId());
-		else if(mItemType==3)
+		else if(mItemType==Constants.ITEM_TYPES.LOOK)
 			mLandingController.getData(IAction.GET_MY_LOOKS, SyvodorApplication.getActiveUser().getId());
 		super.requestData(action, data);
 	}
@@ -99,7 +100,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 		listView.setOnScrollListener(this);
 
 		// The filter bar and the create-new-look button appear only in looks mode.
-		if(mItemType==3)
+		if(mItemType==Constants.ITEM_TYPES.LOOK)
 		{
 			root.findViewById(R.id.ll_fashbook_filter_container).setVisibility(View.VISIBLE);
 			root.findViewById(R.id.tv_create_new_look).setVisibility(View.VISIBLE);
@@ -132,7 +133,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 	@Override
 	public void refreshData(View root) {
 		super.refreshData(root);
-		if (mItemType == 3)
+		if (mItemType == Constants.ITEM_TYPES.LOOK)
 			toggleEmptyView("No Looks Found", true, root);
 		else toggleEmptyView("No Collections Found", true, root);
 		requestData(IAction.FASHBOOK_LOOK_ITEMS, null);
@@ -155,7 +156,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 			if (fmFashbookFeedAdapter.getCount() > 0) {
 				toggleContentView(true);
 			} else {
-				if (mItemType == 3)
+				if (mItemType == Constants.ITEM_TYPES.LOOK)
 					toggleEmptyView("No Looks Found", true, root);
 				else toggleEmptyView("No Collections Found", true, root);
 			}
@@ -190,7 +191,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 						// The message is not shown when hiding, so any text works.
 						toggleEmptyView("No Looks Found", false, getView());
 					} else {
-						if (mItemType == 3)
+						if (mItemType == Constants.ITEM_TYPES.LOOK)
 							toggleEmptyView("No Looks Found", true, getView());
 						else toggleEmptyView("No Collections Found", true, getView());
 					}
@@ -238,7 +239,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 					requestData(IAction.GET_MY_COLLECTIONS, null);
 				} else if (response.getDataType() == IAction.DELETE_LOOK
 						|| response.getDataType() == IAction.DELETE_COLLECTION) {
-					if (mItemType == 3)
+					if (mItemType == Constants.ITEM_TYPES.LOOK)
 						requestData(IAction.GET_MY_LOOKS, null);
 					else
 						requestData(IAction.GET_MY_COLLECTIONS, null);
@@ -290,7 +291,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 	public void onItemClick(final int position) {
 		// Item type 1 opens as a product list with tag 0. Every other type passes the model itself
 		// through the view's tag.
-		if (fmFashbookFeedAdapter.getData().get(position).getItemTypeID() == 1) {
+		if (fmFashbookFeedAdapter.getData().get(position).getItemTypeID() == Constants.ITEM_TYPES.PRODUCT) {
 			final ArrayList<Product> products = ProjectUtils
 					.getFashbookToSyvodorProducts(fmFashbookFeedAdapter.getData().get(position));
 			final View view = new View(getActivity());
@@ -342,7 +343,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 				// a toast and does not restore the row.
 				fmFashbookFeedAdapter.getData().remove(model);
 				// A look (type 3) is deleted with 1076 and anything else with 1078.
-				if (model.getItemTypeID() == 3) 
+				if (model.getItemTypeID() == Constants.ITEM_TYPES.LOOK) 
 					mLookControler.getData(IAction.DELETE_LOOK, model.getCollectionID());
 				else
 					mLookControler.getData(IAction.DELETE_COLLECTION, model.getCollectionID());
@@ -413,7 +414,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 			break;
 		case R.id.img_delete_item:
 			FashBookCollectionModel bookCollectionModel = (FashBookCollectionModel) v.getTag();
-			if (bookCollectionModel.getItemTypeID() == 3) 
+			if (bookCollectionModel.getItemTypeID() == Constants.ITEM_TYPES.LOOK) 
 				new ConfirmationDialogSyvodor("Delete LOOK", "Are you sure you would like to delete your look "
 						+ bookCollectionModel.getmCollectionName() + "?", this, 1, bookCollectionModel, true)
 								.show(getChildFragmentManager(), "ConfirmationDialogSyvodor");
@@ -424,7 +425,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 		case R.id.img_remove_item:
 			LooksItemModel itemModel=(LooksItemModel) v.getTag();
 			// Which dialog type is used depends on the screen mode, not on the item.
-			if(mItemType==3)
+			if(mItemType==Constants.ITEM_TYPES.LOOK)
 				new ConfirmationDialogSyvodor("Delete LOOK Item", "Are you sure you would like to delete this product from your look "
 						+ itemModel.getmLookName() + "?", this, 3, itemModel, true)
 								.show(getChildFragmentManager(), "ConfirmationDialogSyvodor");
