@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
@@ -164,12 +165,12 @@ public class AddItemToLookFragment extends BaseFragment implements
 				// again.
 				pageNo--;
 				mSearchResultsListAdapter.setError(true, null);
-				ToastUtils.showToast(getActivity(), jsonResp.getResponseMsg(), 1);
+				ToastUtils.showToast(getActivity(), jsonResp.getResponseMsg(), Toast.LENGTH_LONG);
 			}
 		} else if (response.getDataType() == IAction.FETCH_SEARCH_RESULTS && mSearchResultsListAdapter != null) {
 			pageNo--;
 			mSearchResultsListAdapter.setError(true, null);
-			ToastUtils.showToast(getActivity(), response.getErrorMsg(), 1);
+			ToastUtils.showToast(getActivity(), response.getErrorMsg(), Toast.LENGTH_LONG);
 		}
 	}
 
@@ -250,7 +251,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 				// switch, so the strip is not updated.
 				if (mLook.getmCollectionItems().size() >= 8) {
 					ToastUtils.showToast(getActivity(),
-							"You Can Add Only Eight Items", 1);
+							"You Can Add Only Eight Items", Toast.LENGTH_LONG);
 					break;
 				} else {
 					// The item is added locally before the save request, so the strip shows it
@@ -280,7 +281,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 				showLookItems(true);
 			} else {
 				ToastUtils.showToast(getActivity(),
-						"You Can't Add two Similar Items", 1);
+						"You Can't Add two Similar Items", Toast.LENGTH_LONG);
 			}
 			break;
 

@@ -366,10 +366,10 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
    		      if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
    		    	 orientation = ExifInterface.ORIENTATION_ROTATE_180;}
    	          switch (orientation) {
-   	          case 3:
+   	          case ExifInterface.ORIENTATION_ROTATE_180:
    	             rotate = 180;
    	             break;
-   	          case 8:
+   	          case ExifInterface.ORIENTATION_ROTATE_270:
    	         	 rotate = 270;
    	             break;
    	          case 4:

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
@@ -251,7 +252,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 				|| (response.getDataType() == IAction.DELETE_ITEM_FROM_COLLECTION)
 				|| (response.getDataType() == IAction.DELETE_LOOK)) {
 			// Only these three removal types get a failure toast.
-			ToastUtils.showToast(getActivity(), "Unable to remove Item", 1);
+			ToastUtils.showToast(getActivity(), "Unable to remove Item", Toast.LENGTH_LONG);
 		} else if (response.getDataType() == IAction.GET_MY_LOOKS) {
 			toggleEmptyView("No Looks Found", true, getView());
 		} else {
@@ -336,7 +337,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 					? SyvodorApplication.getActiveUser().getFirstName() : SyvodorApplication.getActiveUser().getUserName();
 			if (userName.toLowerCase().contains("guest")) {
 				ToastUtils.showToast(getActivity(), "You are Login As Guest Please Update Your Profile first",
-						1);
+						Toast.LENGTH_LONG);
 				((HomeActivity) getActivity()).performUserAction(IAction.USER_PROFILE_DETAIL, null, null);
 			} else {
 				// The row leaves the adapter before the request is sent. A failed reply only shows
@@ -361,7 +362,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 					? SyvodorApplication.getActiveUser().getFirstName() : SyvodorApplication.getActiveUser().getUserName();
 			if (userName.toLowerCase().contains("guest")) {
 				ToastUtils.showToast(getActivity(), "You are Login As Guest Please Update Your Profile first",
-						1);
+						Toast.LENGTH_LONG);
 				((HomeActivity) getActivity()).performUserAction(IAction.USER_PROFILE_DETAIL, null, null);
 			} else {
 				// The item is dropped from every collection whose id matches its look id, ignoring
@@ -386,7 +387,7 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 					? SyvodorApplication.getActiveUser().getFirstName() : SyvodorApplication.getActiveUser().getUserName();
 			if (userName.toLowerCase().contains("guest")) {
 				ToastUtils.showToast(getActivity(), "You are Login As Guest Please Update Your Profile first",
-						1);
+						Toast.LENGTH_LONG);
 				((HomeActivity) getActivity()).performUserAction(IAction.USER_PROFILE_DETAIL, null, null);
 			} else {
 				for (FashBookCollectionModel collectionModel : fmFashbookFeedAdapter.getData()) {
