@@ -377,15 +377,13 @@ public class CollectionLookDetailFragment extends BaseFragment implements
 
 			// Only looks (type 3) show a description.
 			if (collectionModel.getItemTypeID() == Constants.ITEM_TYPES.LOOK) {
-				((TextView) root
-						.findViewById(R.id.tv_collection_description))
+				root.findViewById(R.id.tv_collection_description)
 						.setVisibility(View.VISIBLE);
 				((TextView) root
 						.findViewById(R.id.tv_collection_description))
 						.setText(collectionModel.getmCollectionDescription());
 			} else {
-				((TextView) root
-						.findViewById(R.id.tv_collection_description))
+				root.findViewById(R.id.tv_collection_description)
 						.setVisibility(View.GONE);
 			}
 			if (collectionModel.getmCollectionItems() != null

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -131,7 +130,7 @@ public class CollectionsFragment extends BaseFragment
 				totalRec = responeList.get(0).getTotalCount();
 				toggleContentView(true);
 			} else {
-				toggleEmptyView((String)null, true, rootView);
+				toggleEmptyView(null, true, rootView);
 			}
 		}
 	}
@@ -156,7 +155,7 @@ public class CollectionsFragment extends BaseFragment
 
 	@Override
 	public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
-		WishList product = (WishList) ((Adapter) listView.getAdapter()).getItem(position);
+		WishList product = (WishList) listView.getAdapter().getItem(position);
 		mUserActionListener.performUserAction(IAction.WISHLIST_ITEM_CLICKED , null, product);
 			
 	}
@@ -254,7 +253,7 @@ public class CollectionsFragment extends BaseFragment
 					// Removing the last row switches to the empty view.
 					if ( mCollectionsListAdapter.getCount() == 0) {
 						 toggleContentView(false);
-						 toggleEmptyView((String) null, true, getView());
+						 toggleEmptyView(null, true, getView());
 					}
 				} else if ( response.getDataType() == IAction.WISHLIST_CHANGE_STATUS ) {
 					stopProgressDialog();
@@ -262,7 +261,7 @@ public class CollectionsFragment extends BaseFragment
 					WishList wishlist = new WishList();
 					wishlist.setWishListID(reqParams.getWishlistID());
 					int index = mCollectionsListAdapter.getData().indexOf(wishlist);
-					((WishList) mCollectionsListAdapter.getData().get(index)).setShared(true);
+					mCollectionsListAdapter.getData().get(index).setShared(true);
 					shareWishList(reqParams.getWishlistName(),reqParams.getWishlistID()+"");
 				}
 				  else {

@@ -434,7 +434,6 @@ public class CreateNewLookFragment extends BaseFragment implements View.OnClickL
 	        mThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
-			new AlertBuilder();
 			AlertBuilder.showAlert("Unable create connection please retry.", getActivity(), true);
 			createButton.setClickable(true);
 		}
