@@ -155,8 +155,8 @@ public class CollectionsFragment extends BaseFragment
 
 	@Override
 	public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
-		WishList product = (WishList) listView.getAdapter().getItem(position);
-		mUserActionListener.performUserAction(IAction.WISHLIST_ITEM_CLICKED , null, product);
+		WishList wishList = (WishList) listView.getAdapter().getItem(position);
+		mUserActionListener.performUserAction(IAction.WISHLIST_ITEM_CLICKED , null, wishList);
 			
 	}
 	

@@ -170,8 +170,8 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
             BaseJSONResponse jsonResp = (BaseJSONResponse) response.getResponseObject();
             if (jsonResp.isSuccess()) {
                 if (response.getDataType() == IAction.FASHBOOK_LOOK_ITEMS) {
-                    ArrayList<FashBookCollectionModel> lisist = new ArrayList<>();
-                    lisist.addAll(((FashbookCollectionListModel) response.getResponseObject()).getCollectionList());
+                    ArrayList<FashBookCollectionModel> receivedList = new ArrayList<>();
+                    receivedList.addAll(((FashbookCollectionListModel) response.getResponseObject()).getCollectionList());
                     // A missing adapter means a first page or a filter change, so the list is
                     // replaced. Otherwise the page is appended.
                     if (fmFashbookFeedAdapter == null) {
@@ -179,14 +179,14 @@ public class FashbookFragment extends BaseFragment implements FashBookHorizontal
                             arrayList = new ArrayList<FashBookCollectionModel>();
                         }
                         arrayList.clear();
-                        arrayList.addAll(lisist);
+                        arrayList.addAll(receivedList);
                         fmFashbookFeedAdapter = new FashBookHorizontalItemsAdapter(arrayList, getActivity(), listView, this);
                         // The response can arrive before onCreateView has set listView.
                         if (listView != null) {
                             listView.setAdapter(fmFashbookFeedAdapter);
                         }
                     } else {
-                        arrayList.addAll(lisist);
+                        arrayList.addAll(receivedList);
                     }
                     fmFashbookFeedAdapter.updateData(arrayList);
                     fmFashbookFeedAdapter.setIsLoadingData(false);

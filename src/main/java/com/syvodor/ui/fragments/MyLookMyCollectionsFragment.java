@@ -174,12 +174,12 @@ public class MyLookMyCollectionsFragment extends BaseFragment implements
 						|| response.getDataType() == IAction.GET_MY_COLLECTIONS) {
 					// The contents of arrayList are replaced rather than the field reassigned, so
 					// the list handed to the adapter stays the same object.
-					final ArrayList<FashBookCollectionModel> lisist = new ArrayList<FashBookCollectionModel>();
-					lisist.addAll(((FashbookCollectionListModel) response.getResponseObject()).getCollectionList());
+					final ArrayList<FashBookCollectionModel> receivedList = new ArrayList<FashBookCollectionModel>();
+					receivedList.addAll(((FashbookCollectionListModel) response.getResponseObject()).getCollectionList());
 					if (arrayList == null)
 						arrayList = new ArrayList<FashBookCollectionModel>();
 					arrayList.clear();
-					arrayList.addAll(lisist);
+					arrayList.addAll(receivedList);
 					if (fmFashbookFeedAdapter == null) {
 						fmFashbookFeedAdapter = new MyLookMyCollectionListAdapter(arrayList, getActivity(), listView,
 								this);
