@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldabex.network.Response;
 import com.beldabex.utils.ToastUtils;
@@ -18,6 +19,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syvodor.R;
+import com.syvodor.constants.Constants;
+import com.syvodor.constants.IAction;
 import com.syvodor.controller.LooksController;
 import com.syvodor.controller.SearchResultsController;
 import com.syvodor.model.BaseJSONResponse;
@@ -64,7 +67,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 		mLookControler = new LooksController(this, getActivity());
 		// The first search starts at creation, using the paging and query values already in the
 		// arguments bundle.
-		requestData(503, null);
+		requestData(IAction.FETCH_SEARCH_RESULTS, null);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.loading_image)
 				// resource or drawable
@@ -126,7 +129,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 			BaseJSONResponse jsonResp = (BaseJSONResponse) response
 					.getResponseObject();
 			if (jsonResp.isSuccess()) {
-				if (response.getDataType() == 503) {
+				if (response.getDataType() == IAction.FETCH_SEARCH_RESULTS) {
 
 					// A null adapter marks the first page: it builds the list and picks the empty
 					// or content view. Later pages only append. refreshData nulls the adapter so
@@ -157,17 +160,17 @@ public class AddItemToLookFragment extends BaseFragment implements
 					}
 
 				}
-			} else if (response.getDataType() == 503 && mSearchResultsListAdapter != null) {
+			} else if (response.getDataType() == IAction.FETCH_SEARCH_RESULTS && mSearchResultsListAdapter != null) {
 				// A failed next page is told and its number given back, so scrolling asks for it
 				// again.
 				pageNo--;
 				mSearchResultsListAdapter.setError(true, null);
-				ToastUtils.showToast(getActivity(), jsonResp.getResponseMsg(), 1);
+				ToastUtils.showToast(getActivity(), jsonResp.getResponseMsg(), Toast.LENGTH_LONG);
 			}
-		} else if (response.getDataType() == 503 && mSearchResultsListAdapter != null) {
+		} else if (response.getDataType() == IAction.FETCH_SEARCH_RESULTS && mSearchResultsListAdapter != null) {
 			pageNo--;
 			mSearchResultsListAdapter.setError(true, null);
-			ToastUtils.showToast(getActivity(), response.getErrorMsg(), 1);
+			ToastUtils.showToast(getActivity(), response.getErrorMsg(), Toast.LENGTH_LONG);
 		}
 	}
 
@@ -222,8 +225,8 @@ public class AddItemToLookFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_look_done_btn:
-			mUserActionListener.performUserAction(1070, null,
-					3);
+			mUserActionListener.performUserAction(IAction.GET_MY_LOOKS, null,
+					Constants.ITEM_TYPES.LOOK);
 			break;
 
 		case R.id.tv_look_filter:
@@ -248,7 +251,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 				// switch, so the strip is not updated.
 				if (mLook.getmCollectionItems().size() >= 8) {
 					ToastUtils.showToast(getActivity(),
-							"You Can Add Only Eight Items", 1);
+							"You Can Add Only Eight Items", Toast.LENGTH_LONG);
 					break;
 				} else {
 					// The item is added locally before the save request, so the strip shows it
@@ -260,7 +263,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 					SaveItemToLookParam lookParam = new SaveItemToLookParam();
 					lookParam.setProduct(product);
 					lookParam.setLook(mLook);
-					mLookControler.getData(1074,
+					mLookControler.getData(IAction.SAVE_ITEM_IN_LOOK,
 							lookParam);
 
 				}
@@ -278,7 +281,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 				showLookItems(true);
 			} else {
 				ToastUtils.showToast(getActivity(),
-						"You Can't Add two Similar Items", 1);
+						"You Can't Add two Similar Items", Toast.LENGTH_LONG);
 			}
 			break;
 
@@ -314,7 +317,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 		// The item is removed locally before the remove request is sent, and the adapter is given
 		// the same list.
 		mLook.getmCollectionItems().remove(itemModel);
-		mLookControler.getData(1075,
+		mLookControler.getData(IAction.DELETE_ITEM_FROM_LOOK,
 				itemModel);
 		mItemAdapter.updateData(mLook.getmCollectionItems());
 	}
@@ -366,7 +369,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 		// requestData reads it.
 		pageNo++;
 		args.putInt("page_no", pageNo);
-		requestData(503, null);
+		requestData(IAction.FETCH_SEARCH_RESULTS, null);
 	}
 
 	@Override
@@ -379,7 +382,7 @@ public class AddItemToLookFragment extends BaseFragment implements
 		args.remove("refresh_data");
 		args.putInt("page_no", 1);
 		args.remove("total_records");
-		requestData(503, null);
+		requestData(IAction.FETCH_SEARCH_RESULTS, null);
 		toggleInterestialView(true, getView());
 		toggleContentView(false);
 		toggleEmptyView("Fetching Data...", true, getView());
