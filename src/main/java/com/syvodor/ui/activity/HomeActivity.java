@@ -1859,8 +1859,7 @@ public class HomeActivity extends MyBaseActivity implements IUserActionListener,
 		slidemenuleft.show(getTopFragment().getArguments(), list, position);
 	}
 	
-	public void hideShowSearchIcon(boolean isShow) {
-		// Despite the method name, this toggles the coupon button in the action bar.
+	public void hideShowCouponIcon(boolean isShow) {
 		View view = actionBarView.findViewById(R.id.actionbar_coupon);
 		if(isShow)
 			view.setVisibility(View.VISIBLE);

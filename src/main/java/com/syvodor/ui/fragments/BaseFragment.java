@@ -378,11 +378,11 @@ public abstract class BaseFragment extends Fragment implements IScreen {
 				|| this instanceof PrivacyFragment
 				|| this instanceof CreateNewLookFragment
 				|| this instanceof MiddleBannerCouponFragment) {
-			((HomeActivity) getActivity()).hideShowSearchIcon(false);
+			((HomeActivity) getActivity()).hideShowCouponIcon(false);
 
 		} else {
 
-			((HomeActivity) getActivity()).hideShowSearchIcon(true);
+			((HomeActivity) getActivity()).hideShowCouponIcon(true);
 		}
 
 		// Need to broadcast hide show the WhatsApp share option

@@ -343,7 +343,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			SyvodorApplication.broadCastToToggleSignInView(true,null,false);
 		}
 		((HomeActivity)getActivity()).setHeaderCouponVisibility(View.VISIBLE);
-		((HomeActivity)getActivity()).hideShowSearchIcon(true);
+		((HomeActivity)getActivity()).hideShowCouponIcon(true);
 		super.onDestroy();
 	}
 	
