@@ -43,9 +43,9 @@ public class SaveAndRedirectControler extends SyvodorBaseController{
 				}
 			}
 			
-			JSONObject obj1 = new JSONObject();
-			obj1.put("obj", obj);
-			serviceRequest.setPostData(new StringEntity(obj1.toString()));
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("obj", obj);
+			serviceRequest.setPostData(new StringEntity(requestJson.toString()));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -38,9 +38,9 @@ public class SearchResultsController extends SyvodorBaseController {
 			obj.put("page",params.getPageNo());
 			obj.put("pageSize",params.getPageSize());
 			obj.put("IsBanner", params.getIsFromBanner());
-			JSONObject obj1 = new JSONObject();
-			obj1.put("obj", obj);
-			serviceRequest.setPostData(new StringEntity(obj1.toString()));
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("obj", obj);
+			serviceRequest.setPostData(new StringEntity(requestJson.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

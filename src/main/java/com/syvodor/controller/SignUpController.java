@@ -43,9 +43,9 @@ public class SignUpController extends SyvodorBaseController {
 				obj.put("PhoneNo", "0");
 				obj.put("Gender", user.isMale() ? 0 : 1);
 				
-				JSONObject obj1 = new JSONObject();
-				obj1.put("user", obj);
-				serviceRequest.setPostData(new StringEntity(obj1.toString()));
+				JSONObject requestJson = new JSONObject();
+				requestJson.put("user", obj);
+				serviceRequest.setPostData(new StringEntity(requestJson.toString()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -69,9 +69,9 @@ public class SignUpController extends SyvodorBaseController {
 				obj.put("DOB",user.getDob());
 				obj.put("Gender",user.isMale() ? 0 : 1);
 				
-				JSONObject obj1 = new JSONObject();
-				obj1.put("user", obj);
-				serviceRequest.setPostData(new StringEntity(obj1.toString()));
+				JSONObject requestJson = new JSONObject();
+				requestJson.put("user", obj);
+				serviceRequest.setPostData(new StringEntity(requestJson.toString()));
 
 			} catch (Exception e) {
 				e.printStackTrace();

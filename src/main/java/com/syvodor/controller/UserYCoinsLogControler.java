@@ -30,9 +30,9 @@ public class UserYCoinsLogControler extends SyvodorBaseController{
 	try {
 		obj.put("EmailID",pRequestData);
 		
-		JSONObject obj1 = new JSONObject();
-		obj1.put("user", obj);
-		serviceRequest.setPostData(new StringEntity(obj1.toString()));
+		JSONObject requestJson = new JSONObject();
+		requestJson.put("user", obj);
+		serviceRequest.setPostData(new StringEntity(requestJson.toString()));
 
 	} catch (Exception e) {
 		e.printStackTrace();
